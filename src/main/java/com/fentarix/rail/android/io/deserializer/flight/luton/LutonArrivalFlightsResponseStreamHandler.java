@@ -1,0 +1,35 @@
+package com.fentarix.rail.android.io.deserializer.flight.luton;
+
+import com.fentarix.rail.android.io.model.flight.ArrivalFlight;
+import com.fentarix.rail.android.io.model.flight.ArrivalFlightsResponse;
+import com.fentarix.rail.android.io.model.flight.FlightStatus;
+import com.fentarix.rail.android.io.model.flight.luton.LutonArrivalFlight;
+
+import java.util.Date;
+import java.util.List;
+
+public class LutonArrivalFlightsResponseStreamHandler extends LutonFlightsResponseStreamHandler<ArrivalFlight, ArrivalFlightsResponse> {
+
+    @Override
+    public ArrivalFlight createFlight(String id, String flightNumber, String origin, String destination, Date scheduledTime, Date estimatedTime, FlightStatus status, String statusDescription, String airline, String gate, Date lastGateChangedDateTime, String terminal) {
+        FlightStatus flightStatus = status;
+
+        // If either time is missing, the status decided by the base class, such as CANCELLED, is
+        // kept.
+        if (scheduledTime != null && estimatedTime != null) {
+            long diffInMilliseconds = estimatedTime.getTime() - scheduledTime.getTime();
+
+            // if delayed 15 mins or more then mark the flight as delayed
+            if (diffInMilliseconds >= (15 * 60 * 1000)) {
+                flightStatus = FlightStatus.DELAYED;
+            }
+        }
+
+        return new LutonArrivalFlight(id, flightNumber, origin, destination, scheduledTime, estimatedTime, flightStatus, statusDescription, airline, gate, lastGateChangedDateTime, terminal);
+    }
+
+    @Override
+    public ArrivalFlightsResponse createResponse(List<ArrivalFlight> flights) {
+        return new ArrivalFlightsResponse(flights);
+    }
+}

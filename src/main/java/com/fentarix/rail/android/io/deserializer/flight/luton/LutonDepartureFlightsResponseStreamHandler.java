@@ -1,0 +1,34 @@
+package com.fentarix.rail.android.io.deserializer.flight.luton;
+
+import com.fentarix.rail.android.io.model.flight.DepartureFlight;
+import com.fentarix.rail.android.io.model.flight.DepartureFlightsResponse;
+import com.fentarix.rail.android.io.model.flight.FlightStatus;
+import com.fentarix.rail.android.io.model.flight.luton.LutonDepartureFlight;
+
+import java.util.Date;
+import java.util.List;
+
+public class LutonDepartureFlightsResponseStreamHandler extends LutonFlightsResponseStreamHandler<DepartureFlight, DepartureFlightsResponse> {
+
+    @Override
+    public DepartureFlight createFlight(String id, String flightNumber, String origin, String destination, Date scheduledTime, Date estimatedTime, FlightStatus status, String statusDescription, String airline, String gate, Date lastGateChangedDateTime, String terminal) {
+        FlightStatus flightStatus = status;
+
+        // If either time is missing, the status decided by the base class is kept.
+        if (scheduledTime != null && estimatedTime != null) {
+            long diffInMilliseconds = estimatedTime.getTime() - scheduledTime.getTime();
+
+            // if delayed 15 mins or more then mark the flight as delayed
+            if (diffInMilliseconds >= (15 * 60 * 1000)) {
+                flightStatus = FlightStatus.DELAYED;
+            }
+        }
+
+        return new LutonDepartureFlight(id, flightNumber, origin, destination, scheduledTime, estimatedTime, flightStatus, statusDescription, airline, gate, lastGateChangedDateTime, terminal);
+    }
+
+    @Override
+    public DepartureFlightsResponse createResponse(List<DepartureFlight> flights) {
+        return new DepartureFlightsResponse(flights);
+    }
+}

@@ -1,0 +1,16 @@
+package com.fentarix.rail.android.io.model.flight;
+
+import com.tab.gson.annotations.SerializedName;
+
+/**
+ * The SerializedName values are the lowercase JSON names Gson reads and writes.
+ */
+public enum FlightDirection {
+
+	@SerializedName("departure")
+	DEPARTURE,
+
+	@SerializedName("arrival")
+	ARRIVAL,
+
+}

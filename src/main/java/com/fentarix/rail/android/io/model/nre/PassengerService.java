@@ -1,0 +1,7 @@
+package com.fentarix.rail.android.io.model.nre;
+
+/**
+ * Has no fields or methods.
+ */
+public class PassengerService {
+}

@@ -1,0 +1,73 @@
+package com.fentarix.rail.android.io.notification;
+
+import com.fentarix.rail.android.io.model.imaginet.Notification;
+import com.fentarix.rail.android.util.TimeUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+import java.text.ParseException;
+
+/**
+ * Reads a Notification from JSON; a bad date or an unknown relevance type makes the whole parse
+ * fail.
+ */
+public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
+    @Override
+    public Notification deserialize(JsonElement element, Type type, JsonDeserializationContext context) {
+        Notification notification = new Notification();
+        JsonObject obj = element.getAsJsonObject();
+        // id, weight, title and body must be present, since their getters are called without a
+        // null check.
+        notification.setNotificationId(obj.G("id").q());
+        notification.setWeight(obj.G("weight").q());
+        notification.setTitle(obj.G("title").getAsString());
+        notification.setBody(obj.G("body").getAsString());
+
+        // start and end are optional; when present they must parse as ISO dates or a
+        // JsonParseException is thrown.
+        JsonElement startElem = obj.G("start");
+        if (startElem != null) {
+            try {
+                notification.setStartTime(TimeUtils.parseIsoDate(startElem.getAsString()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+                throw new JsonParseException(e);
+            }
+        }
+
+        JsonElement endElem = obj.G("end");
+        if (endElem != null) {
+            try {
+                notification.setStartTime(TimeUtils.parseIsoDate(endElem.getAsString()));
+            } catch (ParseException e) {
+                e.printStackTrace();
+                throw new JsonParseException(e);
+            }
+        }
+
+        // relevance is required; STATIONS also needs a stations array, while ALL carries no
+        // station list.
+        JsonObject relevanceObj = obj.getAsJsonObject("relevance");
+        String type2 = relevanceObj.G("type").getAsString();
+        if (type2.equals(Notification.Relevance.STATIONS.name())) {
+            notification.setRelevance(Notification.Relevance.STATIONS);
+            JsonArray stationsArray = relevanceObj.G("stations").getAsJsonArray();
+            String[] stations = new String[stationsArray.size()];
+            for (int i = 0; i < stations.length; ++i) {
+                stations[i] = stationsArray.E(i).getAsString();
+            }
+            notification.setStations(stations);
+        } else if (type2.equals(Notification.Relevance.ALL.name())) {
+            notification.setRelevance(Notification.Relevance.ALL);
+        } else {
+            // Any type other than the two enum names is rejected rather than defaulted.
+            throw new JsonParseException("Unsupported relevance mode: " + type2);
+        }
+        return notification;
+    }
+}

@@ -1,0 +1,8 @@
+package com.fentarix.rail.android.ui.fragment.base;
+
+/**
+ * Produces a tag string.
+ */
+public interface Tagged {
+    String generateTag();
+}

@@ -1,0 +1,113 @@
+package com.fentarix.rail.android.ui.fragment.flights.adapter.flights;
+
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fentarix.rail.android.io.model.flight.Flight;
+import com.fentarix.rail.android.util.TimeUtils;
+import com.thameslinkgreatnorthern.ontrack.R;
+
+/**
+ * Holds the views of one flight row; rows are reused, so every bind must reset any view it may
+ * have changed.
+ */
+public class FlightViewHolder extends RecyclerView.ViewHolder {
+
+    public ImageView iconView;
+    public TextView airportView;
+    public TextView airlineView;
+    public TextView timeView;
+    public TextView flightNumberView;
+    public TextView warningView;
+
+    public final Resources resources;
+
+    public FlightViewHolder(ViewGroup parent) {
+        this(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.flight_list_item, parent, false));
+    }
+
+    public FlightViewHolder(View itemView) {
+        super(itemView);
+
+        resources = itemView.getResources();
+        iconView = (ImageView) itemView.findViewById(R.id.flight_list_icon);
+        airportView = (TextView) itemView.findViewById(R.id.flight_list_airport);
+        airlineView = (TextView) itemView.findViewById(R.id.flight_list_airline);
+        timeView = (TextView) itemView.findViewById(R.id.flight_list_time);
+        flightNumberView = (TextView) itemView.findViewById(R.id.flight_list_flight_number);
+        warningView = (TextView) itemView.findViewById(R.id.flight_list_warning);
+    }
+
+    public void bind(FlightFlightViewModel item, FlightDelegateAdapterFlight.FlightInteractionListener listener) {
+        bindFlight(item.flight);
+        setPinnedBackground(item.pinned);
+        setClickListener(item, listener);
+    }
+
+    public final void setPinnedBackground(boolean pinned) {
+        if (pinned) {
+            itemView.setBackgroundColor(ResourcesCompat.getColor(
+                    resources, R.color.flights_list_pinned, null));
+        } else {
+            itemView.setBackgroundColor(ResourcesCompat.getColor(
+                    resources, R.color.gag_background, null));
+        }
+    }
+
+    public void bindFlight(Flight flight) {
+        // Null fields leave the previous text in place, so a recycled row can show values from an
+        // earlier flight.
+        if (flight.getAirport() != null) {
+            airportView.setText(flight.getAirport());
+        }
+
+        if (flight.getTerminal() != null) {
+            airlineView.setText(flight.getTerminal());
+        }
+
+        if (flight.getScheduledTime() != null) {
+            timeView.setText(TimeUtils.formatShortTime(flight.getScheduledTime()));
+        }
+
+        if (flight.getAirline() != null) {
+            flightNumberView.setText(flight.getAirline());
+        }
+
+        // Both branches set the icon and warning visibility so recycled rows do not keep an
+        // earlier state.
+        if (flight.isDisrupted()) {
+            iconView.setImageResource(R.drawable.ic_flight_status_alert);
+
+            String status = FlightStatusFormatter.getStatusText(flight, resources);
+            if (status != null) {
+                warningView.setText(status);
+                warningView.setVisibility(View.VISIBLE);
+            } else {
+                warningView.setVisibility(View.GONE);
+            }
+        } else {
+            iconView.setImageResource(R.drawable.ic_flight_status_check);
+            warningView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void setClickListener(final FlightFlightViewModel item, final FlightDelegateAdapterFlight.FlightInteractionListener listener) {
+        this.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener may be null; clicks are then ignored.
+                if (listener != null) {
+                    listener.onFlightClicked(item);
+                }
+            }
+        });
+    }
+}

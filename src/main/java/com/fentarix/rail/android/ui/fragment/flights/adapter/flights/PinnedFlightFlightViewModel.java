@@ -1,0 +1,38 @@
+package com.fentarix.rail.android.ui.fragment.flights.adapter.flights;
+
+import com.fentarix.rail.android.io.model.flight.Flight;
+import com.fentarix.rail.android.ui.fragment.flights.adapter.FlightViewType;
+
+/**
+ * Row model for a flight the user has pinned, reported with its own view type so it is drawn by
+ * the pinned delegate.
+ */
+public class PinnedFlightFlightViewModel extends FlightFlightViewModel {
+
+    public PinnedFlightFlightViewModel(Flight flight) {
+        super(flight);
+    }
+
+    @Override
+    public int getViewType() {
+        return AdapterViewTypes.PINNED_FLIGHT.ordinal();
+    }
+
+    /**
+     * Any two pinned items count as equal in content, so a changed flight is redrawn only when
+     * isSameItem reports a different flight.
+     */
+    @Override
+    public boolean isSameContent(FlightViewType other) {
+        return other.getViewType() == this.getViewType();
+    }
+
+    /**
+     * The cast assumes the caller only compares items of the same view type.
+     */
+    @Override
+    public boolean isSameItem(FlightViewType other) {
+        PinnedFlightFlightViewModel pinnedFlightViewModel = (PinnedFlightFlightViewModel) other;
+        return pinnedFlightViewModel.flight.matches(this.flight);
+    }
+}
