@@ -1,6 +1,6 @@
 package com.fentarix.rail.android.util;
 
-import com.tab.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;

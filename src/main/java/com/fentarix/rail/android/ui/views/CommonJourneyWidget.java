@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.fentarix.rail.android.app.analytics.Analytics.CommonJourneyEvent;
+import com.fentarix.rail.android.app.analytics.Analytics$CommonJourneyEvent;
 import com.fentarix.rail.android.util.ConnectionUtils;
 import com.thameslinkgreatnorthern.ontrack.R;
 
@@ -61,7 +61,7 @@ public class CommonJourneyWidget extends LinearLayout {
             expandedGroups.put(groupIndex, isExpanded);
 
             if (isExpanded) {
-                CommonJourneyEvent.trackCommonJourneyLabel("ShowMoreTrains", adapter.getRouteLabel());
+                Analytics$CommonJourneyEvent.trackCommonJourneyLabel("ShowMoreTrains", adapter.getRouteLabel());
                 ((ImageView)v.findViewById(0x7)).setImageResource(R.drawable.collapse);
             } else {
                 ((ImageView)v.findViewById(0x7)).setImageResource(R.drawable.expand);

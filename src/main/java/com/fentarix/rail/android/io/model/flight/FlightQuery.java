@@ -1,6 +1,6 @@
 package com.fentarix.rail.android.io.model.flight;
 
-import com.tab.gson.Gson;
+import com.google.gson.Gson;
 
 public class FlightQuery {
 

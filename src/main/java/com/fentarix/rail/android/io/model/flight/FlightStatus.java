@@ -1,6 +1,6 @@
 package com.fentarix.rail.android.io.model.flight;
 
-import com.tab.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The SerializedName values are the JSON names; the parcel format stores the Java constant names

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$DynamicBannerEvent;
 import com.fentarix.rail.android.io.model.nre.TopBanner;
 import com.fentarix.rail.android.io.provider.topbanner.TopBannerDataHelper;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
@@ -94,7 +94,7 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
                 TopBannerDataHelper.setBannerDismissed(getContext(), banners.get(i).getId(), true);
             }
         }
-        Analytics.DynamicBannerEvent.trackDynamicBannerEvent("DynamicBannerDismissAll");
+        Analytics$DynamicBannerEvent.trackDynamicBannerEvent("DynamicBannerDismissAll");
         getNavigationController().popToRoot();
     }
 
@@ -147,7 +147,7 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
             return;
         }
         mAppCompatActivity.M().G(title);
-        Analytics.DynamicBannerEvent.trackDynamicBannerLabel("DynamicBannerReadMore", type);
+        Analytics$DynamicBannerEvent.trackDynamicBannerLabel("DynamicBannerReadMore", type);
         // The tag of this fragment is passed with the pushed fragment so navigation can return
         // here.
         getNavigationController().pushFragment(MoreBannerFragment.newInstance(description), getTag(), true);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.io.model.nre.DepartureCallingPoint;
 import com.fentarix.rail.android.io.model.nre.JourneyResultException;
 import com.fentarix.rail.android.io.model.nre.Leg;
@@ -77,7 +77,7 @@ public class CallingPointDepartureApiFragment <T extends DepartureCallingPoint &
 
     public static <T extends DepartureCallingPoint & Parcelable> CallingPointDepartureApiFragment newInstance(T callingPoint) {
 
-        Analytics.View.trackScreenView("JourneyPlannerLegDetails");
+        Analytics$View.trackScreenView("JourneyPlannerLegDetails");
 
 
         CallingPointDepartureApiFragment f = new CallingPointDepartureApiFragment();

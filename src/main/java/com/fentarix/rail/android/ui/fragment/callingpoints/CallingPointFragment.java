@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.app.connectivity.ConnectivityChangeListener;
 import com.fentarix.rail.android.app.connectivity.ConnectivityState;
 import com.fentarix.rail.android.io.model.nre.CallingPoint;
@@ -67,7 +67,7 @@ public class CallingPointFragment<T extends CallingPoint & Parcelable> extends B
      * it. The screen is tracked each time an instance is built, not when it is shown.
      */
     public static <T extends CallingPoint & Parcelable> CallingPointFragment newInstance(T model, ArrayList<Service> seating) {
-        Analytics.View.trackScreen("JourneyPlannerLegDetails");
+        Analytics$View.trackScreen("JourneyPlannerLegDetails");
         CallingPointFragment fragment = new CallingPointFragment();
         Bundle args = new Bundle();
         args.putParcelable("model", model);

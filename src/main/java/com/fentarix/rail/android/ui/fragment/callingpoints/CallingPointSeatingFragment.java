@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.app.connectivity.ConnectivityChangeListener;
 import com.fentarix.rail.android.app.connectivity.ConnectivityState;
 import com.fentarix.rail.android.io.model.nre.CallingPoint;
@@ -75,7 +75,7 @@ public class CallingPointSeatingFragment<T extends CallingPoint & Parcelable> ex
      * counts once even if the fragment is never attached.
      */
     public static <T extends CallingPoint & Parcelable> CallingPointSeatingFragment newInstance(T point) {
-        Analytics.View.trackScreenView("JourneyPlannerLegDetails");
+        Analytics$View.trackScreenView("JourneyPlannerLegDetails");
         CallingPointSeatingFragment<T> result = new CallingPointSeatingFragment<T>();
         Bundle b = new Bundle();
         b.putParcelable(KEY_POINT, point);
@@ -88,7 +88,7 @@ public class CallingPointSeatingFragment<T extends CallingPoint & Parcelable> ex
      * start.
      */
     public static <T extends CallingPoint & Parcelable> CallingPointSeatingFragment newInstanceWithService(T point, Service service) {
-        Analytics.View.trackScreenView("JourneyPlannerLegDetails");
+        Analytics$View.trackScreenView("JourneyPlannerLegDetails");
         CallingPointSeatingFragment<T> result = new CallingPointSeatingFragment<T>();
         Bundle b = new Bundle();
         b.putParcelable(KEY_POINT, point);

@@ -3,7 +3,7 @@ package com.fentarix.rail.android.ui.fragment.commonjourneys;
 import android.content.AsyncQueryHandler;
 import android.os.Bundle;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$CommonJourneyEvent;
 import com.fentarix.rail.android.io.model.nre.NewCommonJourney;
 import com.fentarix.rail.android.io.model.nre.RealTimeJourneyPlanRequest;
 import com.fentarix.rail.android.io.provider.JourneyContract;
@@ -92,7 +92,7 @@ public class AddCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragme
 
     @Override
     public void onSave(NewCommonJourney journey) {
-      Analytics.CommonJourneyEvent.trackCommonJourney("ShowAddScreen");
+      Analytics$CommonJourneyEvent.trackCommonJourney("ShowAddScreen");
       // Token 0 and null cookie, as no completion callback reads them.
       queryHandler.
           startInsert(

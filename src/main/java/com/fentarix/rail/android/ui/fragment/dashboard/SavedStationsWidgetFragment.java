@@ -10,7 +10,8 @@ import android.widget.TextView;
 import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.loader.content.Loader;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$CTAEvent;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.app.events.PullToRefreshEvent;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.io.provider.JourneyProviderListener;
@@ -146,14 +147,14 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
 
     @Override
     public void onEmptyViewClicked(View view) {
-        Analytics.CTAEvent.trackCallToAction("AddStation");
+        Analytics$CTAEvent.trackCallToAction("AddStation");
         // Opens the add-station screen with the argument 1 and adds it to the back stack.
         getNavigationController().navigateTo(AddSavedStationFragment.newInstance(1), null,true);
     }
 
     @Override
     public void onSettingsClicked(View view) {
-        Analytics.View.trackScreenView("SavedStationsEdit");
+        Analytics$View.trackScreenView("SavedStationsEdit");
         getNavigationController().navigateTo(EditSavedStationMasterFragment.newInstance(), null, true);
     }
 

@@ -22,7 +22,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.view.ViewCompat;
 import androidx.loader.content.Loader;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$TFLEvent;
 import com.fentarix.rail.android.io.model.tfl.LineStatus;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.io.provider.JourneyProviderListener;
@@ -77,7 +77,7 @@ public class TflSettingsFragment extends BaseFragment implements JourneyProvider
             // Track analytics event
             final String lineName = lineStatus.getLine().getName();
             final boolean hidden = !lineStatus.isActive();
-            Analytics.TFLEvent.trackTflVisibility("Edit", lineName, hidden);
+            Analytics$TFLEvent.trackTflVisibility("Edit", lineName, hidden);
             // Build values
             ContentValues values = new ContentValues();
             values.put("line_id", lineStatus.getLineId());

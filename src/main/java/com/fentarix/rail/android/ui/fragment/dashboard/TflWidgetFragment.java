@@ -19,7 +19,7 @@ import androidx.loader.content.Loader;
 
 import com.fentarix.rail.android.app.PrefsHelper;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.app.events.PullToRefreshEvent;
 import com.fentarix.rail.android.io.model.tfl.Line;
 import com.fentarix.rail.android.io.model.tfl.LineStatus;
@@ -305,7 +305,7 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
     @Override
     public void onSettingsClicked(View view) {
         // Open the TfL settings.
-        Analytics.View.trackScreenView("TflEdit");
+        Analytics$View.trackScreenView("TflEdit");
         getNavigationController().navigateTo(TflSettingsFragment.newInstance(), null, true);
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.webkit.WebView;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.ui.fragment.base.BaseFragment;
 import com.thameslinkgreatnorthern.ontrack.R;
 
@@ -29,7 +29,7 @@ public class TwitterListFragment extends BaseFragment
 
     public static final TwitterListFragment newInstance(String url) {
 
-        Analytics.View.trackScreenView("TwitterMore");
+        Analytics$View.trackScreenView("TwitterMore");
 
         TwitterListFragment fragment = new TwitterListFragment();
 

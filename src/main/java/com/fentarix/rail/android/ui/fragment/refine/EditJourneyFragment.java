@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$JourneyPlannerEvent;
 import com.fentarix.rail.android.io.model.nre.CrsCode;
 import com.fentarix.rail.android.io.model.nre.Operator;
 import com.fentarix.rail.android.io.model.nre.RealTimeJourneyPlanRequest;
@@ -374,7 +374,7 @@ public class EditJourneyFragment extends BasePreferenceFragment implements DateA
         if (tocOperator != null) {
             final String originSafe = resolveCrsCode(journeyRequest.getOriginCrsCode(), originCode);
             final String destinationSafe = resolveCrsCode(journeyRequest.getDestinationCrsCode(), destinationCode);
-            Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDirect", originSafe, destinationSafe);
+            Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDirect", originSafe, destinationSafe);
         }
 
         this.tocOperator = tocOperator;
@@ -411,14 +411,14 @@ public class EditJourneyFragment extends BasePreferenceFragment implements DateA
             if (isChecked) {
                 final String originSafe = resolveCrsCode(journeyRequest.getOriginCrsCode(), originCode);
                 final String destinationSafe = resolveCrsCode(journeyRequest.getDestinationCrsCode(), destinationCode);
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDirect", originSafe, destinationSafe);
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDirect", originSafe, destinationSafe);
             }
             setDirectTrainsOnly(isChecked);
         } else if (holder.item.equals(EditJourneyItem.tocItem)) {
             if (isChecked) {
                 final String originSafe = resolveCrsCode(journeyRequest.getOriginCrsCode(), originCode);
                 final String destinationSafe = resolveCrsCode(journeyRequest.getDestinationCrsCode(), destinationCode);
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("PreferTOC", originSafe, destinationSafe);
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("PreferTOC", originSafe, destinationSafe);
             }
             // An operator row that is switched on sets an operator, and one switched off clears it
             // to null; with analytics the change is counted twice, once here and once in

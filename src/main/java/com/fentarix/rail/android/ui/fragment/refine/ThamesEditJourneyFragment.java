@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$JourneyPlannerEvent;
 import com.fentarix.rail.android.io.model.nre.Operator;
 import com.fentarix.rail.android.io.model.nre.RealTimeJourneyPlanRequest;
 import com.fentarix.rail.android.ui.fragment.stations.StationsJourneyType;
@@ -174,7 +174,7 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
      */
     private void applyOperator(final Operator operator) {
         if (operator != null) {
-            Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDirect",
+            Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDirect",
                     resolveCrsCode(journeyRequest.getOriginCrsCode(), originCode),
                     resolveCrsCode(journeyRequest.getDestinationCrsCode(), destinationCode));
             tocOperator = operator;
@@ -209,14 +209,14 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
 
         if (holder.item.equals(EditJourneyItemThames.directTrainsItem)) {
             if (checked) {
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDirect",
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDirect",
                         resolveCrsCode(journeyRequest.getOriginCrsCode(), originCode),
                         resolveCrsCode(journeyRequest.getDestinationCrsCode(), destinationCode));
             }
             setDirectTrainsOnly(checked);
         } else if (holder.item.equals(EditJourneyItemThames.primaryTocItem)) {
             if (checked) {
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("PreferTOC",
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("PreferTOC",
                         resolveCrsCode(journeyRequest.getOriginCrsCode(), originCode),
                         resolveCrsCode(journeyRequest.getDestinationCrsCode(), destinationCode));
                 // Turns the other operator switch off without triggering its listener, which keeps
@@ -226,7 +226,7 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
             applyOperator(buildOperator(checked, EditJourneyItemThames.primaryTocItem));
         } else if (holder.item.equals(EditJourneyItemThames.secondaryTocItem)) {
             if (checked) {
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("PreferTOC",
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("PreferTOC",
                         resolveCrsCode(journeyRequest.getOriginCrsCode(), originCode),
                         resolveCrsCode(journeyRequest.getDestinationCrsCode(), destinationCode));
                 setSwitchChecked(primaryTocSwitch, false, false);

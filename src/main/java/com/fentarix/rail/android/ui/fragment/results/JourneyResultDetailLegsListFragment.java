@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$JourneyPlannerEvent;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.app.events.JourneyResultShowMapEvent;
 import com.fentarix.rail.android.io.model.nre.Leg;
 import com.fentarix.rail.android.io.model.nre.TravelMode;
@@ -38,14 +39,14 @@ public class JourneyResultDetailLegsListFragment extends BaseJourneyResultFragme
 
             if (index == 0) {
                 // Offset for detailed view in map
-                Analytics.View.trackScreenView("JourneyPlannerDetailsMap");
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenMap",
+                Analytics$View.trackScreenView("JourneyPlannerDetailsMap");
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenMap",
                         journey.getOriginStationCrs(), journey.getDestinationStationCrs());
 
                 BusProvider.getInstance().getBus().i(new JourneyResultShowMapEvent(true));
             } else if (hasDisruption && index == 1) {
-                Analytics.View.trackScreenView("JourneyPlannerDisruptionInfo");
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDetailedDisruptionInfoFromJourneyDetails",
+                Analytics$View.trackScreenView("JourneyPlannerDisruptionInfo");
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDetailedDisruptionInfoFromJourneyDetails",
                         journey.getOriginStationCrs(), journey.getDestinationStationCrs());
 
                 // Disruption element on list
@@ -70,7 +71,7 @@ public class JourneyResultDetailLegsListFragment extends BaseJourneyResultFragme
                 }
 
                 if (leg.getTravelMode() == TravelMode.TRAIN) {
-                    Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowLegDetails",
+                    Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowLegDetails",
                             journey.getOriginStationCrs(), journey.getDestinationStationCrs());
                     getNavigationController().replaceFragment(CallingPointFragment.newInstance(leg, services), null, true);
                 } else {

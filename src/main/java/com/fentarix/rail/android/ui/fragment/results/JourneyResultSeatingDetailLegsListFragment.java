@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$JourneyPlannerEvent;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.app.events.JourneyResultShowMapEvent;
 import com.fentarix.rail.android.io.model.nre.Leg;
 import com.fentarix.rail.android.io.model.nre.TravelMode;
@@ -66,15 +67,15 @@ public class JourneyResultSeatingDetailLegsListFragment extends BaseJourneyResul
 
             if (position == 0) {
                 // The map is always the first element
-                Analytics.View.trackScreenView("JourneyPlannerDetailsMap");
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenMap", journey.getOriginStationCrs(),
+                Analytics$View.trackScreenView("JourneyPlannerDetailsMap");
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenMap", journey.getOriginStationCrs(),
                         journey.getDestinationStationCrs());
                 BusProvider.getInstance().getBus().post(new JourneyResultShowMapEvent(true));
                 return;
             } else if (hasBulletins && position == 1) {
                 // The disruption list is next
-                Analytics.View.trackScreenView("JourneyPlannerDisruptionInfo");
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDetailedDisruptionInfoFromJourneyDetails",
+                Analytics$View.trackScreenView("JourneyPlannerDisruptionInfo");
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDetailedDisruptionInfoFromJourneyDetails",
                         journey.getOriginStationCrs(), journey.getDestinationStationCrs());
                 navigationOf(JourneyResultSeatingDetailLegsListFragment.this).pushFragment(JourneyResultServiceBulletinFragment.newInstance(journey), JourneyResultServiceBulletinFragment.TAG,
                         true);
@@ -110,7 +111,7 @@ public class JourneyResultSeatingDetailLegsListFragment extends BaseJourneyResul
                         }
                     }
                 }
-                Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowLegDetails", journey.getOriginStationCrs(),
+                Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowLegDetails", journey.getOriginStationCrs(),
                         journey.getDestinationStationCrs());
                 // Without a matching service the calling points come from the leg alone.
                 if (service == null) {

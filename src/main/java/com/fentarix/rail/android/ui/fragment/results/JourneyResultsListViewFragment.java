@@ -15,7 +15,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$JourneyPlannerEvent;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.io.model.nre.CrsCode;
 import com.fentarix.rail.android.io.model.nre.Journey;
 import com.fentarix.rail.android.io.model.nre.JourneyResultException;
@@ -98,8 +99,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	public void onClickChangeTimeButton(final View view) {
 
 		if (this.getActivity() instanceof NavigationController) {
-			Analytics.View.trackScreen("JourneyPlannerChangeTime");
-			Analytics.JourneyPlannerEvent.trackRoute("OpenChangeTime",
+			Analytics$View.trackScreen("JourneyPlannerChangeTime");
+			Analytics$JourneyPlannerEvent.trackRoute("OpenChangeTime",
 					planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
 			((NavigationController) getActivity()).pushFragment(DateTimePickerParentFragment.newInstance(planRequest.getOutwardTime(),
 				JourneyResultsListViewFragment.this), null, true);
@@ -173,15 +174,15 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	}
 
 	public void switchJourney() {
-		Analytics.JourneyPlannerEvent.trackRoute("SwitchJourney", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
+		Analytics$JourneyPlannerEvent.trackRoute("SwitchJourney", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
 		planRequest.switchFromTo();
 		loadJourneys(planRequest, true, true);
 	}
 
 	public void openEditJourney() {
 		if (mAppCompatActivity instanceof NavigationController) {
-			Analytics.View.trackScreen("JourneyPlannerEdit");
-			Analytics.JourneyPlannerEvent.trackRoute("OpenEdit", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
+			Analytics$View.trackScreen("JourneyPlannerEdit");
+			Analytics$JourneyPlannerEvent.trackRoute("OpenEdit", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
 			((NavigationController) mAppCompatActivity)
 					.pushFragment(
 							EditJourneyFragmentFactory.createEditJourneyFragment(planRequest, this), null,
@@ -595,13 +596,13 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 
 	@Override
 	public void onLoadEarlier() {
-		Analytics.JourneyPlannerEvent.track("LoadEarlier");
+		Analytics$JourneyPlannerEvent.track("LoadEarlier");
 		loadEarlierJourneys(this.planRequest, this.planResponse);
 	}
 
 	@Override
 	public void onLoadLater() {
-		Analytics.JourneyPlannerEvent.track("LoadLater");
+		Analytics$JourneyPlannerEvent.track("LoadLater");
 		loadLaterJourneys(this.planRequest, this.planResponse);
 	}
 
@@ -827,7 +828,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 		final Journey selectedJourney = (Journey) listView.getAdapter().getItem(position);
 
 		if (JourneyUtils.hasDisruption(selectedJourney)) {
-			Analytics.JourneyPlannerEvent.trackRoute("ShowDetailedDisruptionInfoFromResults",
+			Analytics$JourneyPlannerEvent.trackRoute("ShowDetailedDisruptionInfoFromResults",
 					JourneyResultsListViewFragment.this.planRequest.getOriginCrsCode().getCrsCode(),
 					JourneyResultsListViewFragment.this.planRequest.getDestinationCrsCode().getCrsCode());
 		}
@@ -848,7 +849,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 					&& JourneyResultsListViewFragment.this.planRequest != null
 					&& JourneyResultsListViewFragment.this.planRequest.getOriginCrsCode() != null
 					&& JourneyResultsListViewFragment.this.planRequest.getDestinationCrsCode() != null)
-				Analytics.JourneyPlannerEvent.trackRoute("OpenMoreOptions",
+				Analytics$JourneyPlannerEvent.trackRoute("OpenMoreOptions",
 						JourneyResultsListViewFragment.this.planRequest.getOriginCrsCode().getCrsCode(),
 						JourneyResultsListViewFragment.this.planRequest.getDestinationCrsCode().getCrsCode());
 		}

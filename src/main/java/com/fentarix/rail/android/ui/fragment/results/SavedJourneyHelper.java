@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.loader.content.Loader;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$JourneyPlannerEvent;
 import com.fentarix.rail.android.io.model.nre.CommonJourney;
 import com.fentarix.rail.android.io.model.nre.RealTimeJourneyPlanRequest;
 import com.fentarix.rail.android.io.provider.JourneyContract;
@@ -208,7 +208,7 @@ implements JourneyProviderListener {
         // fires.
         asyncHandler.addJourney(asyncHandler, request);
 
-        Analytics.JourneyPlannerEvent.trackJourneyPlannerFormatted(
+        Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted(
                 "AddCommonJourney",
                 request.getOriginCrsCode().getCrsCode(),
                 request.getDestinationCrsCode().getCrsCode()

@@ -23,7 +23,7 @@ import com.ixmeto.rtd.enabler.types.itso.Product;
 import com.ixmeto.rtd.enabler.types.itso.ipe.Type22;
 import com.ixmeto.rtd.enabler.types.itso.vrdg.VRDG;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$FlexiDetailEvent;
 import com.fentarix.rail.android.io.model.otrl.Customer;
 import com.fentarix.rail.android.io.retrofit.OtrlRestAdapterBuilder;
 import com.fentarix.rail.android.io.retrofit.customers.CustomerEndpoint;
@@ -350,7 +350,7 @@ public class FlexiTicketFragment extends BaseFragment {
     private android.os.Handler changeView = new android.os.Handler(Looper.getMainLooper());
 
     private void showActivationDialog(View v) {
-        Analytics.FlexiDetailEvent.trackFlexiDetail("FlexiTicketActivationDetailView");
+        Analytics$FlexiDetailEvent.trackFlexiDetail("FlexiTicketActivationDetailView");
 
         View confirmView = getLayoutInflater().inflate(R.layout.dialog_confirm_activation, null);
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getContext());
@@ -367,7 +367,7 @@ public class FlexiTicketFragment extends BaseFragment {
     }
 
     private void confirmActivation(final BottomSheetDialog bottomSheetDialog, View v) {
-        Analytics.FlexiDetailEvent.trackFlexiDetail("FlexiTicketActivationConfirmDetailView");
+        Analytics$FlexiDetailEvent.trackFlexiDetail("FlexiTicketActivationConfirmDetailView");
         HMAC_util hmac_util = new HMAC_util();
         // The dialog is closed right after the request is sent. The result arrives later through
         // activationCallback.

@@ -20,7 +20,7 @@ import com.ixmeto.rtd.enabler.types.itso.Product;
 import com.ixmeto.rtd.enabler.types.itso.ipe.Type22;
 import com.ixmeto.rtd.enabler.types.itso.ipe.Type23;
 import com.ixmeto.rtd.enabler.types.itso.vrdg.VRDG;
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$FlexiListEvent;
 import com.fentarix.rail.android.io.retrofit.OtrlRestAdapterBuilder;
 import com.fentarix.rail.android.io.retrofit.interceptors.AuthenticationInterceptor;
 import com.fentarix.rail.android.io.retrofit.smartcard.SmartcardEndpoint;
@@ -213,7 +213,7 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
      * Open dialog
      */
     private void showActivationDialog(final Product ticket, final View v) {
-        Analytics.FlexiListEvent.trackFlexiList("FlexiTicketActivationList");
+        Analytics$FlexiListEvent.trackFlexiList("FlexiTicketActivationList");
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.dialog_confirm_activation, null);
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
@@ -230,7 +230,7 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
      */
     private void activateFlexi(final Product ticket, BottomSheetDialog dialog, View
             v) {
-        Analytics.FlexiListEvent.trackFlexiList("FlexiTicketActivationConfirmList");
+        Analytics$FlexiListEvent.trackFlexiList("FlexiTicketActivationConfirmList");
         final HMAC_util flexiUtil = new HMAC_util();
         flexiUtil.requestActivation(ticket, endpoint, callback);
         // Closed straight away; the outcome is reported later through callback.

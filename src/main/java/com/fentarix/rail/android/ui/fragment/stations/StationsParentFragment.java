@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.io.model.nre.RealTimeJourneyPlanRequest;
 import com.fentarix.rail.android.ui.fragment.base.BaseViewPagerFragment;
 import com.thameslinkgreatnorthern.ontrack.R;
@@ -67,7 +67,7 @@ public class StationsParentFragment extends BaseViewPagerFragment
         super.onPageSelected(pos);
         // The position is used as an index into StationPickerId.values(), so that enum's order
         // must match the pager's page order, or the wrong picker is reported.
-        Analytics.View.trackStationPicker(StationPickerId.values()[pos], stationsAdapter.getJourneyType());
+        Analytics$View.trackStationPicker(StationPickerId.values()[pos], stationsAdapter.getJourneyType());
     }
 
     @Override

@@ -15,7 +15,8 @@ import butterknife.ButterKnife;
 
 import com.fentarix.rail.android.app.GAGApplication;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$MenuEvent;
+import com.fentarix.rail.android.app.analytics.Analytics$TicketWalletEvent;
 import com.fentarix.rail.android.app.events.GenericErrorEvent;
 import com.fentarix.rail.android.io.deserializer.otrl.OrderResponseDeserializer;
 import com.fentarix.rail.android.io.model.otrl.Fare;
@@ -80,7 +81,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
     }
 
     public void openBuyNow() {
-        Analytics.MenuEvent.trackMenu("OpenBuyNow");
+        Analytics$MenuEvent.trackMenu("OpenBuyNow");
         // filter 2 opens the season ticket search
         BaseFragment fragment = OtrlWebViewFragment.newInstance(ticketFilter == 2 ? "https://tickets.example/in-app/redirect/search/season?appVersion=2.12.11" : "https://tickets.example/in-app/search?appVersion=2.12.11");
         getNavigationController().pushFragment(fragment, fragment.generateTag(), true);
@@ -187,7 +188,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
     @Override
     public void onStart() {
         super.onStart();
-        Analytics.TicketWalletEvent.trackTicketWallet("OpenTicketWallet");
+        Analytics$TicketWalletEvent.trackTicketWallet("OpenTicketWallet");
         loadOrders(true, true);
     }
 

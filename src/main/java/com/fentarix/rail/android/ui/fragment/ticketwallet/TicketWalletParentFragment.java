@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.fentarix.rail.android.app.GAGApplication;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$TicketWalletEvent;
 import com.fentarix.rail.android.app.events.OtrlCookieRemovedEvent;
 import com.fentarix.rail.android.app.events.OtrlCookieStoredEvent;
 import com.fentarix.rail.android.app.events.OtrlLoginCancelledEvent;
@@ -142,7 +142,7 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
         }
         // Reads the label from the same array that backs the spinner, so the position always
         // indexes within it.
-        Analytics.TicketWalletEvent.trackTicketWalletLabel("FilterTicketWallet", GAGApplication.getInstance().getResources().getStringArray(R.array.ticket_wallet_filter_options)[position]);
+        Analytics$TicketWalletEvent.trackTicketWalletLabel("FilterTicketWallet", GAGApplication.getInstance().getResources().getStringArray(R.array.ticket_wallet_filter_options)[position]);
         if (selectedFilter != position) {
             this.selectedFilter = position;
             PrefsHelperFactory.getPrefsHelper().setTicketFilter(selectedFilter);

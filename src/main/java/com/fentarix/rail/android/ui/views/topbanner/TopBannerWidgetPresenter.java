@@ -1,6 +1,6 @@
 package com.fentarix.rail.android.ui.views.topbanner;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$DynamicBannerEvent;
 import com.fentarix.rail.android.io.model.nre.TopBanner;
 import com.fentarix.rail.android.ui.fragment.banner.MoreBannerFragment;
 import com.fentarix.rail.android.util.BusProvider;
@@ -45,7 +45,7 @@ public class TopBannerWidgetPresenter implements ITopBannerWidgetPresenter {
 
     @Override
     public void dismissAll() {
-        Analytics.DynamicBannerEvent.trackDynamicBanner("DynamicBannerDismissAll");
+        Analytics$DynamicBannerEvent.trackDynamicBanner("DynamicBannerDismissAll");
         // Clients tell these actions apart only by the event name string, so the name has to match
         // what subscribers check.
         BusProvider.getInstance().getBus().i(new TopBannerWidgetView.OnEventAction("ACTION_DISMISS_ALL_MESSAGES"));
@@ -53,7 +53,7 @@ public class TopBannerWidgetPresenter implements ITopBannerWidgetPresenter {
 
     @Override
     public void showAllBanners() {
-        Analytics.DynamicBannerEvent.trackDynamicBanner("DynamicBannerShowAllBanners");
+        Analytics$DynamicBannerEvent.trackDynamicBanner("DynamicBannerShowAllBanners");
         BusProvider.getInstance().getBus().i(new TopBannerWidgetView.OnEventAction("ACTION_MORE_MESSAGES"));
     }
 
@@ -62,7 +62,7 @@ public class TopBannerWidgetPresenter implements ITopBannerWidgetPresenter {
         // Throws if position is outside the banner list; the position must index the same list the
         // adapter was given.
         TopBanner banner = banners.get(position);
-        Analytics.DynamicBannerEvent.trackDynamicBannerLabel("DynamicBannerReadMore", banner.getType());
+        Analytics$DynamicBannerEvent.trackDynamicBannerLabel("DynamicBannerReadMore", banner.getType());
         // The banner's description and title are posted for the full-text screen to show.
         BusProvider.getInstance().getBus().i(new MoreBannerFragment.OnEventBannerMore(banner.getDescription(), banner.getTitle()));
     }

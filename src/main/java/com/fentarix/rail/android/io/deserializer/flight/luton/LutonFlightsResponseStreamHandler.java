@@ -4,7 +4,7 @@ import com.fentarix.rail.android.io.model.flight.Flight;
 import com.fentarix.rail.android.io.model.flight.FlightStatus;
 import com.fentarix.rail.android.io.model.flight.FlightsResponse;
 import com.fentarix.rail.android.util.TimeUtils;
-import com.tab.gson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$CustomerServicesEvent;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.ui.activity.NavigationController;
 import com.fentarix.rail.android.ui.fragment.base.BaseFragment;
 import com.fentarix.rail.android.ui.fragment.customer.AboutFragment;
@@ -100,7 +101,7 @@ public abstract class BasicContactUsAdapter implements ContactUs, View.OnClickLi
     public void openAbout() {
         if (fragment.getActivity() instanceof NavigationController) {
             //Analytics
-            Analytics.View.trackScreenView("About");
+            Analytics$View.trackScreenView("About");
 
             ((NavigationController)fragment.getActivity()).pushFragment(
                     AboutFragment.newInstance(),
@@ -125,7 +126,7 @@ public abstract class BasicContactUsAdapter implements ContactUs, View.OnClickLi
     public final void openSeniorRailDays() {
         if (fragment.getActivity() instanceof NavigationController) {
             //Analytics
-            Analytics.View.trackScreenView("SeniorRailDays");
+            Analytics$View.trackScreenView("SeniorRailDays");
 
             ((NavigationController)fragment.getActivity()).pushFragment(
                     SeniorRailDayFragment.newInstance(),
@@ -136,7 +137,7 @@ public abstract class BasicContactUsAdapter implements ContactUs, View.OnClickLi
 
     public final void openStationInfo() {
         //Analytics
-        Analytics.View.trackScreenView("StationPicker");
+        Analytics$View.trackScreenView("StationPicker");
 
         BaseFragment stationsFragment = StationFragmentHelper.newInstance(
                 StationsParentFragment.class,
@@ -167,7 +168,7 @@ public abstract class BasicContactUsAdapter implements ContactUs, View.OnClickLi
     @Override
     public void onClick(View v) {
         TextView tv = (TextView) v;
-        Analytics.CustomerServicesEvent.trackCustomerService("CustomerServicesOptionTapped",
+        Analytics$CustomerServicesEvent.trackCustomerService("CustomerServicesOptionTapped",
                 tv.getText().toString());
         // Options shared by every adapter are handled here; any other id goes to the subclass's
         // handleOption.

@@ -2,7 +2,7 @@ package com.fentarix.rail.android.ui.fragment.customer.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import com.fentarix.rail.android.app.analytics.Analytics;
+import com.fentarix.rail.android.app.analytics.Analytics$View;
 import com.fentarix.rail.android.ui.activity.NavigationController;
 import com.fentarix.rail.android.ui.fragment.customer.ContactUsValues;
 import com.fentarix.rail.android.ui.fragment.customer.CustomerServiceItem;
@@ -140,7 +140,7 @@ public class ContactUsAdapter extends BasicContactUsAdapter implements
     public final void openContactThames() {
         if (fragment.getActivity() instanceof NavigationController) {
             //Analytics
-            Analytics.View.trackScreenView("ContactUs");
+            Analytics$View.trackScreenView("ContactUs");
 
             ((NavigationController)fragment.getActivity()).pushFragment(
                     CustomerServicesContactFragment.newInstance(
@@ -160,7 +160,7 @@ public class ContactUsAdapter extends BasicContactUsAdapter implements
     public final void openContactNorthern() {
         if (fragment.getActivity() instanceof NavigationController) {
             //Analytics
-            Analytics.View.trackScreenView("ContactUs");
+            Analytics$View.trackScreenView("ContactUs");
 
             ((NavigationController)fragment.getActivity()).pushFragment(
                     CustomerServicesContactFragment.newInstance(
