@@ -38,11 +38,11 @@ public class StationResponseDeserializer implements JsonDeserializer<StationResp
             }
             final JsonElement latitude = stationDescription.get("latitude");
             if (latitude != null) {
-                station.setLatitude(latitude.p());
+                station.setLatitude(latitude.getAsDouble());
             }
             final JsonElement longitude = stationDescription.get("longitude");
             if (longitude != null) {
-                station.setLongitude(longitude.p());
+                station.setLongitude(longitude.getAsDouble());
             }
             final JsonElement address = stationDescription.get("address");
             if (address != null) {

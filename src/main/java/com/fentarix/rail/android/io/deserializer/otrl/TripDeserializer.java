@@ -31,9 +31,8 @@ public class TripDeserializer implements JsonDeserializer<Trip> {
         final Gson gson = new Gson();
         final Trip trip = new Trip();
         final JsonElement bookingStatus = json.getAsJsonObject().get("bookingStatus");
-        // bookingStatus is set only when the element passes the check on it; otherwise the field
-        // stays unset.
-        if (!bookingStatus.y()) {
+        // bookingStatus is set only when it is not JSON null; otherwise the field stays unset.
+        if (!bookingStatus.isJsonNull()) {
             trip.setBookingStatus(json.getAsJsonObject().get("bookingStatus").getAsString());
         }
         trip.setItso(json.getAsJsonObject().get("itso").getAsBoolean());

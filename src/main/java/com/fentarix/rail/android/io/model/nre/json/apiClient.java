@@ -48,20 +48,20 @@ public class apiClient {
     private static Retrofit getRetrofitClient(String baseUrl, final long  timeout, final Context context)  {
         // Client using the given timeout (in seconds) and two enabled connection flags
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .d(timeout, TimeUnit.SECONDS)
-                .f(true)
-                .g(true)
-                .h(timeout, TimeUnit.SECONDS)
+                .connectTimeout(timeout, TimeUnit.SECONDS)
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .readTimeout(timeout, TimeUnit.SECONDS)
                 .build();
 
         // Skips fields matching RealmObject
         Gson gson = new GsonBuilder()
-                .d(new ExclusionStrategy() {
+                .setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {
                         // Fields whose declared type is RealmObject itself are skipped in JSON;
                         // subclasses are not matched by equals.
-                        return f.a().equals(RealmObject.class);
+                        return f.getDeclaredClass().equals(RealmObject.class);
                     }
 
                     @Override
