@@ -35,7 +35,7 @@ public final class SerializerUtils {
 		String result = null;
 		if (contextList != null) {
 			Gson gson = new Gson();
-			result = gson.p(contextList);
+			result = gson.toJson(contextList);
 		}
 		return result;
 	}
