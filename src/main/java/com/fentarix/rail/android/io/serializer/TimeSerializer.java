@@ -25,7 +25,7 @@ public class TimeSerializer extends BaseSerializer<Time> {
     }
 
     @Override
-    public Element toXml(Time t, Document document) {
+    public Element compose(Time t, Document document) {
         Element timeElement;
         if (type == Type.INWARD) {
             timeElement = document.createElement("jps:inwardTime");
