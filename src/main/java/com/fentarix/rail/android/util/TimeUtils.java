@@ -128,7 +128,7 @@ public final class TimeUtils {
         long date = 0;
         try {
             // Returns 0 when the string cannot be parsed.
-            date = ISODateTimeFormat.c().d(utc).g();
+            date = ISODateTimeFormat.dateTimeParser().parseDateTime(utc).getMillis();
         } catch (IllegalArgumentException e) {
             QLog.k("Date format exception for date " + utc + "\n\n" + e.getMessage());
         }
