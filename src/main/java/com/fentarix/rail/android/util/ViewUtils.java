@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.fentarix.rail.android.R;
+import com.thameslinkgreatnorthern.ontrack.R;
 
 public final class ViewUtils {
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.stetho.R;
+import com.thameslinkgreatnorthern.ontrack.R;
 import com.fentarix.rail.android.util.ViewUtils;
 
 /**
