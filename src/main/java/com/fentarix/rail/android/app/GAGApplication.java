@@ -77,7 +77,7 @@ public class GAGApplication extends MultiDexApplication {
 
 	public final void initAnalytics() {
 		httpClient = new OkHttpClient();
-		String trackingCode = PropertyManagerFactory.getInstance().getAnalyticsTrackingId();
+		String trackingCode = PropertyManagerFactory.getInstance().getProdTrackedId();
 		tracker = GoogleAnalytics.getInstance(getApplicationContext()).getTracker(trackingCode);
 	}
 
@@ -101,7 +101,7 @@ public class GAGApplication extends MultiDexApplication {
 
 		// The receiver is registered before the startup task is launched, so the task's finished
 		// event is always delivered.
-		bus.j(new AppEventReceiver());
+		bus.register(new AppEventReceiver());
 
 		// The task's onPreExecute runs synchronously here on the main thread; only doInBackground
 		// runs off it.

@@ -47,7 +47,7 @@ public class GAGStartupTask extends AsyncTask<Void, Void, Void> {
 	public final void postStartupEvent() {
 		Bus bus = BusProvider.getInstance().getBus();
 		// Posted from onPostExecute, so subscribers receive the event on the main thread.
-		bus.i(new AppStartupHasFinishedEvent(true));
+		bus.post(new AppStartupHasFinishedEvent(true));
 	}
 
 	public final void startWakefulReceiver() {

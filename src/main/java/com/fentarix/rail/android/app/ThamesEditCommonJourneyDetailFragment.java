@@ -48,7 +48,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
         queryHandler2.startDelete(0, null, deleteUri, null, null);
 
         // Pops this screen straight away, without waiting for the delete to finish.
-        getTopFragmentManager().I0();
+        getTopFragmentManager().popBackStack();
     }
 
     public final AbsCommonJourneyDetailFragment.Callbacks callbacks2 = new AbsCommonJourneyDetailFragment.Callbacks() {
@@ -75,7 +75,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
                 }
                 frag = ErrorDialogFragment.newInstance(R.string.cannot_save_journey, description);
             }
-            frag.p0(getTopFragmentManager(), ErrorDialogFragment.TAG);
+            frag.show(getTopFragmentManager(), ErrorDialogFragment.TAG);
         }
 
         @Override
@@ -92,7 +92,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
                 onDelete();
             } else {
                 // If the key is unchanged, nothing is written and the screen just closes.
-                getTopFragmentManager().I0();
+                getTopFragmentManager().popBackStack();
             }
         }
     };
@@ -105,7 +105,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
     @Override
     public void onJourneyChanged(StationsJourneyType type, RealTimeJourneyPlanRequest journey) {
         super.onJourneyChanged(type, journey);
-        mAppCompatActivity.M().F(R.string.edit_common_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_common_journey);
     }
 
     @Override
@@ -116,12 +116,12 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
         // set on the journey is left as it was.
         if (mTocTrainsThames.isChecked()) {
             Operator toc = new Operator();
-            toc.setCode(PropertyManagerFactory.getInstance().getThamesOperatorCode());
+            toc.setCode(PropertyManagerFactory.getInstance().getTocThames());
             toc.setMode(Operator.Mode.SHOW);
             journey.setOperator(toc);
         } else if (mTocTrainsNorthern.isChecked()) {
             Operator toc = new Operator();
-            toc.setCode(PropertyManagerFactory.getInstance().getNorthernOperatorCode());
+            toc.setCode(PropertyManagerFactory.getInstance().getTocNorthern());
             toc.setMode(Operator.Mode.SHOW);
             journey.setOperator(toc);
         }
@@ -150,8 +150,8 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
         // The switches are only synced when a code is set. A journey with no code keeps whatever
         // state the switches already have.
         if ((journey.getOperator() != null) && (journey.getOperator().getCode() != null)) {
-            boolean showThames = journey.getOperator().getCode().equals(PropertyManagerFactory.getInstance().getThamesOperatorCode());
-            boolean showNorthern = journey.getOperator().getCode().equals(PropertyManagerFactory.getInstance().getNorthernOperatorCode());
+            boolean showThames = journey.getOperator().getCode().equals(PropertyManagerFactory.getInstance().getTocThames());
+            boolean showNorthern = journey.getOperator().getCode().equals(PropertyManagerFactory.getInstance().getTocNorthern());
             mTocTrainsThames.setChecked(showThames);
             mTocTrainsNorthern.setChecked(showNorthern);
         }
@@ -173,7 +173,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
                     // set.
                     if (journey.getOperator() == null)
                         journey.setOperator(new Operator());
-                    journey.getOperator().setCode(PropertyManagerFactory.getInstance().getThamesOperatorCode());
+                    journey.getOperator().setCode(PropertyManagerFactory.getInstance().getTocThames());
                     // Turning Northern off here fires its listener, which sees Thames checked and
                     // leaves the code alone.
                     mTocTrainsNorthern.setChecked(false);
@@ -191,7 +191,7 @@ public class ThamesEditCommonJourneyDetailFragment extends EditCommonJourneyDeta
             public void onCheckedChanged(View switchView, boolean isChecked) {
                 if (isChecked) {
                     if (journey.getOperator() == null) journey.setOperator(new Operator());
-                    journey.getOperator().setCode(PropertyManagerFactory.getInstance().getNorthernOperatorCode());
+                    journey.getOperator().setCode(PropertyManagerFactory.getInstance().getTocNorthern());
                     // Mirrors the Thames listener, so at most one operator switch stays checked.
                     mTocTrainsThames.setChecked(false);
                 } else {

@@ -48,6 +48,7 @@ public class BasePropertyManager {
         PM_NOTIFICATION_ALARM_MINUTE("pm_notification_alarm_minute"),
         NOTIFICATION_ALARM_HOUR("notification_alarm_hour"),
         STATION_LIST_UPDATE_INTERVAL("station_list_update_interval"),
+        TIME_SERVER("time_server"),
         ASSERTIS_TEST_ENDPOINT("assertis_test_endpoint"),
         ASSERTIS_PRODUCTION_ENDPOINT("assertis_production_endpoint");
 
@@ -117,6 +118,22 @@ public class BasePropertyManager {
         return properties.getProperty(Key.CONTACT_PHONE.name);
     }
 
+    public String getContactEmailNorthern() {
+        return null; // the base manager has no operator-specific settings
+    }
+
+    public String getContactEmailThames() {
+        return null; // the base manager has no operator-specific settings
+    }
+
+    public String getContactPhoneNorthern() {
+        return null; // the base manager has no operator-specific settings
+    }
+
+    public String getContactPhoneThames() {
+        return null; // the base manager has no operator-specific settings
+    }
+
     public String getContactWeb() {
         return properties.getProperty(Key.CONTACT_WEB.name);
     }
@@ -171,6 +188,19 @@ public class BasePropertyManager {
         return (String) properties.get(Key.TOC.name);
     }
 
+    public String getTimeServer() {
+        // host or host:port of the SNTP server TrueTime asks
+        return properties.getProperty(Key.TIME_SERVER.name, "pool.ntp.org");
+    }
+
+    public String getTocAssistedNorthernWebsite() {
+        return null; // the base manager has no operator-specific settings
+    }
+
+    public String getTocAssistedThamesWebsite() {
+        return null; // the base manager has no operator-specific settings
+    }
+
     public String getTocAssistedTravelWebsite() {
         throw null; // not supported by the base manager
     }
@@ -179,8 +209,24 @@ public class BasePropertyManager {
         return properties.getProperty(Key.TOC_ID.name);
     }
 
+    public String getTocNorthern() {
+        return null; // the base manager has no operator-specific settings
+    }
+
+    public String getTocNorthernWebsite() {
+        return null; // the base manager has no operator-specific settings
+    }
+
     public String getTocTermsWebsite() {
         return properties.getProperty(Key.TOC_TERMS_WEBSITE.name);
+    }
+
+    public String getTocThames() {
+        return null; // the base manager has no operator-specific settings
+    }
+
+    public String getTocThamesWebsite() {
+        return null; // the base manager has no operator-specific settings
     }
 
     public String getTocTrainloadingWebsite() {

@@ -18,7 +18,7 @@ public class BusProvider {
 
     public BusProvider() {
         // The bus is shared app-wide and its thread rule is set by the ThreadEnforcer passed here.
-        bus = new Bus(ThreadEnforcer.b, "gag_main_bus");
+        bus = new Bus(ThreadEnforcer.MAIN, "gag_main_bus");
     }
 
     public Bus getBus() {

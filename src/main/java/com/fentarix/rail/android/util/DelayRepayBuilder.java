@@ -126,7 +126,7 @@ public final class DelayRepayBuilder {
         Uri[] photo = photoUri == null ? null : new Uri[]{photoUri};
         return IntentUtils.createEmailIntent(context,
                              "Send delay repay email",
-                             PropertyManagerFactory.getInstance().getDelayRepayEmail(),
+                             PropertyManagerFactory.getInstance().getDelayEmailAddress(),
                              model.getPhone(),
                              buildEmailBody(),
                              photo);

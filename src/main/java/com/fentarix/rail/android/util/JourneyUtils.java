@@ -189,7 +189,7 @@ public final class JourneyUtils {
         }
         // Falls back to "leaving now" when the checked labels fail the test, for example when no
         // time field was set.
-        if (ArrayUtils.d(labels)) {
+        if (ArrayUtils.contains(labels, null)) {
             return new String[]{context.getString(R.string.time_leaving), context.getString(R.string.time_now)};
         }
         else

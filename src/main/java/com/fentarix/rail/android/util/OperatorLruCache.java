@@ -40,7 +40,7 @@ public class OperatorLruCache extends LruCache<String, String> {
     public @Nullable String lookupOperatorName(@Nullable Context context, @Nullable String oCrsCode) {
         if (TextUtils.isEmpty(oCrsCode)) return null;
 
-        String name = c(oCrsCode);
+        String name = get(oCrsCode);
         if (name != null) return name;
 
         if (context == null) return null;
@@ -55,7 +55,7 @@ public class OperatorLruCache extends LruCache<String, String> {
         name = operatorProperties.getProperty(oCrsCode, "");
 
         if (TextUtils.isEmpty(name)) return null;
-        d(oCrsCode, name);
+        put(oCrsCode, name);
         return name;
     }
 }

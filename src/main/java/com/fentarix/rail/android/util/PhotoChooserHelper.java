@@ -174,7 +174,7 @@ public class PhotoChooserHelper {
 		this.fragment = fragment;
 		final CharSequence[] items = {"Camera", "Gallery"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
-		builder.p("Upload photo");
+		builder.setTitle("Upload photo");
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
@@ -196,6 +196,6 @@ public class PhotoChooserHelper {
 			}
 		});
 
-		builder.r();
+		builder.show();
 	}
 }

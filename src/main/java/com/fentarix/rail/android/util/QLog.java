@@ -36,6 +36,10 @@ public final class QLog {
         Log.d(TAG, message);
     }
 
+    public static void debug(String format, Object... args) {
+        Log.d(TAG, String.format(format, args));
+    }
+
     public static void debugFormat(String format, Object... args) {
         Log.d(TAG, String.format(format, args));
     }

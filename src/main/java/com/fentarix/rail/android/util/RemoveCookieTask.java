@@ -50,7 +50,7 @@ public final class RemoveCookieTask extends AsyncTask<Void, Void, Boolean> {
 
         // Only a real logout posts the event, so listeners are not told when no one was signed in.
         if (p) {
-            BusProvider.getInstance().getBus().i(new OtrlCookieRemovedEvent());
+            BusProvider.getInstance().getBus().post(new OtrlCookieRemovedEvent());
         }
     }
 }

@@ -32,7 +32,7 @@ public class SelectionBuilder {
 	/**
 	 * Delete the rows pointed to by this builder.
 	 */
-	public int delete2(SQLiteDatabase db) {
+	public int delete(SQLiteDatabase db) {
 		checkTable();
 		QLog.i("delete() " + this);
 		return db.delete(table, getSelection(), getSelectionArgs());

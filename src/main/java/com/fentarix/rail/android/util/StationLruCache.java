@@ -59,7 +59,7 @@ public class StationLruCache extends LruCache<String, Station> {
 		}
 
 		// Lookup in cache first
-		Station station = c(stationCode);
+		Station station = get(stationCode);
 		if (station != null) {
 			return station;
 		}

@@ -72,7 +72,7 @@ public final class StoreCookieTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(p);
 
         if (p) {
-            BusProvider.getInstance().getBus().i(new OtrlCookieStoredEvent());
+            BusProvider.getInstance().getBus().post(new OtrlCookieStoredEvent());
         }
     }
 }

@@ -14,7 +14,7 @@ public class AppCache {
 
     public AppCache(Context context) {
         Realm.init(context);
-        Realm.J0(new RealmConfiguration.Builder().d("db.realm").e(1L).b().a());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().name("db.realm").schemaVersion(1L).deleteRealmIfMigrationNeeded().build());
     }
 
     public static AppCache getInstance() {

@@ -54,18 +54,18 @@ public class LocationHelper {
     // The same callbacks object serves as both the connection and the failure listener.
     this.apiClient = new GoogleApiClient.Builder(application)
        .addApi(LocationServices.API)
-       .b(connectionCallbacks)
-       .c(connectionCallbacks)
+       .addConnectionCallbacks(connectionCallbacks)
+       .addOnConnectionFailedListener(connectionCallbacks)
        .build();
 
-    bus.j(this);
+    bus.register(this);
   }
 
   /**
    * Send the latest location to any interested parties
    */
   public final void postLocation() {
-    bus.i(produceLocation());
+    bus.post(produceLocation());
   }
 
   /**
@@ -73,16 +73,16 @@ public class LocationHelper {
    * callbacks are registered, each only once, before connecting.
    */
   public final void connectClient(GoogleApiClient client) {
-    if (client.k()) {
+    if (client.isConnected()) {
       fetchLastLocation();
     } else {
-      if (!client.m(connectionCallbacks)) {
-        client.o(connectionCallbacks);
+      if (!client.isConnectionCallbacksRegistered(connectionCallbacks)) {
+        client.registerConnectionCallbacks(connectionCallbacks);
       }
-      if (!client.n(connectionCallbacks)) {
-        client.p(connectionCallbacks);
+      if (!client.isConnectionFailedListenerRegistered(connectionCallbacks)) {
+        client.registerConnectionFailedListener(connectionCallbacks);
       }
-      client.d();
+      client.connect();
     }
   }
 
@@ -92,11 +92,11 @@ public class LocationHelper {
    */
   public final void requestLocationUpdates() {
     final LocationRequest locationRequest =
-       new LocationRequest().u(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).q(300000L).t(3600000L);
+       new LocationRequest().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).setFastestInterval(300000L).setInterval(3600000L);
 
-    Intent receiver = new Intent("com.example.railapp.LOCATION_CHANGED");
+    Intent receiver = new Intent("com.example.railapp.LOCATION_CHANGED").setClass(application, LocationBroadcastReceiver.class);
     final PendingIntent testIntent =
-       PendingIntent.getBroadcast(application, 0, receiver, PendingIntent.FLAG_UPDATE_CURRENT);
+       PendingIntent.getBroadcast(application, 0, receiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
     try {
       // Updates arrive as broadcasts on the action above, not through a listener.
@@ -115,7 +115,7 @@ public class LocationHelper {
     }
     fetchLastLocation();
     requestLocationUpdates();
-    apiClient.f();
+    apiClient.disconnect();
   }
 
   public void connect() {
@@ -184,8 +184,8 @@ public class LocationHelper {
     public void onConnectionSuspended(int cause) {
       // Cleared first so later fetch and start calls return early while the client is suspended.
       connected = false;
-      apiClient.q(this);
-      apiClient.r(this);
+      apiClient.unregisterConnectionCallbacks(this);
+      apiClient.unregisterConnectionFailedListener(this);
       QLog.info("FusedLocation: ConnectionSuspended and Unregistered");
     }
 
@@ -199,7 +199,7 @@ public class LocationHelper {
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-      QLog.error("FusedLocation: Failed to connect, Error Code: %d", result.p());
+      QLog.error("FusedLocation: Failed to connect, Error Code: %d", result.getErrorCode());
     }
   }
 }

@@ -26,7 +26,7 @@ public class AlarmManagerHelper {
 						GAGApplication.getInstance().getApplicationContext(),
 						0,
 						intent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// Cancels any earlier alarm for the same intent before setting a new one.
 		manager.cancel(amPendingIntent);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -20,7 +20,7 @@ public class ConnectionChangedReceiver extends BroadcastReceiver {
     // networkInfo may be null; the event is still posted with it.
     final NetworkInfo networkInfo = ConnectionUtils.getNetworkInfo(context, intent);
     QLog.debug("ConnectionChange, Connected[%b], Wifi[%b]", ConnectionUtils.isNetworkInfoConnected(networkInfo), ConnectionUtils.isWifi(networkInfo));
-    BusProvider.getInstance().getBus().i(new ConnectivityChangeEvent(networkInfo));
+    BusProvider.getInstance().getBus().post(new ConnectivityChangeEvent(networkInfo));
   }
 
 }

@@ -28,7 +28,7 @@ public class WakefulStationUpdateReceiver extends BroadcastReceiver {
 	 * @param context the context
 	 */
 	public static void schedulePeriodicUpdate(Context context) {
-		long lastStationUpdateTimestamp = PrefsHelperFactory.getHelper().getLastUpdateTime();
+		long lastStationUpdateTimestamp = PrefsHelperFactory.getInstance().getStationDatabaseLastUpdated();
 		// A timestamp of 0 means no update has ever been stored.
 		if (lastStationUpdateTimestamp == 0) {
 			// an update has never been done, update immediately
@@ -36,10 +36,10 @@ public class WakefulStationUpdateReceiver extends BroadcastReceiver {
 		} else {
 
 			final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			Intent intent = new Intent(REPEATING_STATION_UPDATE_ACTION);
-			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent intent = new Intent(REPEATING_STATION_UPDATE_ACTION).setClass(context, WakefulStationUpdateReceiver.class);
+			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			final long period = StationUpdateService.UPDATE_INTERVAL;
+			final long period = StationUpdateService.updateIntervalMillis;
 			// first update time is the time the last update completed + UPDATE_INTERVAL
 			final long firstUpdate = lastStationUpdateTimestamp + period;
 			alarmManager.cancel(pendingIntent);
@@ -54,11 +54,11 @@ public class WakefulStationUpdateReceiver extends BroadcastReceiver {
 		final AlarmManager alarmManager =
 				(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-		Intent intent = new Intent(SINGLE_STATION_UPDATE_ACTION);
+		Intent intent = new Intent(SINGLE_STATION_UPDATE_ACTION).setClass(context, WakefulStationUpdateReceiver.class);
 		intent.putExtra("retry_delay", retryDelay);
 
 		final PendingIntent pendingIntent =
-				PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		long alarmTime = System.currentTimeMillis() + retryDelay;
 

@@ -214,17 +214,17 @@ public class JourneyContentProvider extends ContentProvider {
             case ID_TFL_SERVICE_STATUS_TOP_BANNER:
                 db.insert("top_banner", null, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return JourneyContract.TopBanner.CONTENT_URI;
+                return JourneyContract.TopBanner.topBannerUri;
             case ID_TFL_SERVICE_STATUS_RAINBOW_BOARD:
                 db.insert("rainbow_board_route", null, values);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return JourneyContract.RainbowBoardRoute.CONTENT_URI;
+                return JourneyContract.RainbowBoardRoute.rainbowBoardRouteUri;
             case ID_TFL_SERVICE_STATUS_NOTIFICATION_ID:
                 // A duplicate notification is skipped silently, and the returned URI is the
                 // collection either way.
                 db.insertWithOnConflict("notifications", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                 getContext().getContentResolver().notifyChange(uri, null);
-                return JourneyContract.Notifications.CONTENT_URI;
+                return JourneyContract.Notifications.notificationsUri;
             default:
                 throw new UnsupportedOperationException("Unknown Uri : "+uri);
 
@@ -435,10 +435,10 @@ public class JourneyContentProvider extends ContentProvider {
                 // Always reports 1 row, whether the upsert inserted or replaced.
                 updatedRows++;
                 //Notify change to the uris.
-                getContext().getContentResolver().notifyChange(JourneyContract.Stations.RECENT_URI, null);
-                getContext().getContentResolver().notifyChange(JourneyContract.Stations.SAVED_URI, null);
-                getContext().getContentResolver().notifyChange(JourneyContract.Stations.NEAR_URI, null);
-                getContext().getContentResolver().notifyChange(JourneyContract.Stations.CRS_URI, null);
+                getContext().getContentResolver().notifyChange(JourneyContract.Stations.recentUri, null);
+                getContext().getContentResolver().notifyChange(JourneyContract.Stations.savedUri, null);
+                getContext().getContentResolver().notifyChange(JourneyContract.Stations.nearUri, null);
+                getContext().getContentResolver().notifyChange(JourneyContract.Stations.crsUri, null);
                 getContext().getContentResolver().notifyChange(uri, null);
                 return updatedRows;
             case ID_STATIONS_CRS:
@@ -452,13 +452,13 @@ public class JourneyContentProvider extends ContentProvider {
                 //Check if we have actually updated anything. If not then don't do anything
                 if (updatedRows > 0) {
                     //Notify change to the uris.
-                    getContext().getContentResolver().notifyChange(JourneyContract.Stations.RECENT_URI, null);
-                    getContext().getContentResolver().notifyChange(JourneyContract.Stations.SAVED_URI, null);
-                    getContext().getContentResolver().notifyChange(JourneyContract.Stations.NEAR_URI, null);
+                    getContext().getContentResolver().notifyChange(JourneyContract.Stations.recentUri, null);
+                    getContext().getContentResolver().notifyChange(JourneyContract.Stations.savedUri, null);
+                    getContext().getContentResolver().notifyChange(JourneyContract.Stations.nearUri, null);
                     // The cached entry is dropped under the last path segment, and saved journeys
                     // are notified because they show station data.
                     StationLruCache.getInstance().remove(uri.getLastPathSegment());
-                    getContext().getContentResolver().notifyChange(JourneyContract.SavedJourneys.CONTENT_URI, null);
+                    getContext().getContentResolver().notifyChange(JourneyContract.SavedJourneys.savedJourneysUri, null);
                 }
                 break;
             case ID_TFL_STATUS_ALL :

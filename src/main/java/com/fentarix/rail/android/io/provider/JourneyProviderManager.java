@@ -69,14 +69,14 @@ public class JourneyProviderManager implements
         // startLoading has run.
         loaderManager = client.getLoaderManager();
         for (Pair<JourneyQuery, JourneyProviderListener> queryPair : queryPairs) {
-            loaderManager.d(queryPair.first.getLoaderId(), null, this);
+            loaderManager.initLoader(queryPair.first.getLoaderId(), null, this);
         }
     }
 
     public void destroyLoaders() {
         if (loaderManager != null) {
             for (Pair<JourneyQuery, JourneyProviderListener> queryPair : queryPairs) {
-                loaderManager.a(queryPair.first.getLoaderId());
+                loaderManager.destroyLoader(queryPair.first.getLoaderId());
             }
         }
     }
@@ -93,7 +93,7 @@ public class JourneyProviderManager implements
     public void restartLoaders() {
         if (loaderManager != null) {
             for (Pair<JourneyQuery, JourneyProviderListener> queryPair : queryPairs) {
-                loaderManager.f(queryPair.first.getLoaderId(), null, this);
+                loaderManager.restartLoader(queryPair.first.getLoaderId(), null, this);
             }
         }
     }

@@ -70,7 +70,7 @@ public class FlightsResponseCache extends RealmObject {
         AppCache.getInstance().getRealm().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.v0(FlightsResponseCache.this);
+                realm.copyToRealm(FlightsResponseCache.this);
             }
         });
     }

@@ -33,7 +33,7 @@ public class PinnedFlightCache extends RealmObject {
         Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.v0(PinnedFlightCache.this);
+                realm.copyToRealm(PinnedFlightCache.this);
             }
         });
     }

@@ -46,7 +46,7 @@ public class TopBannerDataHelper {
         String[] projection = {"banner_id"};
 
         Cursor cursor =
-            context.getContentResolver().query(JourneyContract.TopBanner.CONTENT_URI, projection, selection,
+            context.getContentResolver().query(JourneyContract.TopBanner.topBannerUri, projection, selection,
                 selectionArgs, null);
         try {
             if (cursor != null) {
@@ -73,7 +73,7 @@ public class TopBannerDataHelper {
 
     public static void insertBanner(Context context, TopBanner banner) {
         ContentResolver cr = context.getContentResolver();
-        cr.insert(JourneyContract.TopBanner.CONTENT_URI, banner.toContentValues());
+        cr.insert(JourneyContract.TopBanner.topBannerUri, banner.toContentValues());
     }
 
     public static void updateBanner(Context context, TopBanner banner, String id) {
@@ -82,7 +82,7 @@ public class TopBannerDataHelper {
 
         ContentResolver cr = context.getContentResolver();
 
-        cr.update(JourneyContract.TopBanner.CONTENT_URI, banner.toContentValues(), selection, selectionArgs);
+        cr.update(JourneyContract.TopBanner.topBannerUri, banner.toContentValues(), selection, selectionArgs);
     }
 
     /**
@@ -111,7 +111,7 @@ public class TopBannerDataHelper {
         ArrayList<TopBanner> banners = new ArrayList<TopBanner>();
 
         Cursor cursor =
-            context.getContentResolver().query(JourneyContract.TopBanner.CONTENT_URI, JourneyContract.TopBanner.projection,
+            context.getContentResolver().query(JourneyContract.TopBanner.topBannerUri, JourneyContract.TopBanner.projection,
                 null, null, null);
 
         try {
@@ -132,7 +132,7 @@ public class TopBannerDataHelper {
 
         ContentResolver cr = context.getContentResolver();
 
-        cr.delete(JourneyContract.TopBanner.CONTENT_URI, selection, selectionArgs);
+        cr.delete(JourneyContract.TopBanner.topBannerUri, selection, selectionArgs);
 
     }
 
@@ -144,7 +144,7 @@ public class TopBannerDataHelper {
         String[] selectionArgs = {id};
 
         Cursor cursor =
-            context.getContentResolver().query(JourneyContract.TopBanner.CONTENT_URI, JourneyContract.TopBanner.projection,
+            context.getContentResolver().query(JourneyContract.TopBanner.topBannerUri, JourneyContract.TopBanner.projection,
                 selection, selectionArgs, null);
         boolean exists = false;
 
@@ -160,7 +160,7 @@ public class TopBannerDataHelper {
         String[] selectionArgs = {id};
 
         Cursor cursor =
-            context.getContentResolver().query(JourneyContract.TopBanner.CONTENT_URI, JourneyContract.TopBanner.projection,
+            context.getContentResolver().query(JourneyContract.TopBanner.topBannerUri, JourneyContract.TopBanner.projection,
                 selection, selectionArgs, null);
         try {
             if (cursor != null) {
@@ -234,7 +234,7 @@ public class TopBannerDataHelper {
             values.put("dismiss_timestamp", System.currentTimeMillis());
         }
 
-        cr.update(JourneyContract.TopBanner.CONTENT_URI, values, selection, selectionArgs);
+        cr.update(JourneyContract.TopBanner.topBannerUri, values, selection, selectionArgs);
     }
 
     public static void resetOldDismissals(Context context){
@@ -250,6 +250,6 @@ public class TopBannerDataHelper {
 
         ContentResolver cr = context.getContentResolver();
 
-        cr.update(JourneyContract.TopBanner.CONTENT_URI, values, selection, selectionArgs);
+        cr.update(JourneyContract.TopBanner.topBannerUri, values, selection, selectionArgs);
     }
 }

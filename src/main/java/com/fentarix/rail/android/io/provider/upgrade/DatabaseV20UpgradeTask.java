@@ -124,7 +124,7 @@ public class DatabaseV20UpgradeTask implements Runnable {
         cursor.close();
 
         // Reset the database update timestamp
-        PrefsHelperFactory.getInstance().setDatabaseUpdatedTimestamp(0L);
+        PrefsHelperFactory.getInstance().setStationDatabaseLastUpdated(0L);
     }
 
     /**
