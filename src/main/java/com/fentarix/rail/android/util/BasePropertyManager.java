@@ -49,7 +49,17 @@ public class BasePropertyManager {
         NOTIFICATION_ALARM_HOUR("notification_alarm_hour"),
         STATION_LIST_UPDATE_INTERVAL("station_list_update_interval"),
         ASSERTIS_TEST_ENDPOINT("assertis_test_endpoint"),
-        ASSERTIS_PRODUCTION_ENDPOINT("assertis_production_endpoint");
+        ASSERTIS_PRODUCTION_ENDPOINT("assertis_production_endpoint"),
+        NRE_DEPARTURE_BOARD_URL("nre_departure_board_url"),
+        NRE_JOURNEY_PLANNER_URL("nre_journey_planner_url"),
+        OTRL_API_URL("otrl_api_url"),
+        NOTIFICATIONS_URL("notifications_url"),
+        TFL_LINE_STATUS_URL("tfl_line_status_url"),
+        STATION_DETAILS_URL("station_details_url"),
+        GATWICK_ARRIVALS_URL("gatwick_arrivals_url"),
+        GATWICK_DEPARTURES_URL("gatwick_departures_url"),
+        LUTON_ARRIVALS_URL("luton_arrivals_url"),
+        LUTON_DEPARTURES_URL("luton_departures_url");
 
         public String name;
 
@@ -209,6 +219,46 @@ public class BasePropertyManager {
 
     public long getWidgetPollingFirstUpdateDelay() {
         return Long.parseLong(properties.getProperty(Key.WIDGET_POLLING_FIRST_UPDATE_DELAY.name, "0"));
+    }
+
+    public String getNreDepartureBoardUrl() {
+        return properties.getProperty(Key.NRE_DEPARTURE_BOARD_URL.name);
+    }
+
+    public String getNreJourneyPlannerUrl() {
+        return properties.getProperty(Key.NRE_JOURNEY_PLANNER_URL.name);
+    }
+
+    public String getOtrlApiUrl() {
+        return properties.getProperty(Key.OTRL_API_URL.name);
+    }
+
+    public String getNotificationsUrl() {
+        return properties.getProperty(Key.NOTIFICATIONS_URL.name);
+    }
+
+    public String getTflLineStatusUrl() {
+        return properties.getProperty(Key.TFL_LINE_STATUS_URL.name);
+    }
+
+    public String getStationDetailsUrl() {
+        return properties.getProperty(Key.STATION_DETAILS_URL.name);
+    }
+
+    public String getGatwickArrivalsUrl() {
+        return properties.getProperty(Key.GATWICK_ARRIVALS_URL.name);
+    }
+
+    public String getGatwickDeparturesUrl() {
+        return properties.getProperty(Key.GATWICK_DEPARTURES_URL.name);
+    }
+
+    public String getLutonArrivalsUrl() {
+        return properties.getProperty(Key.LUTON_ARRIVALS_URL.name);
+    }
+
+    public String getLutonDeparturesUrl() {
+        return properties.getProperty(Key.LUTON_DEPARTURES_URL.name);
     }
 
 }

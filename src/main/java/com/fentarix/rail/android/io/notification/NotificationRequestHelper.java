@@ -7,6 +7,7 @@ import com.fentarix.rail.android.io.model.imaginet.Notification;
 import com.fentarix.rail.android.io.model.imaginet.NotificationHelper;
 import com.fentarix.rail.android.io.model.imaginet.NotificationResponse;
 import com.fentarix.rail.android.io.services.NotificationService;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -32,10 +33,10 @@ public class NotificationRequestHelper {
         this.callback = callback;
         // Notification objects are built by NotificationTypeAdapter rather than by field
         // reflection.
-        this.gson = new GsonBuilder().c(Notification.class, new NotificationTypeAdapter()).create();
+        this.gson = new GsonBuilder().registerTypeAdapter(Notification.class, new NotificationTypeAdapter()).create();
         this.service = new RestAdapter.Builder()
                 .setConverter(new GsonConverter(gson))
-                .setEndpoint("https://api.service.example/")
+                .setEndpoint(PropertyManagerFactory.getInstance().getNotificationsUrl())
                 .setClient(new OkClient(GAGApplication.getInstance().createHttpClient()))
                 .build()
                 .create(NotificationService.class);
@@ -84,7 +85,7 @@ public class NotificationRequestHelper {
         final String stations = TextUtils.join(",", crs);
         // Each call overwrites the stored subscription, so cancel only stops the latest request.
         subscription = service.getNotifications(stations)
-                .f(createSaveResponseFunc())
+                .map(createSaveResponseFunc())
                 .subscribe(createSuccessAction(), createErrorAction());
     }
 

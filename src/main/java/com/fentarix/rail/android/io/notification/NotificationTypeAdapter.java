@@ -23,14 +23,14 @@ public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
         JsonObject obj = element.getAsJsonObject();
         // id, weight, title and body must be present, since their getters are called without a
         // null check.
-        notification.setNotificationId(obj.G("id").q());
-        notification.setWeight(obj.G("weight").q());
-        notification.setTitle(obj.G("title").getAsString());
-        notification.setBody(obj.G("body").getAsString());
+        notification.setNotificationId(obj.get("id").getAsInt());
+        notification.setWeight(obj.get("weight").getAsInt());
+        notification.setTitle(obj.get("title").getAsString());
+        notification.setBody(obj.get("body").getAsString());
 
         // start and end are optional; when present they must parse as ISO dates or a
         // JsonParseException is thrown.
-        JsonElement startElem = obj.G("start");
+        JsonElement startElem = obj.get("start");
         if (startElem != null) {
             try {
                 notification.setStartTime(TimeUtils.parseIsoDate(startElem.getAsString()));
@@ -40,7 +40,7 @@ public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
             }
         }
 
-        JsonElement endElem = obj.G("end");
+        JsonElement endElem = obj.get("end");
         if (endElem != null) {
             try {
                 notification.setStartTime(TimeUtils.parseIsoDate(endElem.getAsString()));
@@ -53,13 +53,13 @@ public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
         // relevance is required; STATIONS also needs a stations array, while ALL carries no
         // station list.
         JsonObject relevanceObj = obj.getAsJsonObject("relevance");
-        String type2 = relevanceObj.G("type").getAsString();
+        String type2 = relevanceObj.get("type").getAsString();
         if (type2.equals(Notification.Relevance.STATIONS.name())) {
             notification.setRelevance(Notification.Relevance.STATIONS);
-            JsonArray stationsArray = relevanceObj.G("stations").getAsJsonArray();
+            JsonArray stationsArray = relevanceObj.get("stations").getAsJsonArray();
             String[] stations = new String[stationsArray.size()];
             for (int i = 0; i < stations.length; ++i) {
-                stations[i] = stationsArray.E(i).getAsString();
+                stations[i] = stationsArray.get(i).getAsString();
             }
             notification.setStations(stations);
         } else if (type2.equals(Notification.Relevance.ALL.name())) {

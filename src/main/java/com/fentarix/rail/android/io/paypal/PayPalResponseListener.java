@@ -31,13 +31,13 @@ public class PayPalResponseListener implements PaymentMethodNonceCreatedListener
     public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
         // A one-element array lets the lambda write a value that is read after the call returns.
         final String[] deviceData = new String[1];
-        DataCollector.b(fragment, (data) -> deviceData[0] = data);
+        DataCollector.collectDeviceData(fragment, (data) -> deviceData[0] = data);
 
         // The default is the JSON string "none", so the page always receives a valid value for
         // shippingAddress.
         String shippingAddress = "\"none\"";
         if (paymentMethodNonce instanceof PayPalAccountNonce) {
-            PostalAddress postalAddress = ((PayPalAccountNonce) paymentMethodNonce).h();
+            PostalAddress postalAddress = ((PayPalAccountNonce) paymentMethodNonce).getShippingAddress();
             shippingAddress = String.format("{" +
                      "\"recipientName\": \"%s\", " +
                      "\"streetAddress\": \"%s\", " +
@@ -46,19 +46,19 @@ public class PayPalResponseListener implements PaymentMethodNonceCreatedListener
                      "\"postalCode\": \"%s\", " +
                      "\"countryCodeAlpha2\": \"%s\"" +
                      "}",
-                    nullToEmpty(postalAddress.g()),
-                    nullToEmpty(postalAddress.i()),
-                    nullToEmpty(postalAddress.e()),
-                    nullToEmpty(postalAddress.h()),
-                    nullToEmpty(postalAddress.f()),
-                    nullToEmpty(postalAddress.c())
+                    nullToEmpty(postalAddress.getRecipientName()),
+                    nullToEmpty(postalAddress.getStreetAddress()),
+                    nullToEmpty(postalAddress.getLocality()),
+                    nullToEmpty(postalAddress.getRegion()),
+                    nullToEmpty(postalAddress.getPostalCode()),
+                    nullToEmpty(postalAddress.getCountryCodeAlpha2())
             );
         }
 
 
         // deviceData is inserted without quotes, so it must already be valid JSON; if the
         // collector has not set it, the literal null is inserted.
-        String data = "{\"nonce\": \"" + paymentMethodNonce.c() +
+        String data = "{\"nonce\": \"" + paymentMethodNonce.getNonce() +
                 "\", \"deviceData\": " + deviceData[0] +
                 ", \"shippingAddress\": " + shippingAddress +
                 " }";

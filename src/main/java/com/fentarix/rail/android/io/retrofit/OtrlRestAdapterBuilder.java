@@ -1,6 +1,7 @@
 package com.fentarix.rail.android.io.retrofit;
 
 import com.fentarix.rail.android.app.GAGApplication;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.Interceptor;
@@ -8,6 +9,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Response;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.RestAdapter;
@@ -21,26 +23,26 @@ public class OtrlRestAdapterBuilder extends RestAdapter.Builder {
      */
     public static final Interceptor CACHE_INTERCEPTOR = new Interceptor() {
         @Override
-        public Response intercept(Chain chain) {
+        public Response intercept(Chain chain) throws IOException {
             return chain.proceed(
                     chain.request()
-                            .m()
-                            .h(
+                            .newBuilder()
+                            .cacheControl(
                                     new CacheControl.Builder()
-                                            .b(365, TimeUnit.DAYS)
-                                            .a())
-                            .g())
-                    .v()
-                    .s("Cache-Control",
+                                            .maxStale(365, TimeUnit.DAYS)
+                                            .build())
+                            .build())
+                    .newBuilder()
+                    .header("Cache-Control",
                             String.format("max-age=%d, only-if-cached",
                                     TimeUnit.DAYS.toSeconds(365)))
-                    .m();
+                    .build();
         }
     };
 
     public OtrlRestAdapterBuilder() {
         // Every adapter built from this class uses this base URL and the shared on-disk cache.
-        setEndpoint("https://api.thameslinkrailway.com");
+        setEndpoint(PropertyManagerFactory.getInstance().getOtrlApiUrl());
 
         final OkHttpClient client = GAGApplication.getInstance().createHttpClient();
         File cachedDir = new File(GAGApplication.getInstance().getApplicationContext()

@@ -58,7 +58,7 @@ public class AlarmService extends JobIntentService {
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 Notification notification = NotificationHelper.fromCursor(cursor, false);
-                inboxStyle.g(notification.getTitle());
+                inboxStyle.addLine(notification.getTitle());
                 notifications.add(String.valueOf(notification.getNotificationId()));
             }
             cursor.close();
@@ -78,20 +78,20 @@ public class AlarmService extends JobIntentService {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(GAGApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(GAGApplication.getInstance(), AlarmService.class.getSimpleName())
-                .p(R.drawable.ic_launcher)
-                .j(GAGApplication.getInstance().getString(R.string.notification_title))
-                .m("notifications_group")
-                .s(GAGApplication.getInstance().getString(R.string.app_name))
-                .r(inboxStyle)
-                .k(android.app.Notification.DEFAULT_SOUND)
-                .k(android.app.Notification.DEFAULT_VIBRATE)
-                .g(GAGApplication.getInstance().getResources().getColor(R.color.gag_primary))
-                .q(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .h(pendingIntent);
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle(GAGApplication.getInstance().getString(R.string.notification_title))
+                .setGroup("notifications_group")
+                .setSubText(GAGApplication.getInstance().getString(R.string.app_name))
+                .setStyle(inboxStyle)
+                .setDefaults(android.app.Notification.DEFAULT_SOUND)
+                .setDefaults(android.app.Notification.DEFAULT_VIBRATE)
+                .setColor(GAGApplication.getInstance().getResources().getColor(R.color.gag_primary))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(pendingIntent);
         // Rows are marked seen before posting so the same notifications are not selected and shown
         // again on the next run.
         markNotificationsSeen(notifications);
-        notificationManager.notify(nextInt, builder.b());
+        notificationManager.notify(nextInt, builder.build());
     }
 
     public static void markNotificationsSeen(List<String> notifications) {
@@ -105,7 +105,7 @@ public class AlarmService extends JobIntentService {
     }
 
     @Override
-    public void g(Intent intent) {
+    public void onHandleWork(Intent intent) {
         requestNotifications();
     }
 

@@ -26,36 +26,36 @@ public class GAGOkHttpSpiceService extends OkHttpSpiceService {
     public static final int threadCount = Runtime.getRuntime().availableProcessors() + 1;
 
     @Override
-    public CacheManager e(Application application) {
+    public CacheManager createCacheManager(Application application) {
         // An empty CacheManager means responses are not persisted between requests.
         return new CacheManager();
     }
 
     @Override
-    public Notification f() {
+    public Notification createDefaultNotification() {
         // Minimal minimum-priority notification, on the channel created in onCreate, for when the
         // service runs in the foreground.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, GAGOkHttpSpiceService.class.getSimpleName())
-            .p(0)
-            .t(null)
-            .u(System.currentTimeMillis())
-            .o(NotificationCompat.PRIORITY_MIN)
-            .e(false);
-        return builder.b();
+            .setSmallIcon(0)
+            .setTicker(null)
+            .setWhen(System.currentTimeMillis())
+            .setPriority(NotificationCompat.PRIORITY_MIN)
+            .setAutoCancel(false);
+        return builder.build();
     }
 
     @Override
-    public NetworkStateChecker o() {
+    public NetworkStateChecker getNetworkStateChecker() {
         return new NetworkStateChecker() {
 
             @Override
-            public boolean b(Context context) {
+            public boolean isNetworkAvailable(Context context) {
                 return ConnectionUtils.isNetworkInfoConnected(ConnectionUtils.getNetworkInfo());
             }
 
             // No listener is registered because connectivity is polled on demand.
             @Override
-            public void a(Context context) {
+            public void checkPermissions(Context context) {
                 // not needed
             }
         };
@@ -73,7 +73,7 @@ public class GAGOkHttpSpiceService extends OkHttpSpiceService {
     }
 
     @Override
-    public int r() {
+    public int getThreadCount() {
         return threadCount;
     }
 
@@ -82,7 +82,7 @@ public class GAGOkHttpSpiceService extends OkHttpSpiceService {
         // On unbind the pending requests are dropped and the service leaves the foreground and
         // stops, so it does not outlive its clients.
         super.onUnbind(intent);
-        q().h();
+        getRequestProcessor().shouldStop();
         stopForeground(true);
         stopSelf();
         return true;

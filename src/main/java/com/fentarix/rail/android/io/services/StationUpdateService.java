@@ -48,7 +48,7 @@ public class StationUpdateService extends JobIntentService {
     /**
      * Interval in days converted to milliseconds, e.g. 7 days gives 604,800,000 ms.
      */
-    public static final long updateIntervalMillis = PropertyManagerFactory.getInstance().getStationUpdateIntervalDays() * DateUtils.DAY_IN_MILLIS;
+    public static final long updateIntervalMillis = PropertyManagerFactory.getInstance().getStationListUpdateInterval() * DateUtils.DAY_IN_MILLIS;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static final ArrayList<ContentProviderOperation> loadGroupStationOperations(Context context) {
@@ -58,7 +58,7 @@ public class StationUpdateService extends JobIntentService {
             // The deserializer is registered for this list type; it records update operations
             // through the callback instead of returning parsed operations.
             final Type arrayListType = new TypeToken<List<ContentProviderOperation>>() {
-            }.e();
+            }.getType();
             final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
             final GroupStationFakeCrsTypeDeserializer typeAdapter =
                     new GroupStationFakeCrsTypeDeserializer(new GroupStationPredicate() {
@@ -75,8 +75,8 @@ public class StationUpdateService extends JobIntentService {
                         }
                     });
             new GsonBuilder()
-                    .c(arrayListType, typeAdapter)
-                    .b().j(reader, arrayListType);
+                    .registerTypeAdapter(arrayListType, typeAdapter)
+                    .create().fromJson(reader, arrayListType);
             return operations;
         } catch (IOException e) {
             QLog.error("Failed to map fake group stations", e);
@@ -85,7 +85,7 @@ public class StationUpdateService extends JobIntentService {
     }
 
     @Override
-    public void g(Intent intent) {
+    public void onHandleWork(Intent intent) {
         final boolean force = intent.getBooleanExtra("extra_force_update", false);
         final long startTime = SystemClock.elapsedRealtime();
 
@@ -173,6 +173,6 @@ public class StationUpdateService extends JobIntentService {
     public void onCreate() {
         super.onCreate();
         // Prefs must be set here because the job callbacks read them.
-        prefs = PrefsHelperFactory.getPrefsHelper();
+        prefs = PrefsHelperFactory.getInstance();
     }
 }

@@ -117,7 +117,7 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
                 getRequestListener().onRequestSuccess(nreResponse);
             } else {
                 // otherwise pass the failure on through the normal listener
-                getListener().onRequestFailure(e);
+                getRequestListener().onRequestFailure(e);
             }
         }
 
@@ -146,7 +146,7 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
             // Failures that are not a JourneyResultException are dropped, so the caller gets no
             // callback for them.
             if (e instanceof JourneyResultException) {
-                getListener().onRequestFailure(e);
+                getRequestListener().onRequestFailure(e);
             }
         }
 
@@ -182,7 +182,7 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
         @Override
         public void onRequestFailure(SpiceException e) {
             if (e instanceof JourneyResultException) {
-                getListener().onRequestFailure(e);
+                getRequestListener().onRequestFailure(e);
             }
         }
 

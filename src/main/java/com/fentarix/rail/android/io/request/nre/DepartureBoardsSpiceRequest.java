@@ -10,6 +10,7 @@ import com.fentarix.rail.android.io.request.BaseRequest;
 import com.fentarix.rail.android.io.serializer.DepartureBoardRequestSerializer;
 import com.fentarix.rail.android.io.serializer.SoapEnvelopeSerializer;
 import com.fentarix.rail.android.secure.Keys;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +106,7 @@ public class DepartureBoardsSpiceRequest extends BaseRequest<DepartureBoardRespo
 
     @Override
     public String getUrl() {
-        // static endpoint
-        return "https://realtime.nationalrail.co.uk/ldbws/ldb5.asmx";
+        // static endpoint, read from the settings
+        return PropertyManagerFactory.getInstance().getNreDepartureBoardUrl();
     }
 }

@@ -9,6 +9,7 @@ import com.fentarix.rail.android.io.request.BaseRequest;
 import com.fentarix.rail.android.io.serializer.RealTimeCallingPointsDepartureRequestSerializer;
 import com.fentarix.rail.android.io.serializer.SoapEnvelopeSerializer;
 import com.fentarix.rail.android.secure.Keys;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,7 +91,7 @@ public class RealTimeCallingPointsDepartureSpiceRequest extends BaseRequest<Serv
 
     @Override
     public String getUrl() {
-        // static endpoint
-        return "https://realtime.nationalrail.co.uk/ldbws/ldb5.asmx";
+        // static endpoint, read from the settings
+        return PropertyManagerFactory.getInstance().getNreDepartureBoardUrl();
     }
 }

@@ -11,6 +11,7 @@ import com.fentarix.rail.android.io.request.BaseRequest;
 import com.fentarix.rail.android.io.serializer.RealTimeCallingPointsRequestSerializer;
 import com.fentarix.rail.android.io.serializer.SoapEnvelopeSerializer;
 import com.fentarix.rail.android.secure.Keys;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,7 +93,7 @@ public class RealTimeCallingPointsSpiceRequest extends BaseRequest<RealTimeCalli
 
     @Override
     public String getUrl() {
-        // static endpoint
-        return "https://ojp.nationalrail.co.uk/webservices";
+        // static endpoint, read from the settings
+        return PropertyManagerFactory.getInstance().getNreJourneyPlannerUrl();
     }
 }

@@ -12,6 +12,7 @@ import com.fentarix.rail.android.io.request.BaseRequest;
 import com.fentarix.rail.android.io.serializer.RealTimeJourneyPlanRequestSerializer;
 import com.fentarix.rail.android.io.serializer.SoapEnvelopeSerializer;
 import com.fentarix.rail.android.secure.Keys;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.fentarix.rail.android.util.TimeOffset;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class RealTimeJourneyPlanSpiceRequest
         HEADERS.put("SOAPAction", "RealtimeJourneyPlan");
         HEADERS.put("Content-type", "text/xml; charset=\"utf-8\"");
         HEADERS.put("Accept", "text/xml");
-        HEADERS.put("Authorization", Keys.BASIC_AUTHENTICATION_HEADER);
+        HEADERS.put("Authorization", Keys.basicAuthHeader);
     }
 
     /**
@@ -128,6 +129,7 @@ public class RealTimeJourneyPlanSpiceRequest
 
     @Override
     public String getUrl() {
-        return "https://ojp.nationalrail.co.uk/webservices";
+        // static endpoint, read from the settings
+        return PropertyManagerFactory.getInstance().getNreJourneyPlannerUrl();
     }
 }

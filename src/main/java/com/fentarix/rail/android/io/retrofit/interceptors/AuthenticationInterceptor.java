@@ -12,6 +12,6 @@ public class AuthenticationInterceptor extends AuthorizationInterceptor {
     @Override
     public void intercept(RequestInterceptor.RequestFacade request) {
         super.intercept(request);
-        request.addHeader("x-customer-token", PrefsHelperFactory.getPrefsHelper().getCustomerToken());
+        request.addHeader("x-customer-token", PrefsHelperFactory.getInstance().getCustomerToken());
     }
 }

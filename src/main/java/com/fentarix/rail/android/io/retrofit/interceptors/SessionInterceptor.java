@@ -8,13 +8,15 @@ import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.io.IOException;
+
 /**
  * Checks each response for HTTP 401 and, on one, asks for a refreshed customer token.
  */
 public final class SessionInterceptor implements Interceptor {
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
 
         Request request = chain.request();
         Response response = chain.proceed(request);
@@ -28,7 +30,7 @@ public final class SessionInterceptor implements Interceptor {
                     .build()
                     .create(AuthRefreshEndpoint.class);
 
-            final String refresh = PrefsHelperFactory.getPrefsHelper().getRefreshToken();
+            final String refresh = PrefsHelperFactory.getInstance().getRefreshToken();
             final AuthRefreshRequest req = new AuthRefreshRequest(refresh);
             endpoint.refreshCustomerToken(req);
             throw null;

@@ -24,7 +24,7 @@ public enum StationsRequestHelper {
 	public synchronized OperationStatus requestAllStations(final String ... params) {
 		//Register our deserializer for the station response
 		Gson gson = new GsonBuilder()
-			.c(StationResponse.class, new StationResponseDeserializer())
+			.registerTypeAdapter(StationResponse.class, new StationResponseDeserializer())
 			.create();
 
 		// Authorization is added by the interceptor on every request from this adapter.

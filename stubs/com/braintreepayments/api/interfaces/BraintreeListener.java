@@ -1,0 +1,7 @@
+package com.braintreepayments.api.interfaces;
+
+/**
+ * Stand-in for Braintree's listener marker type, which BraintreeFragment.addListener takes.
+ */
+public interface BraintreeListener {
+}

@@ -1,0 +1,9 @@
+package com.braintreepayments.api.interfaces;
+
+/**
+ * Stand-in for Braintree's generic response callback.
+ */
+public interface BraintreeResponseListener<T> {
+
+    void onResponse(T response);
+}
