@@ -143,16 +143,16 @@ public final class TimeUtils {
     public static long parseDateWithPattern(String dateTime, String datePattern) {
         // Fix up the dateTime to set the correct timezone from UTC Time format
         Calendar cal = GregorianCalendar.getInstance();
-        // The trailing Z becomes "+00:00", then the character at index 22 is removed. For a
+        // The trailing Z becomes "+00:00", then the character at index 26 is removed. For a
         // 29-character value "2014-09-02T09:00:00.000+00:00" that drops the offset colon, giving
         // "+0000" for the Z pattern.
         String fixedDateTime = dateTime.replace("Z", "+00:00");
 
         // Parse the date if (and only if) it is of the expected length
         try {
-            // Input shorter than 23 characters after the replace becomes an
+            // Input shorter than 27 characters after the replace becomes an
             // IllegalArgumentException.
-            fixedDateTime = fixedDateTime.substring(0, 22) + fixedDateTime.substring(23);
+            fixedDateTime = fixedDateTime.substring(0, 26) + fixedDateTime.substring(27);
         } catch (IndexOutOfBoundsException e) {
             throw new IllegalArgumentException(dateTime + " Invalid length of " + dateTime.length() + ", expected length 24");
         }
