@@ -18,12 +18,8 @@ public final class DisplayUtils {
     /**
      * True when the screen is at least widthPixels wide.
      */
-    public static boolean isScreenWidthAtLeast(Context context, int widthPixels) {
+    public static boolean hasMinimumWidth(Context context, int widthPixels) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels >= widthPixels;
-    }
-
-    public static boolean hasMinimumWidth(Context context, int widthPixels) {
-        return isScreenWidthAtLeast(context, widthPixels);
     }
 }

@@ -37,22 +37,6 @@ public final class IntentUtils {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
-    public static Intent createViewIntent(String url) {
-        return createUrlIntent(url);
-    }
-
-    public static Intent createWebIntent(String url) {
-        return createUrlIntent(url);
-    }
-
-    public static Intent buildIntent(String url) {
-        return createUrlIntent(url);
-    }
-
-    public static Intent getBrowserIntent(String url) {
-        return createUrlIntent(url);
-    }
-
     public static Intent getJourneyPlannerIntent(Context context) {
         Intent intent = createUrlIntent(JOURNEY_PLANNER_URL);
         try {
@@ -69,10 +53,6 @@ public final class IntentUtils {
      */
     public static Intent createDialIntent(String phoneNumber) {
         return new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
-    }
-
-    public static Intent getCallIntent(String phoneNumber) {
-        return createDialIntent(phoneNumber);
     }
 
     public static Intent getSmsIntent(String phoneNumber, String body) {

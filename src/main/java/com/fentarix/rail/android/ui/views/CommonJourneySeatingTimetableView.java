@@ -45,7 +45,7 @@ public class CommonJourneySeatingTimetableView extends RelativeLayout {
         .inflate(R.layout.element_common_seating_journey_timetable_view, this, true);
 
     boolean isAtLeastDefaultWidth =
-        DisplayUtils.isScreenWidthAtLeast(context,
+        DisplayUtils.hasMinimumWidth(context,
             getResources().getDimensionPixelSize(R.dimen.common_journey_width_min_width));
     // Only one stub is inflated. The shared ids looked up below must exist in both one-line and
     // two-line layouts.

@@ -41,14 +41,6 @@ public class HMAC_util {
         endpoint.activatflexiticket(BRAND_ID, timestamp, signature, request, callback);
     }
 
-    public void requestActivation(Product product, SmartcardEndpoint endpoint, Callback<Object> callback) {
-        activate(product, endpoint, callback);
-    }
-
-    public void sendActivation(Product product, SmartcardEndpoint endpoint, Callback<Object> callback) {
-        activate(product, endpoint, callback);
-    }
-
     public static String sign(String message) {
         try {
             Mac mac = Mac.getInstance(ALGORITHM);

@@ -77,7 +77,7 @@ public class CarParkTicketViaPhoneFragment extends BaseFragment {
     private final View.OnClickListener callClickListener = new View.OnClickListener() {
         @Override public void onClick(final View v) {
             // Uses the phone number at click time from the same park that labels the button.
-            final Intent intent = IntentUtils.getCallIntent(park.getPhone());
+            final Intent intent = IntentUtils.createDialIntent(park.getPhone());
             mAppCompatActivity.startActivity(intent);
         }
     };

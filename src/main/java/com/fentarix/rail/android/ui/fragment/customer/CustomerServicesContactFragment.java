@@ -169,7 +169,7 @@ public class CustomerServicesContactFragment extends BaseFragment {
     }
 
     public final void launchWeb() {
-        final Intent intent = IntentUtils.createWebIntent(contactValues.getValue(ContactUsType.WEB));
+        final Intent intent = IntentUtils.createUrlIntent(contactValues.getValue(ContactUsType.WEB));
         startActivityForResult(intent, 0);
     }
 

@@ -124,7 +124,7 @@ public class TwitterHelper<F extends Fragment & TwitterHelper.TwitterFragment> {
                     fragment.onPageLoaded();
                 }
             } else {
-                Intent intent = IntentUtils.buildIntent(url);
+                Intent intent = IntentUtils.createUrlIntent(url);
 
                 if (IntentUtils.canHandleIntent(fragment.getActivity(), intent)) {
                     LeavingAppWarningDialogFragment

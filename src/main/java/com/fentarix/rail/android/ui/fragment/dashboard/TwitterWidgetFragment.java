@@ -184,7 +184,7 @@ public class TwitterWidgetFragment extends BaseWidgetFragment implements View.On
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             LeavingAppWarningDialogFragment.startWithWarning(
                     getParentFragment(),
-                    IntentUtils.createViewIntent(getString(account.getLinkResId())),
+                    IntentUtils.createUrlIntent(getString(account.getLinkResId())),
                     R.string.dialog_leaving_app_title,
                     R.string.dialog_leaving_app_message
             );

@@ -650,7 +650,7 @@ public class OtrlWebViewFragment extends BaseFragment {
                 OtrlWebViewFragment.removeCookie();
                 return false;
             } else if (str.contains("open-external-link://")) {
-                LeavingAppWarningDialogFragment.startWithWarning(OtrlWebViewFragment.this, IntentUtils.getBrowserIntent(str.replace("open-external-link://", "")), R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
+                LeavingAppWarningDialogFragment.startWithWarning(OtrlWebViewFragment.this, IntentUtils.createUrlIntent(str.replace("open-external-link://", "")), R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
                 return true;
             }
             return super.shouldOverrideUrlLoading(webView, str);

@@ -375,7 +375,7 @@ public class SmartcardFlexiTicketListAdapter extends BaseAdapter {
      Analytics$FlexiLoadEvent.trackFlexiLoad("FlexiTicketActivationConfirmList");
 
      HMAC_util HMAC_util = new HMAC_util();
-     HMAC_util.sendActivation(product,endpoint, responseCallback);
+     HMAC_util.activate(product,endpoint, responseCallback);
      // The sheet closes right after the request is started, without waiting for the reply.
      dialog.cancel();
  }

@@ -232,7 +232,7 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
             v) {
         Analytics$FlexiListEvent.trackFlexiList("FlexiTicketActivationConfirmList");
         final HMAC_util flexiUtil = new HMAC_util();
-        flexiUtil.requestActivation(ticket, endpoint, callback);
+        flexiUtil.activate(ticket, endpoint, callback);
         // Closed straight away; the outcome is reported later through callback.
         dialog.cancel();
     }
