@@ -169,7 +169,7 @@ public abstract class CardHandler {
     /**
      * Reset the handler and mark it as not ready
      */
-    public final void reset() {
+    public final void reset() throws RTDEException {
         // onReset runs while the handler still reads as ready; the flag is cleared only
         // afterwards.
         onReset();

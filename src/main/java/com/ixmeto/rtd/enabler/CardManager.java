@@ -240,7 +240,7 @@ public abstract class CardManager {
     */
     public final synchronized void notifyError(final RTDEException e) {
         logger.severe("Error while connecting with card");
-        logger.severe(OtherUtils.getStackTrace(e));
+        logger.severe(OtherUtils.getStackTraceString(e));
 
         final IDetectCardCallback callback = this.callback.get();
 

@@ -261,15 +261,14 @@ public class ITSOFramework implements IITSOFramework {
 	}
 
 	/**
-	 * The result always starts with the shell's products. One product is then appended for each
-	 * provided entry that equals the card's directory entry at the same index. Null entries are
-	 * skipped and mismatches are only logged, so an empty or all-stale input returns just the
-	 * shell products. Throws like getItsoCard when no ITSO card is detected.
+	 * One product is appended for each provided entry that equals the card's directory entry at
+	 * the same index. Null entries are skipped and mismatches are only logged, so an empty or
+	 * all-stale input returns an empty list. Throws like getItsoCard when no ITSO card is detected.
 	 */
 	public List<Product> collectProducts(DirEntry... providedEntries) {
 		ITSOCard itsoCard = ITSOFramework.getItsoCard();
 		Directory detectedDirectory = itsoCard.getDirectory();
-		List<Product> outputEntries = new ArrayList<>(itsoCard.getShell().getProducts());
+		List<Product> outputEntries = new ArrayList<>();
 		int length = providedEntries.length;
 		int step = tickSnapshot + 97;
 		tickCounter = step % 128;

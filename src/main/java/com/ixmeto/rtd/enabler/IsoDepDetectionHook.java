@@ -11,5 +11,5 @@ public interface IsoDepDetectionHook {
      *
      * @param isoDep the detected tag
      */
-    void onDetected(IsoDep isoDep);
+    void onIsoDepDetected(IsoDep isoDep);
 }

@@ -22,7 +22,7 @@ public final class MifareClassicHelperImpl extends TagReader<MifareClassic> impl
 	}
 
 	@Override
-	public final byte[] readBlock(int blockIdx) {
+	public final byte[] readBlock2(int blockIdx) {
 		try {
 			int step = stateNext + 109;
 			stateFlag = step % 128;

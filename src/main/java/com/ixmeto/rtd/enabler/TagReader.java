@@ -58,7 +58,7 @@ public abstract class TagReader<T extends TagTechnology> implements APDUHelper {
             tag.close();
         } catch (final IOException e) {
             LOGGER.severe("Failed to close tag");
-            LOGGER.severe(OtherUtils.getStackTrace(e));
+            LOGGER.severe(OtherUtils.getStackTraceString(e));
         }
     }
 

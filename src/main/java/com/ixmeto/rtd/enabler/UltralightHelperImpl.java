@@ -10,6 +10,8 @@ import com.ixmeto.rtd.enabler.types.card.APDUHelper;
 import com.ixmeto.rtd.enabler.types.card.APDUResponse;
 import com.ixmeto.rtd.enabler.types.card.UltralightHelper;
 
+import lombok.SneakyThrows;
+
 import java.io.IOException;
 import java.util.logging.Logger;
 
@@ -20,6 +22,7 @@ public final class UltralightHelperImpl extends TagReader<MifareUltralight> impl
     }
 
     @Override
+    @SneakyThrows
     public final APDUResponse transmit(byte[] apdu) {
         // Null and empty commands are rejected before touching the tag, so no transceive is
         // attempted.
@@ -27,13 +30,13 @@ public final class UltralightHelperImpl extends TagReader<MifareUltralight> impl
             throw new IllegalArgumentException("APDU cannot be null or 0-length");
         }
         try {
-            Logger log = APDUHelper.log;
+            Logger log = APDUHelper.logger;
             log.finest(new StringBuilder("NFC->CM: ").append(ByteUtils.toHex(apdu)).toString());
             // Sends the raw command to the tag and wraps the reply; data and status word are
             // logged at finest level.
             APDUResponse apduResponse = new APDUResponse(getTag().transceive(apdu));
-            log.finest(new StringBuilder("NFC<-CM: ").append(ByteUtils.toHex(apduResponse.data))
-                    .append(",").append(apduResponse.statusWord).toString());
+            log.finest(new StringBuilder("NFC<-CM: ").append(ByteUtils.toHex(apduResponse.bytes))
+                    .append(",").append(apduResponse.swBytes).toString());
             return apduResponse;
         } catch (TagLostException e) {
             throw new RTDEException(new Outcome(null, Outcome.Code.ERROR_CM_NOT_PRESENT), "Card removed while sending APDUs", e);
@@ -43,6 +46,7 @@ public final class UltralightHelperImpl extends TagReader<MifareUltralight> impl
     }
 
     @Override
+    @SneakyThrows
     public final byte[] readPages2(int page) {
         try {
             return getTag().readPages(page);

@@ -3,7 +3,7 @@ package com.fentarix.rail.android.util;
 import android.content.Context;
 
 import com.ixmeto.rtd.enabler.types.itso.IPEDirEntry;
-import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver$AccomodationClassCode;
+import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver;
 import com.ixmeto.rtd.enabler.types.itso.LOC1;
 import com.ixmeto.rtd.enabler.types.itso.LOCE;
 import com.ixmeto.rtd.enabler.types.itso.Product;
@@ -41,17 +41,17 @@ public final class ITSOUtils {
      * compared on year, month and day in the record's calendar.
      */
     public static boolean isTodayPass(Product t) {
-        if (t.t0() instanceof IPEDirEntry) {
+        if (t.getDirEntry() instanceof IPEDirEntry) {
             if (isFlexiSeason(t)) {
                 // The cast comes after isFlexiSeason, which has already checked that t is a
                 // Type22.
                 Type22 type22 = (Type22) t;
-                if (type22.j()
+                if (type22.getValueGroups()
                           .size() >= 1) {
-                    Calendar from = ((VRDG) type22.j()
+                    Calendar from = ((VRDG) type22.getValueGroups()
                                                   .get(0))
-                                          .a()
-                                          .a();
+                                          .getCurrentRecord()
+                                          .getDateTime();
                     Calendar now = Calendar.getInstance();
                     now.setTime(TrueTimeUtils.now());
 
@@ -87,11 +87,11 @@ public final class ITSOUtils {
      */
     public static String getNlcCode(LOC1 location) {
         if (location != null) {
-            LOCE.LocDefType locType = location.b()
-                                              .c();
+            LOCE.LocDefType locType = location.getLocEntry()
+                                              .getLocDefType();
             if (locType == LOCE.LocDefType.FULL_NLC || locType == LOCE.LocDefType.SHORT_NLC) {
-                return location.b()
-                               .h();
+                return location.getLocEntry()
+                               .getCode();
             }
         }
         return null;
@@ -130,10 +130,10 @@ public final class ITSOUtils {
     public static String getOriginCode(Product t) {
         if (t instanceof Type22) {
             Type22 full = (Type22) t;
-            return getNlcCode(full.G());
+            return getNlcCode(full.getValidAtOrFrom());
         } else if (t instanceof Type23) {
             Type23 full = (Type23) t;
-            return getNlcCode(full.p());
+            return getNlcCode(full.getOrigin());
         }
         return null;
     }
@@ -147,16 +147,16 @@ public final class ITSOUtils {
      * that is neither Type22 nor Type23 adds 0 minutes.
      */
     public static Calendar getExpiryDate(Product t) {
-        if (t.t0() instanceof IPEDirEntry) {
-            Calendar issueDate = ((IPEDirEntry) t.t0()).a();
+        if (t.getDirEntry() instanceof IPEDirEntry) {
+            Calendar issueDate = ((IPEDirEntry) t.getDirEntry()).getExpiryDate();
             // The copy into a new calendar keeps the entry's own calendar unchanged.
             int expiry = 0;
             if (t instanceof Type22) {
                 Type22 full = (Type22) t;
-                expiry = full.o();
+                expiry = full.getExpiryTime();
             } else if (t instanceof Type23) {
                 Type23 full = (Type23) t;
-                expiry = full.q();
+                expiry = full.getExpiryTime();
             }
             Calendar expiryDate = new GregorianCalendar();
             expiryDate.setTime(issueDate.getTime());
@@ -174,35 +174,35 @@ public final class ITSOUtils {
         // Unused, or not activated today, gives the date range. Otherwise it shows the day and
         // time of the first VRDG activation.
         if (isUnused(t) || !isTodayPass(t)) {
-            Date expiryDate = ((IPEDirEntry) t.t0()).a()
+            Date expiryDate = ((IPEDirEntry) t.getDirEntry()).getExpiryDate()
                                                    .getTime();
             Type22 full = (Type22) t;
-            Date validityDate = full.K()
+            Date validityDate = full.getValidityStartDate()
                                     .getTime();
             validity = String.format("%s passes valid from %s until %s",
-                                     full.q()
-                                         .d(),
+                                     full.getVRType22()
+                                         .getRemainingPasses(),
                                      dateFormat.format(validityDate),
                                      dateFormat.format(expiryDate));
         } else {
             Type22 full = (Type22) t;
-            String activeDate = formatDate(((VRDG) full.j()
+            String activeDate = formatDate(((VRDG) full.getValueGroups()
                                                        .get(0))
-                                               .a()
-                                               .a(),
-                                           ((VRDG) full.j()
+                                               .getCurrentRecord()
+                                               .getDateTime(),
+                                           ((VRDG) full.getValueGroups()
                                                        .get(0))
-                                               .a()
-                                               .a()
+                                               .getCurrentRecord()
+                                               .getDateTime()
                                                .getTimeZone());
-            String activeTime = formatTime(((VRDG) full.j()
+            String activeTime = formatTime(((VRDG) full.getValueGroups()
                                                        .get(0))
-                                               .a()
-                                               .a(),
-                                           ((VRDG) full.j()
+                                               .getCurrentRecord()
+                                               .getDateTime(),
+                                           ((VRDG) full.getValueGroups()
                                                        .get(0))
-                                               .a()
-                                               .a()
+                                               .getCurrentRecord()
+                                               .getDateTime()
                                                .getTimeZone());
             validity = String.format("Pass only valid for today %s \nActivated at: %s",
                                      activeDate,
@@ -214,10 +214,10 @@ public final class ITSOUtils {
     public static String getDestinationCode(Product t) {
         if (t instanceof Type22) {
             Type22 full = (Type22) t;
-            return getNlcCode(full.F());
+            return getNlcCode(full.getValidTo());
         } else if (t instanceof Type23) {
             Type23 full = (Type23) t;
-            return getNlcCode(full.x());
+            return getNlcCode(full.getDestination());
         }
         return null;
     }
@@ -234,14 +234,14 @@ public final class ITSOUtils {
         short adults = 0, children = 0, concession = 0;
         if (t instanceof Type22) {
             Type22 full = (Type22) t;
-            adults = full.r();
-            children = full.s();
-            concession = full.t();
+            adults = full.getAdults();
+            children = full.getChildren();
+            concession = full.getConcession();
         } else if (t instanceof Type23) {
             Type23 full = (Type23) t;
-            adults = full.s();
-            children = full.t();
-            concession = full.v();
+            adults = full.getAdults();
+            children = full.getChildren();
+            concession = full.getConcession();
         }
         StringBuilder summary = new StringBuilder();
         if (adults > 0) {
@@ -267,12 +267,12 @@ public final class ITSOUtils {
         int pence = 0;
         if (t instanceof Type22) {
             Type22 full = (Type22) t;
-            pence = full.m()
-                        .a();
+            pence = full.getAmountPaid()
+                        .getAmount();
         } else if (t instanceof Type23) {
             Type23 full = (Type23) t;
-            pence = full.m()
-                        .a();
+            pence = full.getAmountPaid()
+                        .getAmount();
         }
         NumberFormat formatter = DecimalFormat.getCurrencyInstance(Locale.UK);
         // The stored value is in pence, so 1250 is shown as £12.50.
@@ -283,10 +283,10 @@ public final class ITSOUtils {
     public static String getProductCode(Product t) {
         if (t instanceof Type22) {
             Type22 full = (Type22) t;
-            return hexToString(full.D());
+            return hexToString(full.getRouteCode());
         } else if (t instanceof Type23) {
             Type23 full = (Type23) t;
-            return hexToString(full.F());
+            return hexToString(full.getRouteCode());
         }
         return null;
     }
@@ -307,8 +307,8 @@ public final class ITSOUtils {
 
         if (t instanceof Type22) {
             Type22 type22 = (Type22) t;
-            byte type = type22.c()
-                              .d();
+            byte type = type22.getIpeDirEntry()
+                              .getPtyp();
             if (type == 0x01) {
                 return "Season Pass";
             }
@@ -329,15 +329,15 @@ public final class ITSOUtils {
             }
         } else if (t instanceof Type23) {
             Type23 type23 = (Type23) t;
-            byte type = type23.c()
-                              .d();
+            byte type = type23.getIpeDirEntry()
+                              .getPtyp();
             if (type == 0x01) {
                 return "Anytime Single";
             }
             if (type == 0x02) {
                 // Within these type codes, the values 26 and 27 of G() select the Super Off-Peak
                 // label.
-                if (type23.G() == 26 || type23.G() == 27) {
+                if (type23.getValidityCode() == 26 || type23.getValidityCode() == 27) {
                     return "Super Off-Peak Single";
                 }
                 return "Off-Peak Single";
@@ -346,7 +346,7 @@ public final class ITSOUtils {
                 return "Anytime Return";
             }
             if (type == 0x04) {
-                if (type23.G() == 26 || type23.G() == 27) {
+                if (type23.getValidityCode() == 26 || type23.getValidityCode() == 27) {
                     return "Super Off-Peak Return";
                 }
                 return "Off-Peak Return";
@@ -360,14 +360,14 @@ public final class ITSOUtils {
 
     public static String getClassName(Product t) {
 
-        ITSOCodeResolver$AccomodationClassCode classCode = null;
+        ITSOCodeResolver.AccomodationClassCode classCode = null;
         if (t instanceof Type22) {
             Type22 type22 = (Type22) t;
-            classCode = type22.n();
+            classCode = type22.getClassCode();
 
         } else if (t instanceof Type23) {
             Type23 type22 = (Type23) t;
-            classCode = type22.o();
+            classCode = type22.getClassCode();
         }
 
         // Classes other than first and second fall back to the raw enum name.
@@ -390,12 +390,12 @@ public final class ITSOUtils {
     public static Date getStartDate(Product t) {
         if (t instanceof Type22) {
             Type22 type22 = (Type22) t;
-            return type22.K()
+            return type22.getValidityStartDate()
                          .getTime();
         }
         if (t instanceof Type23) {
             Type23 type22 = (Type23) t;
-            return type22.r()
+            return type22.getIssueDate()
                          .getTime();
         }
         return null;
@@ -406,7 +406,7 @@ public final class ITSOUtils {
      * throws ClassCastException.
      */
     public static String getValidityText(Product t) {
-        Date expiryDate = ((IPEDirEntry) t.t0()).a()
+        Date expiryDate = ((IPEDirEntry) t.getDirEntry()).getExpiryDate()
                                                .getTime();
         return isExpired(t) ? String.format("Expired on %s", dateFormat.format(expiryDate)) : String
                 .format("Valid until %s", dateFormat.format(expiryDate));
@@ -415,7 +415,7 @@ public final class ITSOUtils {
     public static String getValidityRangeText(Product t) {
         Date startDate = getStartDate(t);
         if (startDate != null) {
-            Date expiryDate = ((IPEDirEntry) t.t0()).a()
+            Date expiryDate = ((IPEDirEntry) t.getDirEntry()).getExpiryDate()
                                                    .getTime();
             return String.format("Valid from %s to %s",
                                  dateFormat.format(startDate),
@@ -428,24 +428,24 @@ public final class ITSOUtils {
     public static boolean hasConcessions(Product t) {
         if (t instanceof Type22) {
             Type22 type22 = (Type22) t;
-            return type22.t() > 0;
+            return type22.getConcession() > 0;
         }
         if (t instanceof Type23) {
             Type23 type23 = (Type23) t;
-            return type23.v() > 0;
+            return type23.getConcession() > 0;
         }
         return false;
     }
 
     public static boolean hasFlexiTrips(Product t) {
         // The order of the checks matters: isFlexiSeason makes the Type22 cast succeed.
-        return t.t0() instanceof IPEDirEntry && isFlexiSeason(t) && ((Type22) t)
-                .q()
-                .d() > 0;
+        return t.getDirEntry() instanceof IPEDirEntry && isFlexiSeason(t) && ((Type22) t)
+                .getVRType22()
+                .getRemainingPasses() > 0;
     }
 
     public static boolean isBlocked(Product t) {
-        return t.t0() instanceof IPEDirEntry ? ((IPEDirEntry) t.t0()).f() == IPEDirEntry.ProductState.BLOCKED : false;
+        return t.getDirEntry() instanceof IPEDirEntry ? ((IPEDirEntry) t.getDirEntry()).getProductState() == IPEDirEntry.ProductState.BLOCKED : false;
     }
 
     public static boolean isExpired(Product t) {
@@ -459,8 +459,8 @@ public final class ITSOUtils {
 
     public static boolean isFlexiSeason(Product t) {
         if (t instanceof Type22) {
-            byte type = ((Type22) t).c()
-                                    .d();
+            byte type = ((Type22) t).getIpeDirEntry()
+                                    .getPtyp();
             return type == 0x05;
         }
         return false;
@@ -468,8 +468,8 @@ public final class ITSOUtils {
 
     public static boolean isGatePass(Product t) {
         if (t instanceof Type22) {
-            byte type = ((Type22) t).c()
-                                    .d();
+            byte type = ((Type22) t).getIpeDirEntry()
+                                    .getPtyp();
             return type == 0x1e;
         }
         return false;
@@ -477,8 +477,8 @@ public final class ITSOUtils {
 
     public static boolean isKeyGo(Product t) {
         if (t instanceof Type22) {
-            byte type = ((Type22) t).c()
-                                    .d();
+            byte type = ((Type22) t).getIpeDirEntry()
+                                    .getPtyp();
             return type == 0x04;
         }
         return false;
@@ -486,8 +486,8 @@ public final class ITSOUtils {
 
     public static boolean isStaffPass(Product t) {
         if (t instanceof Type22) {
-            byte type = ((Type22) t).c()
-                                    .d();
+            byte type = ((Type22) t).getIpeDirEntry()
+                                    .getPtyp();
             return type == 0x1f;
         }
         return false;
@@ -496,21 +496,21 @@ public final class ITSOUtils {
     public static boolean isTravelcard(Product t) {
         if (t instanceof Type22) {
             Type22 type22 = (Type22) t;
-            return type22.c()
-                         .d() == 0x13;
+            return type22.getIpeDirEntry()
+                         .getPtyp() == 0x13;
         }
         if (t instanceof Type23) {
             Type23 type23 = (Type23) t;
-            return type23.c()
-                         .d() == 0x13;
+            return type23.getIpeDirEntry()
+                         .getPtyp() == 0x13;
         }
         return false;
     }
 
     public static boolean isUnused(Product t) {
-        if (t.t0() instanceof IPEDirEntry) {
+        if (t.getDirEntry() instanceof IPEDirEntry) {
             boolean isUnused =
-                    ((IPEDirEntry) t.t0()).f() == IPEDirEntry.ProductState.UNUSED;
+                    ((IPEDirEntry) t.getDirEntry()).getProductState() == IPEDirEntry.ProductState.UNUSED;
             return isUnused;
         }
         return false;

@@ -104,7 +104,7 @@ public final class ProxyFactory {
                                 }
                             } catch (Exception e) {
                                 MainThreadInvocationHandler.getLogger().severe("Error invoking callback method");
-                                MainThreadInvocationHandler.getLogger().severe(OtherUtils.exceptionToString(e));
+                                MainThreadInvocationHandler.getLogger().severe(OtherUtils.getStackTraceString(e));
                                 return;
                             }
                             int i6 = lastSeed + 7;

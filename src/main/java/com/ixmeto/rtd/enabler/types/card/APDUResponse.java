@@ -160,6 +160,14 @@ public class APDUResponse implements Serializable {
         }
     }
 
+    public byte[] getBytes() {
+        return this.bytes;
+    }
+
+    public SWBytes getSwBytes() {
+        return this.swBytes;
+    }
+
     @Override
     public String toString() {
         String format = String.format("APDUResponse [swBytes=%s, bytes=%s]", new Object[]{this.swBytes, ByteUtils.toHex(this.bytes)});

@@ -26,8 +26,8 @@ public class CardInformation implements Serializable {
      * here.
      */
     public CardInformation(ITSOCard card) {
-        this.ipeHeaderList = card.getDirectory().getEntries();
-        this.readerId = card.getReaderId();
+        this.ipeHeaderList = card.getDirectory().dirEntries;
+        this.readerId = card.getCardId();
         this.shellHeader = card.getShell();
         this.cardType = card.getCardType2();
     }

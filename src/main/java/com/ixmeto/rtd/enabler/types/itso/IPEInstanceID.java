@@ -20,11 +20,11 @@ public class IPEInstanceID extends InstanceID implements Serializable {
 		StringBuilder builder = new StringBuilder();
 		builder.append("IPEInstanceID [");
 		builder.append("Key ID=");
-		builder.append(getKeyID());
+		builder.append(getKeyId());
 		builder.append(", Iteration Number=");
 		builder.append(getIterationNumber());
 		builder.append(", ISAM ID=0x");
-		builder.append(getISAMID());
+		builder.append(getIsamId());
 		builder.append(", ISAM Sequence Number=0x");
 		builder.append(ISAMID2);
 		builder.append("]");

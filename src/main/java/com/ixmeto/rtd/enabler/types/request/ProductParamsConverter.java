@@ -8,7 +8,7 @@ public class ProductParamsConverter
   implements Converter
 {
   @Override
-  public Object read(InputNode node)
+  public Object read(InputNode node) throws Exception
   {
     return readParam(node);
   }
@@ -16,7 +16,7 @@ public class ProductParamsConverter
   /**
    * The element name becomes the param name and its text the value, both checked by Param.
    */
-  public Param readParam(InputNode node) {
+  public Param readParam(InputNode node) throws Exception {
     return new Param(node.getName(), node.getValue());
   }
 
@@ -31,7 +31,7 @@ public class ProductParamsConverter
    */
   public void writeParam(OutputNode node, Param param)
   {
-    node.h(param.name);
-    node.m(param.value);
+    node.setName(param.name);
+    node.setValue(param.value);
   }
 }

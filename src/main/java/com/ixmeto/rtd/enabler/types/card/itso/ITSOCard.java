@@ -44,13 +44,29 @@ public abstract class ITSOCard extends CardHandler {
     }
 
     @Override
-    public final String getRTDId2() {
+    public final String getRTDId() {
         return getShell().getIsrn();
     }
 
     @Override
     public final boolean isSupported() {
         return getCardType2().isSupportedByRTD();
+    }
+
+    /**
+     * The handler's ready flag is set when the card's contents may have changed since they were
+     * last read (after a transaction wrote to it), and reset clears it.
+     */
+    public final boolean isInvalidated() {
+        return isReady();
+    }
+
+    /**
+     * Reads the shell and directory again and drops the cached products.
+     */
+    @SneakyThrows
+    public final void refresh() {
+        reset();
     }
 
     public CardInformation getCardInformation() {
@@ -129,13 +145,13 @@ public abstract class ITSOCard extends CardHandler {
                 productCache.set(dirEntry.getIndex(), log);
                 return log;
             } else {
-                IPE ipe = IPE.fromSectors((IPEDirEntry) dirEntry, sectors);
+                IPE ipe = IPE.parse((IPEDirEntry) dirEntry, sectors);
                 productCache.set(dirEntry.getIndex(), ipe);
                 return ipe;
             }
         } catch (IndexOutOfBoundsException e) {
             logger.severe("Failed to parse product");
-            logger.severe(OtherUtils.getStackTrace(e));
+            logger.severe(OtherUtils.getStackTraceString(e));
         }
         return null;
     }

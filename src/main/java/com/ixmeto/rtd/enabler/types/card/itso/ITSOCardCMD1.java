@@ -17,7 +17,7 @@ public final class ITSOCardCMD1 extends ITSOCardMifareClassic {
     public Directory directory;
     public Logger logger = Logger.getLogger(ITSOCardCMD1.class.getName());
 
-    public ITSOCardCMD1(MifareClassicHelper helper, String uuid) {
+    public ITSOCardCMD1(MifareClassicHelper helper, String uuid) throws RTDEException {
         super(helper, uuid);
         logger.info("Checking if card is CMD1 (Mifare Classic 1K)...");
         super.reset();

@@ -37,7 +37,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
     public int currentSector = -1;
     public TlvParser parser = new DefaultTlvParser();
 
-    public ITSOCardCMD2(APDUHelper helpers, String uuid) {
+    public ITSOCardCMD2(APDUHelper helpers, String uuid) throws RTDEException {
         super(helpers, uuid);
         logger.info("Checking if card is CMD2 (Generic uC)...");
         super.reset();
@@ -62,7 +62,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
             logger.info("Parsed shell and param EF from FCI");
         } catch (Exception e) { //Not a TLV mask/FCI implementation, get shell and param ef directly
             logger.warning("IndexOutOfBoundsException when parsing filecontrolinfo, reading shell and param ef.");
-            logger.warning(OtherUtils.getStackTrace(e));
+            logger.warning(OtherUtils.getStackTraceString(e));
         }
 
         // The param EF must be known before the shell can be selected, because it supplies the DF
@@ -85,7 +85,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
             if (paramEF.isByPath()) {
                 // By path, the shell file ID 01 00 is appended to the selected DF path; for
                 // example a DF path of 3F 00 becomes 3F 00 01 00.
-                byte[] SELECT_SHELL_BY_PATH_COMMAND = Arrays.copyOf(paramEF.getSelectedDF(), paramEF.getSelectedDF().length + 2);
+                byte[] SELECT_SHELL_BY_PATH_COMMAND = Arrays.copyOf(paramEF.getSelectedDf(), paramEF.getSelectedDf().length + 2);
                 SELECT_SHELL_BY_PATH_COMMAND[SELECT_SHELL_BY_PATH_COMMAND.length - 2] = 1;
                 SELECT_SHELL_BY_PATH_COMMAND[SELECT_SHELL_BY_PATH_COMMAND.length - 1] = 0;
                 APDUResponse selectShellByPathResponse = transceive(APDUUtils.buildCommandWithLe((byte) 0x00, (byte) 0xA4, (byte) 0x08, (byte) 0x00, SELECT_SHELL_BY_PATH_COMMAND, (byte) 0));
@@ -93,14 +93,14 @@ public final class ITSOCardCMD2 extends ITSOCard {
                     throw new RTDEException(new Outcome(null, Outcome.Code.ERROR_CM_APDU_SW), "Failed to select ITSO shell DF by path, SW: " + selectShellByPathResponse.getSwBytes());
                 }
             } else {
-                APDUResponse selectShellByFIDResponse = transceive(APDUUtils.buildCommandWithLe((byte) 0x00, (byte) 0xA4, (byte) 0x00, (byte) 0x00, paramEF.getSelectedDF(), (byte) 0));
+                APDUResponse selectShellByFIDResponse = transceive(APDUUtils.buildCommandWithLe((byte) 0x00, (byte) 0xA4, (byte) 0x00, (byte) 0x00, paramEF.getSelectedDf(), (byte) 0));
                 if (!isSuccess(selectShellByFIDResponse)) {
                     throw new RTDEException(new Outcome(null, Outcome.Code.ERROR_CM_APDU_SW), "Failed to select ITSO shell DF by FID, SW: " + selectShellByFIDResponse.getSwBytes());
                 }
             }
             // P1 = 0x80 | short FID reads the storage EF by short file identifier with no explicit
             // offset.
-            APDUResponse readShellResponse = transceive(APDUUtils.buildCommand((byte) 0x00, (byte) 0xB0, (byte) (0x80 | (byte) paramEF.getStorageEfShortFID()), (byte) 0x00, null));
+            APDUResponse readShellResponse = transceive(APDUUtils.buildCommand((byte) 0x00, (byte) 0xB0, (byte) (0x80 | (byte) paramEF.getStorageEfShortFid()), (byte) 0x00, null));
             if (!allSuccess(readShellResponse)) {
                 throw new RTDEException(new Outcome(null, Outcome.Code.ERROR_CM_APDU_SW), "Invalid SW bytes from CMD2 card when reading shell, SWs: " + readShellResponse.getSwBytes());
             }
@@ -174,7 +174,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
             byte sectorUrl2 = (byte) (sectorId & 0xFF);
             if (paramEF.isByPath()) {
                 logger.info("Selecting sector " + sectorId + " by path.");
-                byte[] SELECT_COMMAND = Arrays.copyOf(paramEF.getSelectedDF(), paramEF.getSelectedDF().length + 2);
+                byte[] SELECT_COMMAND = Arrays.copyOf(paramEF.getSelectedDf(), paramEF.getSelectedDf().length + 2);
                 SELECT_COMMAND[SELECT_COMMAND.length - 2] = sectorUrl1;
                 SELECT_COMMAND[SELECT_COMMAND.length - 1] = sectorUrl2;
                 APDUResponse selectSectorByPathResponse = transceive(APDUUtils.buildCommandWithLe((byte) 0x00, (byte) 0xA4, (byte) 0x08, (byte) 0x00, SELECT_COMMAND, (byte) 0));
@@ -185,7 +185,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
                 logger.info("Selecting sector " + sectorId + " by FID.");
                 // By FID, the DF is reselected before every sector change and the sector EF is
                 // then selected by path relative to it, which costs two commands.
-                APDUResponse selectDataFileResponse = transceive(APDUUtils.buildCommandWithLe((byte) 0x00, (byte) 0xA4, (byte) 0x00, (byte) 0x00, paramEF.getSelectedDF(), (byte) 0));
+                APDUResponse selectDataFileResponse = transceive(APDUUtils.buildCommandWithLe((byte) 0x00, (byte) 0xA4, (byte) 0x00, (byte) 0x00, paramEF.getSelectedDf(), (byte) 0));
                 if (!isSuccess(selectDataFileResponse)) {
                     throw new RTDEException(new Outcome(null, Outcome.Code.ERROR_CM_APDU_SW), "Failed to select data file for sector " + sectorId + " by FID, SW: " + selectDataFileResponse.getSwBytes());
                 }
@@ -201,7 +201,7 @@ public final class ITSOCardCMD2 extends ITSOCard {
         logger.info("Reading sector " + sectorId);
         // The read uses the storage EF short FID from the param EF rather than the sector file
         // just selected.
-        APDUResponse readResponse = transceive(APDUUtils.buildCommand((byte) 0x00, (byte) 0xB0, (byte) (0x80 | (byte) paramEF.getStorageEfShortFID()), (byte) 0x00, null));
+        APDUResponse readResponse = transceive(APDUUtils.buildCommand((byte) 0x00, (byte) 0xB0, (byte) (0x80 | (byte) paramEF.getStorageEfShortFid()), (byte) 0x00, null));
         logger.info("Read sector " + sectorId);
         // Unlike the shell read, only the read's own status is checked here.
         if (!isSuccess(readResponse)) {

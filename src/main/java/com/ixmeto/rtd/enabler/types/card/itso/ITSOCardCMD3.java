@@ -18,7 +18,7 @@ public class ITSOCardCMD3 extends ITSOCardMifareClassic {
 
     public Logger logger5 = Logger.getLogger(ITSOCardCMD3.class.getName());
 
-    public ITSOCardCMD3(MifareClassicHelper helper, String mode) {
+    public ITSOCardCMD3(MifareClassicHelper helper, String mode) throws RTDEException {
         super(helper, mode);
         logger5.info("Checking if card is CMD3 (Mifare Classic 4K)...");
         reset();
@@ -57,7 +57,7 @@ public class ITSOCardCMD3 extends ITSOCardMifareClassic {
     }
 
     @Override
-    public ITSOCardType getCardType() {
+    public ITSOCardType getCardType2() {
         return ITSOCardType.CMD3;
     }
 

@@ -26,7 +26,7 @@ public final class ITSOCardCMD4 extends ITSOCard {
 
     public static final Logger logger6 = Logger.getLogger(ITSOCardCMD4.class.getName());
 
-    public ITSOCardCMD4(UltralightHelper helper, String mode) {
+    public ITSOCardCMD4(UltralightHelper helper, String mode) throws RTDEException {
         super(helper, mode);
         helper3 = helper;
         logger6.info("Checking if card is CMD4 (Mifare Ultra Light)...");
@@ -56,7 +56,7 @@ public final class ITSOCardCMD4 extends ITSOCard {
     }
 
     @Override
-    public final ITSOCardType getCardType() {
+    public final ITSOCardType getCardType2() {
         return ITSOCardType.CMD4;
     }
 
@@ -72,7 +72,7 @@ public final class ITSOCardCMD4 extends ITSOCard {
 
     @Override
     public final String getPatternString() {
-        return ByteUtils.toHex(padPattern);
+        return ByteUtils.toHex(defaultPatternBytes);
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class ITSOCardCMD7 extends ITSOCard {
     public String mid = null;
     public Directory directory = null;
 
-    public ITSOCardCMD7(final APDUHelper helper, String mode) {
+    public ITSOCardCMD7(final APDUHelper helper, String mode) throws RTDEException {
         super(helper, mode);
         logger7.info("Checking if card is CMD7 (DESFire)...");
         reset();
@@ -78,7 +78,7 @@ public final class ITSOCardCMD7 extends ITSOCard {
     }
 
     @Override
-    public final ITSOCardType getCardType() {
+    public final ITSOCardType getCardType2() {
         return ITSOCardType.CMD7;
     }
 

@@ -4,9 +4,7 @@ import com.ixmeto.rtd.enabler.common.ByteUtils;
 import com.ixmeto.rtd.enabler.types.itso.Amount;
 import com.ixmeto.rtd.enabler.types.itso.HalfDayOfWeek;
 import com.ixmeto.rtd.enabler.types.itso.IPEDirEntry;
-import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver$EntitlementTypeCode;
-import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver$Gender;
-import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver$ProfileCodeIOP;
+import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver;
 import com.ixmeto.rtd.enabler.types.itso.LOC1;
 
 import java.util.Calendar;
@@ -77,8 +75,8 @@ public abstract class EntitlementIPE extends IPE {
     public LOC1 validFrom;
     public LOC1 validTo;
     public HalfDayOfWeek halfDayOfWeek;
-    public ITSOCodeResolver$EntitlementTypeCode entitlementCode;
-    public ITSOCodeResolver$ProfileCodeIOP concClass;
+    public ITSOCodeResolver.EntitlementTypeCode entitlementCode;
+    public ITSOCodeResolver.ProfileCodeIOP concClass;
     /**
      * Read big-endian from four bytes; a first byte of 0x80 or more gives a negative int, so
      * toString prints it with Integer.toHexString to show the unsigned value.
@@ -102,7 +100,7 @@ public abstract class EntitlementIPE extends IPE {
     /**
      * @return the gender
      */
-    public ITSOCodeResolver$Gender getGender() {
+    public ITSOCodeResolver.Gender getGender() {
         
         int n3 = nextIndex3 + 13;
 
@@ -111,7 +109,7 @@ public abstract class EntitlementIPE extends IPE {
         // must have a constant for each index a card can hold, or values() throws
         // ArrayIndexOutOfBoundsException.
         int n2 = (int) ((statusFlags & 6) >> 1);
-        ITSOCodeResolver$Gender gender2 = ITSOCodeResolver$Gender.values()[n2];
+        ITSOCodeResolver.Gender gender2 = ITSOCodeResolver.Gender.values()[n2];
 
         nextIndex3 = (lastIndex3 + 87) % 128;
         return gender2;

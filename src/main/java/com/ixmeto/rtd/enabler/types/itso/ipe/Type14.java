@@ -5,8 +5,7 @@ import com.ixmeto.rtd.enabler.common.CalendarUtils;
 import com.ixmeto.rtd.enabler.types.itso.Amount;
 import com.ixmeto.rtd.enabler.types.itso.HalfDayOfWeek;
 import com.ixmeto.rtd.enabler.types.itso.IPEDirEntry;
-import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver$EntitlementTypeCode;
-import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver$ProfileCodeIOP;
+import com.ixmeto.rtd.enabler.types.itso.ITSOCodeResolver;
 import com.ixmeto.rtd.enabler.types.itso.LOC1;
 
 /**
@@ -61,9 +60,9 @@ public class Type14 extends EntitlementIPE {
         deposit = new Amount(methodOfPayment, salesTax, currencyCode, amount);
 
         /* one byte */
-        entitlementCode = ITSOCodeResolver$EntitlementTypeCode.values()[ByteUtils.toUnsignedShort(chunk[18])];
+        entitlementCode = ITSOCodeResolver.EntitlementTypeCode.values()[ByteUtils.toUnsignedShort(chunk[18])];
         /* one byte */
-        concClass = ITSOCodeResolver$ProfileCodeIOP.values()[ByteUtils.toUnsignedShort(chunk[19])];
+        concClass = ITSOCodeResolver.ProfileCodeIOP.values()[ByteUtils.toUnsignedShort(chunk[19])];
 
         // A secondary holder adds 4 bytes, so the optional fields start at 24 instead of 20.
         if (hasSecondaryHolder()) {

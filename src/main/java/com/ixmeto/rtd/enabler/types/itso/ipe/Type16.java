@@ -39,12 +39,12 @@ public class Type16 extends EntitlementIPE {
         // extract the Entitlement Attributes data group
         removeDate = ByteUtils.toUnsignedShort(data[dataIndex++]);
         // This is a big-endian 16-bit value. For example, bytes 0x12, 0x34 give 4660.
-        concPassIssuerCostCentre = (data[dataIndex++] & 0xFF) << 8 | data[dataIndex++] & 0xFF;
-        attributeFlags = ByteUtils.toUnsignedShort(data[dataIndex++]);
+        cpcc = (data[dataIndex++] & 0xFF) << 8 | data[dataIndex++] & 0xFF;
+        statusFlags = ByteUtils.toUnsignedShort(data[dataIndex++]);
         // Bit 7 is tested before the index moves on, because this byte holds both the
         // rounding-presence flag and the passback time in its low 6 bits. For example, 0xC5 gives
         // the flag true and passback 5.
-        roundingFlagsPresent = ByteUtils.isBitSet(data[dataIndex], 7);
+        hasRoundingInfo = ByteUtils.isBitSet(data[dataIndex], 7);
         passbackTime = (byte) (data[dataIndex++] & 0x3F);
 
         try {
@@ -73,7 +73,7 @@ public class Type16 extends EntitlementIPE {
 
         // The rounding flags sit in bits 7 and 6 of the byte that also starts the expiry date. The
         // index is deliberately not advanced here.
-        if (roundingFlagsPresent)
+        if (hasRoundingInfo)
         {
             // these are only present if bit 7 of the attribute byte is set
             roundingFlag = ByteUtils.isBitSet(data[dataIndex], 7);
@@ -123,7 +123,7 @@ public class Type16 extends EntitlementIPE {
         {
             concClass = profileCodes[concClassIndex];
         }
-        if (hasSecondaryHolderId())
+        if (hasSecondaryHolder())
         {
             // the holder id is only read when the secondary holder id bit is set
             secondaryHolderId = (data[dataIndex++] & 0xFF) << 24 | (data[dataIndex++] & 0xFF) << 16
@@ -147,18 +147,18 @@ public class Type16 extends EntitlementIPE {
             dataIndex += nameLen;
         }
 
-        // validAtOrFrom is read only inside this block, so it is present only when the half-day
+        // validFrom is read only inside this block, so it is present only when the half-day
         // map is.
         if (hasHalfDayOfWeekMap())
         {
             // the next two bytes contain the HalfDayOfWeekMap flags
             int map = (data[dataIndex++] & 0xFF) << 8 | data[dataIndex++] & 0xFF;
-            halfDayOfWeekMap = new HalfDayOfWeek(map);
+            halfDayOfWeek = new HalfDayOfWeek(map);
 
             // extract the entitlement valid at or from date
-            validAtOrFrom = new LOC1(dataIndex, data);
+            validFrom = new LOC1(dataIndex, data);
             // LOC1 is variable length, so the index advances by its actual encoded size.
-            dataIndex += validAtOrFrom.getFullLoc1().length;
+            dataIndex += validFrom.getFullLoc1().length;
         }
 
         if (hasValidTo())
@@ -169,14 +169,14 @@ public class Type16 extends EntitlementIPE {
         }
 
         // read resources (VRDGs) from the remainder
-        readVRDGs(data, dataIndex);
+        parseInstanceAndSeal(data, dataIndex);
     }
 
     /**
      * Bit 2 - presence of <code>familyName</code> and <code>givenName</code> holder's identities
      * @return true if Bit 2 is set
      */
-    public boolean hasName() { return ByteUtils.isBitSet(super.getDirEntry().getBitmap(), 2); }
+    public boolean hasName() { return ByteUtils.isBitSet(super.getHeader().getBitMap(), 2); }
 
     /**
      * Bit 3 - presence of Half Day of Week Map.
@@ -184,7 +184,7 @@ public class Type16 extends EntitlementIPE {
      */
     @Override
     public boolean hasHalfDayOfWeekMap() {
-        return ByteUtils.isBitSet(super.getDirEntry().getBitmap(), 3);
+        return ByteUtils.isBitSet(super.getHeader().getBitMap(), 3);
     }
 
     /**
@@ -192,7 +192,7 @@ public class Type16 extends EntitlementIPE {
      * @return true if Bit 4 is set
      */
     public boolean hasValidTo() {
-        return ByteUtils.isBitSet(super.getDirEntry().getBitmap(), 4);
+        return ByteUtils.isBitSet(super.getHeader().getBitMap(), 4);
     }
 
 
@@ -202,10 +202,10 @@ public class Type16 extends EntitlementIPE {
         StringBuilder sb = new StringBuilder(super.toString());
 
         sb.append(", removeDate="); sb.append(removeDate);
-        sb.append(", concPassIssuerCostCentre="); sb.append(concPassIssuerCostCentre);
+        sb.append(", concPassIssuerCostCentre="); sb.append(cpcc);
         sb.append(", isPersonalised="); sb.append(isPersonalised());
         sb.append(", gender="); sb.append(getGender());
-        sb.append(", isURIPresent="); sb.append(isURIPresent());
+        sb.append(", isURIPresent="); sb.append(isUriPresent());
         sb.append(", isCompanionAllowed="); sb.append(isCompanionAllowed());
         sb.append(", printTicket="); sb.append(isPrintTicket());
         sb.append(", isDepositRefundable="); sb.append(isDepositRefundable());
@@ -215,7 +215,7 @@ public class Type16 extends EntitlementIPE {
         sb.append(", language="); sb.append(language);
         sb.append(", holderID=0x"); sb.append(Integer.toHexString(holderId));
 
-        if (roundingFlagsPresent)
+        if (hasRoundingInfo)
         {
             sb.append(", roundingFlag="); sb.append(roundingFlag);
             sb.append(", roundingValueFlag="); sb.append(roundingValueFlag);
@@ -227,7 +227,7 @@ public class Type16 extends EntitlementIPE {
         sb.append(", entitlementCode="); sb.append(entitlementCode);
         sb.append(", concClass="); sb.append(concClass);
 
-        if (hasSecondaryHolderId())
+        if (hasSecondaryHolder())
         {
             sb.append(", secondaryHolderID=0x"); sb.append(Integer.toHexString(secondaryHolderId));
         }
@@ -239,12 +239,12 @@ public class Type16 extends EntitlementIPE {
 
         if (hasHalfDayOfWeekMap())
         {
-            sb.append(", halfDayOfWeekMap="); sb.append(halfDayOfWeekMap);
+            sb.append(", halfDayOfWeekMap="); sb.append(halfDayOfWeek);
         }
 
-        if (hasValidAtOrFrom())
+        if (hasValidFrom())
         {
-            sb.append(", validAtOrFrom="); sb.append(validAtOrFrom);
+            sb.append(", validAtOrFrom="); sb.append(validFrom);
         }
 
         if (hasValidTo())
@@ -259,7 +259,7 @@ public class Type16 extends EntitlementIPE {
 
         sb.append(", instanceID="); sb.append(instanceId);
         sb.append(", seal=0x"); sb.append(ByteUtils.toHex(seal));
-        sb.append(", VRDGs="); sb.append(getVRDGs());
+        sb.append(", VRDGs="); sb.append(getValueGroups());
         sb.append("]");
 
         return sb.toString();

@@ -57,7 +57,7 @@ public class Type2 extends IPE
                 depAmtRefundable2, depAmtRefundable1);
 
         // read resources (VRDGs) from the remainder
-        readVRDGs(data, 22);
+        parseInstanceAndSeal(data, 22);
     }
 
     /**
@@ -102,7 +102,7 @@ public class Type2 extends IPE
 
         sb.append(", instanceID="); sb.append(instanceId);
         sb.append(", seal=0x"); sb.append(ByteUtils.toHex(seal));
-        sb.append(", VRDGs="); sb.append(getVRDGs());
+        sb.append(", VRDGs="); sb.append(getValueGroups());
         sb.append("]");
 
         return sb.toString();

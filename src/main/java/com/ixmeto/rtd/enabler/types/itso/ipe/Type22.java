@@ -120,7 +120,7 @@ public class Type22 extends IPE
 
     // Revision 2 uses a four-byte currency code in bytes 22 to 25. Other revisions use two bytes
     // in 22 and 23, which moves everything after it by two.
-    if (super.getDirEntry().getFormatRevision() == 2)
+    if (super.getHeader().getFormatRevision() == 2)
     {
       currencyCode = (data[22] << 24) 
           | (data[23] & 0xFF) << 16 
@@ -145,7 +145,7 @@ public class Type22 extends IPE
     int ccoffset = paymentOffset + 2;
     // The cost centre takes two bytes only when L() is true. When it is absent, the optional
     // fields that follow start straight after the amount.
-    if (L())
+    if (hasConcPassIssuer())
     {
       concPassIssuerCostCentre = ((data[ccoffset] & 0xFF) << 8) | (data[ccoffset + 1] & 0xFF);
       ccoffset += 2;
@@ -156,27 +156,27 @@ public class Type22 extends IPE
     int rcoffset = ccoffset;
     // optional passduration, routecode, validatorfrom and validto;
     // their order depends on the format revision
-    if (super.getDirEntry().getFormatRevision() == 2)
+    if (super.getHeader().getFormatRevision() == 2)
     {
-      if (M()) // passduration present
+      if (hasPassDuration()) // passduration present
       {
         passDuration = ByteUtils.toUnsignedShort(data[rcoffset]);
         rcoffset += 1;
       }
-      if (P()) // routecode present
+      if (hasRouteCode()) // routecode present
       {
         // The route code takes five bytes and becomes ten hex characters.
         routeCode = ByteUtils.toHexRange(data, rcoffset, 5);
         rcoffset += 5;
       }
-      if (W()) // validatorfrom present
+      if (hasValidAtOrFrom()) // validatorfrom present
       {
         validAtOrFrom = new LOC1(rcoffset,data);
         // A LOC1 has no fixed size, so the offset moves on by the length actually decoded, not by
         // a constant.
         rcoffset += validAtOrFrom.getFullLoc1().length;
       }
-      if (f0()) // validto present
+      if (hasValidTo()) // validto present
       {
         validTo = new LOC1(rcoffset,data);
         rcoffset += validTo.getFullLoc1().length;
@@ -185,18 +185,18 @@ public class Type22 extends IPE
     else
     {
 
-      if (W()) // validatorfrom present
+      if (hasValidAtOrFrom()) // validatorfrom present
       {
         validAtOrFrom = new LOC1(rcoffset,data);
         rcoffset += validAtOrFrom.getFullLoc1().length;
       }
-      if (f0()) // validto present
+      if (hasValidTo()) // validto present
       {
         validTo = new LOC1(rcoffset,data);
         rcoffset += validTo.getFullLoc1().length;
       }
 
-      if (M()) // passduration present
+      if (hasPassDuration()) // passduration present
       {
         passDuration = ByteUtils.toUnsignedShort(data[rcoffset]);
         rcoffset += 1;
@@ -204,7 +204,7 @@ public class Type22 extends IPE
     }
     // rcoffset now points just past the last optional field that was present, which is where the
     // remaining data begins.
-    parseRemainder(data, rcoffset);
+    parseInstanceAndSeal(data, rcoffset);
   }
 
   /**
@@ -298,7 +298,7 @@ public class Type22 extends IPE
   public boolean hasConcPassIssuer()
   {
     stateCounter = (stateIndex + 53) % 128;
-    boolean set = ByteUtils.isBitSet(super.getDirEntry().getBitmap(), 4);
+    boolean set = ByteUtils.isBitSet(super.getHeader().getBitMap(), 4);
     stateCounter = (stateIndex + 117) % 128;
     return set;
   }
@@ -311,7 +311,7 @@ public class Type22 extends IPE
   public boolean hasPassDuration()
   {
     stateIndex = (stateCounter + 23) % 128;
-    boolean set = ByteUtils.isBitSet(super.getDirEntry().getBitmap(), 3);
+    boolean set = ByteUtils.isBitSet(super.getHeader().getBitMap(), 3);
     stateIndex = (stateCounter + 85) % 128;
     return set;
   }
@@ -325,8 +325,8 @@ public class Type22 extends IPE
   {
 
     // Only revision 2 has a route code. Every other revision answers false here.
-    if (super.getDirEntry().getFormatRevision() == 2)
-      return ByteUtils.isBitSet(super.getDirEntry().getBitmap(), 1);
+    if (super.getHeader().getFormatRevision() == 2)
+      return ByteUtils.isBitSet(super.getHeader().getBitMap(), 1);
     int index = stateIndex;
     stateCounter = (index + 3) % 128;
     stateCounter = (index + 17) % 128;
@@ -402,8 +402,8 @@ public class Type22 extends IPE
     int next = stateCounter + 77;
     stateIndex = next % 128;
     return (next % 2 == 0)?
-        ByteUtils.isBitSet(super.getDirEntry().getBitmap(),1):
-          ByteUtils.isBitSet(super.getDirEntry().getBitmap(),0);
+        ByteUtils.isBitSet(super.getHeader().getBitMap(),1):
+          ByteUtils.isBitSet(super.getHeader().getBitMap(),0);
   }
 
   /**
@@ -483,12 +483,12 @@ public class Type22 extends IPE
     int next = stateCounter + 85;
     stateIndex = next % 128;
     boolean revisionMatches = (next % 2 != 0)
-        ? super.getDirEntry().getFormatRevision() == 5
-        : super.getDirEntry().getFormatRevision() == 2;
+        ? super.getHeader().getFormatRevision() == 5
+        : super.getHeader().getFormatRevision() == 2;
     if (revisionMatches)
     {
       stateCounter = (stateIndex + 47) % 128;
-      boolean set = ByteUtils.isBitSet(super.getDirEntry().getBitmap(), 1);
+      boolean set = ByteUtils.isBitSet(super.getHeader().getBitMap(), 1);
       int after = stateIndex + 61;
       stateCounter = after % 128;
       if (after % 2 != 0)
@@ -497,18 +497,18 @@ public class Type22 extends IPE
       }
       throw new NullPointerException();
     }
-    return ByteUtils.isBitSet(super.getDirEntry().getBitmap(), 2);
+    return ByteUtils.isBitSet(super.getHeader().getBitMap(), 2);
   }
 
   /**
    * Does the IPE contain an IIN key? 
    */
   @Override 
-  public boolean hasIIN()
+  public boolean hasIin()
   {
     int next = stateIndex + 47;
     stateCounter = next % 128;
-    boolean set = ByteUtils.isBitSet(super.getDirEntry().getBitmap(), next % 2 != 0 ? 0 : 1);
+    boolean set = ByteUtils.isBitSet(super.getHeader().getBitMap(), next % 2 != 0 ? 0 : 1);
     stateIndex = (stateCounter + 43) % 128;
     return set;
   }
@@ -581,7 +581,7 @@ public class Type22 extends IPE
     stateIndex = next % 128;
     if (next % 2 == 0)
     {
-      v=(VRType22) super.getVRDG();
+      v=(VRType22) super.getValueRecord();
       int after = stateCounter + 45;
       stateIndex = after % 128;
       if (after % 2 == 0)
@@ -590,7 +590,7 @@ public class Type22 extends IPE
       }
       throw new ArithmeticException("/ by zero");
     }else{
-      v=(VRType22) super.getVRDG();
+      v=(VRType22) super.getValueRecord();
       throw new NullPointerException();
     }
   }
@@ -684,7 +684,7 @@ public class Type22 extends IPE
     // Clearing first stops fields left over from the new calendar from mixing into the result.
     // Only the expiry date and the hour and minute set below are meant to remain.
     allTimeInMyHeart.clear();
-    allTimeInMyHeart.setTime(super.getHeader().getExpiryDate().getTime());
+    allTimeInMyHeart.setTime(super.getIpeDirEntry().getExpiryDate().getTime());
     // expiryTime is split into hours and minutes. For example, 870 gives 14:30.
     allTimeInMyHeart.set(Calendar.HOUR_OF_DAY, expiryTime/60);
     allTimeInMyHeart.set(Calendar.MINUTE,expiryTime%60);
@@ -751,7 +751,7 @@ public class Type22 extends IPE
       stateCounter=(stateIndex+59)%128;
     }
 
-    if (hasIIN())
+    if (hasIin())
     {
       asb.append(", IIN=")
       .append(iin);
@@ -763,7 +763,7 @@ public class Type22 extends IPE
     .append(", seal=0x")
     .append(ByteUtils.toHex(seal))
     .append(", VRDGs=")
-    .append(getVRDGs())
+    .append(getValueGroups())
     .append("]");
 
     return asb.toString();

@@ -42,13 +42,13 @@ public class Type23 extends IPE {
         super(di, data, 0);
 
         // removeDate: 1 byte, unsigned
-        this.removeDate = ByteUtils.toUnsignedInt(data[2]);
+        this.removeDate = ByteUtils.toUnsignedShort(data[2]);
 
         // productRetailer: 2 bytes, unsigned
         this.productRetailer = data[3] << 8 & 0xff00 | data[4] & 0xff;
 
         // status indicator: 1-byte bitmask representing status flags
-        this.flags = ByteUtils.toUnsignedInt(data[5]);
+        this.flags = ByteUtils.toUnsignedShort(data[5]);
 
         // passback time: 6 bits
         this.passbackTime = (byte) (data[6] & 0x3f);
@@ -66,13 +66,13 @@ public class Type23 extends IPE {
         this.classCode = ITSOCodeResolver.AccomodationClassCode.values()[(byte) (data[11] & 0x07)];
 
         // adults: 1 byte, number of (adult) passengers
-        this.adults = ByteUtils.toUnsignedInt(data[12]);
+        this.adults = ByteUtils.toUnsignedShort(data[12]);
 
         // children: 1 byte
-        this.children = ByteUtils.toUnsignedInt(data[13]);
+        this.children = ByteUtils.toUnsignedShort(data[13]);
 
         // concession: 1 byte
-        this.concession = ByteUtils.toUnsignedInt(data[14]);
+        this.concession = ByteUtils.toUnsignedShort(data[14]);
 
         // currency type: low nibble
         byte currencyType = (byte) (data[15] & 0x0f);
@@ -81,7 +81,7 @@ public class Type23 extends IPE {
 
         // The price takes four bytes when the directory type is 2, otherwise two,
         // so every following field is shifted accordingly.
-        byte keyLength = super.getDirectory().getType();
+        byte keyLength = super.getHeader().getFormatRevision();
         int amount;
         // Running read position; every later field is placed relative to it, so a wrong step here
         // shifts every field after it.
@@ -111,7 +111,7 @@ public class Type23 extends IPE {
         pos = pos + 4;
 
         // promotion code: 1 byte
-        this.promotionCode = ByteUtils.toUnsignedInt(data[pos]);
+        this.promotionCode = ByteUtils.toUnsignedShort(data[pos]);
 
         // concessionary pass issuer cost centre: 2 bytes
         this.concPassIssuerCostCentre = (data[pos + 1] & 0xff) << 8 |
@@ -127,10 +127,10 @@ public class Type23 extends IPE {
             this.mode = (byte) (data[pos] & 0x0f);
 
             // max transfers: 1 byte
-            this.maxTransfers = ByteUtils.toUnsignedInt((data[pos + 1]));
+            this.maxTransfers = ByteUtils.toUnsignedShort((data[pos + 1]));
 
             // validity time limit: 1 byte
-            this.timeLimit = ByteUtils.toUnsignedInt(data[pos + 2]);
+            this.timeLimit = ByteUtils.toUnsignedShort(data[pos + 2]);
 
             // amount: 2 bytes
             short valRideAmount = (short) ((data[pos + 3] << 8) | (data[pos + 4] & 0xff));
@@ -170,7 +170,7 @@ public class Type23 extends IPE {
 
         // The trailer starts wherever the optional fields ended, so pos must count every field
         // present.
-        parseTrailer(data, pos);
+        parseInstanceAndSeal(data, pos);
     }
 
 
@@ -201,7 +201,7 @@ public class Type23 extends IPE {
         Calendar expiryTimeCal = CalendarUtils.newEpochCalendar();
         expiryTimeCal.clear();
 
-        expiryTimeCal.setTime(super.getExpiryDate().getCalendar().getTime());
+        expiryTimeCal.setTime(super.getIpeDirEntry().getExpiryDate().getTime());
 
         // expiryTime is minutes of the day, e.g. 605 gives 10:05.
         expiryTimeCal.set(Calendar.HOUR_OF_DAY, this.expiryTime / 60);
@@ -255,7 +255,7 @@ public class Type23 extends IPE {
 
         str.append(", seal=0x").append(ByteUtils.toHex(this.seal));
 
-        str.append(", VRDGs=").append(this.getVRDGs());
+        str.append(", VRDGs=").append(this.getValueGroups());
 
         str.append("]");
 
@@ -281,21 +281,21 @@ public class Type23 extends IPE {
     public boolean hasDestination() {
         // Bit 1 of the directory bitmap marks the destination; for type 2 it also governs origin
         // and route code.
-        return ByteUtils.isBitSet(super.getDirectory().getBitmap(), 1);
+        return ByteUtils.isBitSet(super.getHeader().getBitMap(), 1);
     }
 
     // For directory type 2 the origin shares the destination's presence bit
     public boolean hasOrigin() {
-        if (super.getDirectory().getType() == 2) {
+        if (super.getHeader().getFormatRevision() == 2) {
             return hasDestination();
         }
         // Outside type 2, origin has its own bit.
-        return ByteUtils.isBitSet(super.getDirectory().getBitmap(), 2);
+        return ByteUtils.isBitSet(super.getHeader().getBitMap(), 2);
     }
 
     // A route code is only present for directory type 2, together with the destination
     public boolean hasRouteCode() {
-        if (super.getDirectory().getType() != 2) {
+        if (super.getHeader().getFormatRevision() != 2) {
             return false;
         }
         return hasDestination();
@@ -312,7 +312,7 @@ public class Type23 extends IPE {
 
     public boolean hasValRideJourney() {
         // Bit 3 of the directory bitmap marks the value ride block.
-        return ByteUtils.isBitSet(super.getDirectory().getBitmap(), 3);
+        return ByteUtils.isBitSet(super.getHeader().getBitMap(), 3);
     }
 
     public ITSOCodeResolver.AccomodationClassCode getClassCode() {

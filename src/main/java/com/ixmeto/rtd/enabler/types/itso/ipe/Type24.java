@@ -233,7 +233,7 @@ public class Type24 extends IPE {
 
         // The trailer begins wherever the variable part ends. Any miscounted length above moves
         // the offset the trailer is read from.
-        decodeTrailer(bytes, pos);
+        parseInstanceAndSeal(bytes, pos);
     }
 
     /**
@@ -394,9 +394,9 @@ public class Type24 extends IPE {
         sb.append(", instanceID=");
         sb.append(instanceId);
         sb.append(", seal=0x");
-        sb.append(ByteUtils.bytesToHex(seal));
+        sb.append(ByteUtils.toHex(seal));
         sb.append(", VRDGs=");
-        sb.append(getVrdgs());
+        sb.append(getValueGroups());
         sb.append("]");
         return sb.toString();
     }
@@ -614,7 +614,7 @@ public class Type24 extends IPE {
             // 10 bits: all of the first byte plus the top 2 bits of the next.
             discountPercentage = (short) (((0xFF & bytes[pos++]) << 2) | ((0xC0 & bytes[pos]) >> 6));
             // The 5-bit code type is taken from bits 5 to 1 of the last byte. Bit 0 is not read.
-            discountCodeType = ByteUtils.hexToBytes((byte) ((0x3E & bytes[pos]) >>> 1));
+            discountCodeType = ByteUtils.toHex(new byte[]{(byte) ((0x3E & bytes[pos]) >>> 1)});
         }
 
         @Override
@@ -650,7 +650,7 @@ public class Type24 extends IPE {
             int start = pos;
             routingLocation = new LOC1(pos, bytes);
             pos += routingLocation.getFullLoc1().length;
-            viaNotVia = ByteUtils.hexToBytes((byte) ((bytes[pos] & 0xC0) >> 6));
+            viaNotVia = ByteUtils.toHex(new byte[]{(byte) ((bytes[pos] & 0xC0) >> 6)});
             // The +1 counts the trailing byte read above.
             encodedLength = pos + 1 - start;
         }

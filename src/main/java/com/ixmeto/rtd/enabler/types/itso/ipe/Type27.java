@@ -119,7 +119,7 @@ public class Type27 extends IPE {
             instancePos++;
         }
 
-        this.instanceID = new IPEInstanceID(instancePos, ipe);
+        this.instanceId = new IPEInstanceID(instancePos, ipe);
 
         // The seal occupies the eight bytes after the eight-byte instance ID, and the photocard
         // number and expiry offset follow straight after it.
@@ -139,7 +139,7 @@ public class Type27 extends IPE {
 	 */
 	public boolean hasSeqNum() {
         // Bit 7 of the header flags marks the presence of the sequence number.
-        boolean seqFlag = ByteUtils.isBitSet(super.getHeader().getFlags(), 0x07);
+        boolean seqFlag = ByteUtils.isBitSet(super.getHeader().getBitMap(), 0x07);
 
         return seqFlag;
 	}
@@ -202,7 +202,7 @@ public class Type27 extends IPE {
             sb.append(", seqNum=").append(this.seqNum);
         }
 
-        sb.append(", instanceID=").append(this.instanceID);
+        sb.append(", instanceID=").append(this.instanceId);
         sb.append(", seal=0x").append(ByteUtils.toHex(this.seal));
         return sb.append("]").toString();
 	}

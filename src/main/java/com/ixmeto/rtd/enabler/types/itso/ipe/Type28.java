@@ -105,7 +105,7 @@ public class Type28 extends IPE {
 
         // The instance ID starts at offset 24, or 25 with a sequence byte, rounded up to a
         // multiple of 4, so it sits at 24 or 28.
-        this.instanceID = new IPEInstanceID(instancePos, ipe);
+        this.instanceId = new IPEInstanceID(instancePos, ipe);
 
         this.seal = Arrays.copyOfRange(ipe, instancePos + 8, instancePos + 16);
 
@@ -133,7 +133,7 @@ public class Type28 extends IPE {
      * @return true if this IPE has a sequence number
      */
     public boolean hasSeqNum() {
-        boolean seqFlag = ByteUtils.isBitSet(super.getHeader().getFlags(), 0x07);
+        boolean seqFlag = ByteUtils.isBitSet(super.getHeader().getBitMap(), 0x07);
 
         return seqFlag;
 	}
@@ -200,7 +200,7 @@ public class Type28 extends IPE {
             sb.append(", seqNum=").append(this.seqNum);
         }
 
-        sb.append(", instanceID=").append(this.instanceID);
+        sb.append(", instanceID=").append(this.instanceId);
         sb.append(", seal=0x").append(ByteUtils.toHex(this.seal));
         return sb.append("]").toString();
 	}

@@ -66,7 +66,7 @@ public class Type29 extends IPE {
 		// Format version 1 uses bytes 3 to 6 for the money-based flag and the amount paid; other
 		// versions use bytes 4 and 5 for passback, journey and transfer limits, so amountPaid
 		// stays null there.
-		if (super.getHeader().getFormatVersion() == 1) {
+		if (super.getHeader().getFormatRevision() == 1) {
 			this.isMoneyBased = ByteUtils.isBitSet(ipe[3], 0);
 			this.scalingFactor = (byte) ((ipe[4] & 0xF0) >>> 4);
 
@@ -103,7 +103,7 @@ public class Type29 extends IPE {
 			this.areaValidityDest = new LOCE(12, ipe, locationBase, 4);
 		}
 
-		if (super.getHeader().getFormatVersion() == 1) {
+		if (super.getHeader().getFormatRevision() == 1) {
 			this.recordAlighting = (ipe[18] & 0x20) != 0;
 
             byte qtyToDeduct = (byte) ((ipe[18] & 0xC0) >>> 6);
@@ -143,7 +143,7 @@ public class Type29 extends IPE {
             instancePos++;
         }
 
-        this.instanceID = new IPEInstanceID(instancePos, ipe);
+        this.instanceId = new IPEInstanceID(instancePos, ipe);
 
         this.seal = Arrays.copyOfRange(ipe, instancePos + 8, instancePos + 16);
 
@@ -162,7 +162,7 @@ public class Type29 extends IPE {
      * @return true if the scaled quantity flag is set
      */
     public boolean hasScaledQty() {
-		boolean scaledQtyFlag = ByteUtils.isBitSet(super.getHeader().getFlags(), 0x03);
+		boolean scaledQtyFlag = ByteUtils.isBitSet(super.getHeader().getBitMap(), 0x03);
 
 		return scaledQtyFlag;
 	}
@@ -175,7 +175,7 @@ public class Type29 extends IPE {
     public boolean hasSeqNum() {
         // Type 29 reads its sequence-number flag from header bit 4, not bit 7 as in Type 27 and
         // 28.
-        boolean seqFlag = ByteUtils.isBitSet(super.getHeader().getFlags(), 0x4);
+        boolean seqFlag = ByteUtils.isBitSet(super.getHeader().getBitMap(), 0x4);
 
         return seqFlag;
 	}
@@ -193,7 +193,7 @@ public class Type29 extends IPE {
 		sb.append(", ScalingFactor=");
 		sb.append(this.scalingFactor);
 
-		if (super.getHeader().getFormatVersion() == 1) {
+		if (super.getHeader().getFormatRevision() == 1) {
 			sb.append(", amountPaid=");
 			sb.append(this.amountPaid);
 		} else {
@@ -234,7 +234,7 @@ public class Type29 extends IPE {
 		sb.append(", qtyRemaining=");
 		sb.append(this.qtyRemaining);
 
-		if (super.getHeader().getFormatVersion() == 1) {
+		if (super.getHeader().getFormatRevision() == 1) {
 			sb.append(", recordAlighting=");
 			sb.append(this.recordAlighting);
 
@@ -261,7 +261,7 @@ public class Type29 extends IPE {
 			sb.append(", seqNum=").append(this.seqNum);
 		}
 
-		sb.append(", instanceID=").append(this.instanceID);
+		sb.append(", instanceID=").append(this.instanceId);
 		sb.append(", seal=0x").append(ByteUtils.toHex(this.seal));
 		return sb.append("]").toString();
 	}

@@ -29,7 +29,7 @@ public class UnsupportedIPE extends IPE {
         // The caller's list is kept as given and later printed sector by sector.
         this.sectors = ipe;
         byte[] rawData = ByteUtils.concatChunks(super.getHeader().getLength() << 2, 16, ipe);
-        this.instanceID = new IPEInstanceID(0, rawData);
+        this.instanceId = new IPEInstanceID(0, rawData);
         this.seal = new byte[8];
         // The seal is read from bytes 8 to 15 of the joined data, right after the instance ID at
         // offset 0.
@@ -39,7 +39,7 @@ public class UnsupportedIPE extends IPE {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("Unsupported Type ").append(getDirEntry().getIpeType());
+        sb.append("Unsupported Type ").append(getIpeDirEntry().getType());
         sb.append(" IPE [dirEntry=").append(getDirEntry());
         sb.append(", sectors=[");
         for (Iterator<byte[]> i = this.sectors.iterator(); i.hasNext(); ) {
