@@ -125,7 +125,11 @@ public class Transaction {
                 System.arraycopy(reply, 1, commands, 0, commands.length);
                 callback.onStatus("Sending " + commands.length + " APDU(s) to the card");
                 StringBuilder next = new StringBuilder("RESPONSE");
-                for (APDUResponse response : card.sendHexCommands(commands)) {
+                APDUResponse[] responses = card.sendHexCommands(commands);
+                // The card has been written to, so its directory and products are read again
+                // before they are next used.
+                card.ready = true;
+                for (APDUResponse response : responses) {
                     next.append(',').append(ByteUtils.toHex(response.bytes))
                             .append(ByteUtils.toHex(new byte[]{response.swBytes.sw1, response.swBytes.sw2}));
                 }

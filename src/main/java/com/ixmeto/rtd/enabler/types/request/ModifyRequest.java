@@ -14,11 +14,11 @@ public abstract class ModifyRequest
   implements Request
 {
   private static final long serialVersionUID = 1L;
-  @Element
+  @Element(name="RequestId")
   public String requestId;
-  @Element
+  @Element(name="CardId")
   public String cardId = null;
-  @Element
+  @Element(name="CardType")
   public CardType cardType;
 
   // Requests default to ITSO cards unless a subclass sets another type.

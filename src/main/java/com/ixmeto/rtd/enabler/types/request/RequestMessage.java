@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.ElementListUnion;
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.Root;
@@ -31,7 +32,7 @@ public class RequestMessage
   @Element
   public MessageHeader header;
 
-  @ElementListUnion({})
+  @ElementListUnion({@ElementList(entry="LoadProduct", inline=true, type=LoadProductRequest.class)})
   public List<Request> requests;
 
   /**
