@@ -29,6 +29,10 @@ public class FakeItsoCard implements APDUHelper {
     static final String TYPE14 = "1401" + "00" + "0100" + "13" + "00" + "0001E240" + "2FC9" + "00" + "0000" + "01F4" + "01"
             + "04" + "1201020304000009" + "CCCCCCCCCCCCCCCC";
 
+    /** Type 23 ticket: issued 2026-01-05, validity code 26, one adult and one child, second class, 40.00, 5148 to 1234. */
+    static final String TYPE23 = "2461" + "00" + "002A" + "00" + "00" + "2964" + "D59F" + "02" + "010100" + "00" + "0FA0" + "1000"
+            + "00000000" + "00" + "0000" + "01025148" + "01021234" + "00" + "1201020304000010" + "FFFFFFFFFFFFFFFF";
+
     public final Map<Integer, byte[]> sectors = new HashMap<>();
     public final List<String> sent = new ArrayList<>();
     public boolean present = true;
@@ -42,10 +46,11 @@ public class FakeItsoCard implements APDUHelper {
         sectors.put(4, sector(TYPE14));
         sectors.put(5, sector("0801000000000000" + "3301020304000001" + "DDDDDDDDDDDDDDDD"));
         sectors.put(6, ByteUtils.hexToBytes("24610000000000000000"));
+        sectors.put(7, sector(TYPE23));
         String entries = entry(22, 1, 42, 10956) + entry(22, 5, 42, 10956) + "0000000000" + entry(14, 0, 7, 12233)
-                + entry(9, 0, 7, 12233) + entry(22, 1, 42, 10956) + "0000000000";
+                + entry(9, 0, 7, 12233) + entry(22, 1, 42, 10956) + entry(23, 3, 42, 10596);
         sectors.put(8, sector("2C01" + "00".repeat(35) + "93989900" + "03" + "1201020304" + "EEEEEEEEEEEEEEEE"));
-        sectors.put(9, sector("2C01" + entries + "93989900" + "04" + "1201020304" + "EEEEEEEEEEEEEEEE"));
+        sectors.put(9, sector("2C01" + entries + "93989990" + "04" + "1201020304" + "EEEEEEEEEEEEEEEE"));
     }
 
     /** A directory entry: TYP, PTYP, OID and expiry day count packed into 40 bits. */

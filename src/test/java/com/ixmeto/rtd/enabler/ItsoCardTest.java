@@ -29,6 +29,7 @@ import com.ixmeto.rtd.enabler.types.itso.Product;
 import com.ixmeto.rtd.enabler.types.itso.ipe.CorruptIPE;
 import com.ixmeto.rtd.enabler.types.itso.ipe.Type14;
 import com.ixmeto.rtd.enabler.types.itso.ipe.Type22;
+import com.ixmeto.rtd.enabler.types.itso.ipe.Type23;
 import com.ixmeto.rtd.enabler.types.itso.ipe.UnsupportedIPE;
 import com.ixmeto.rtd.enabler.types.itso.vrdg.VRType22;
 
@@ -83,7 +84,8 @@ public class ItsoCardTest {
         for (Product product : loaded.get(0)) {
             types.add(product.getClass());
         }
-        assertEquals(List.of(Type22.class, Type22.class, Type14.class, UnsupportedIPE.class, CorruptIPE.class), types);
+        assertEquals(List.of(Type22.class, Type22.class, Type14.class, UnsupportedIPE.class, CorruptIPE.class,
+                Type23.class), types);
     }
 
     @Test
@@ -92,6 +94,7 @@ public class ItsoCardTest {
 
         assertEquals(7, entries.size());
         assertNull(entries.get(2));
+        assertEquals(IPEDirEntry.ProductState.VALID, ((IPEDirEntry) entries.get(6)).getProductState());
         IPEDirEntry season = (IPEDirEntry) entries.get(0);
         assertEquals(22, season.getType());
         assertEquals(1, season.getPtyp());
@@ -135,6 +138,22 @@ public class ItsoCardTest {
         assertEquals(5, record.getTxnSeqNum());
         assertEquals(ITSOCodeResolver.EventTypeCode.ACTIVATION, record.txnType);
         assertEquals("000008", flexi.getFirstValueGroup().instanceID.getISAMID2());
+    }
+
+    @Test
+    public void ticketIsDecoded() throws Exception {
+        Type23 ticket = (Type23) new ITSOCardCMD2(image, "r").getProduct(6);
+
+        assertEquals(3, ticket.getIpeDirEntry().getPtyp());
+        assertEquals("2026-01-05T00:00:00", time(ticket.getIssueDate()));
+        assertEquals(26, ticket.getValidityCode());
+        assertEquals(1439, ticket.getExpiryTime());
+        assertEquals(ITSOCodeResolver.AccomodationClassCode.SECOND, ticket.getClassCode());
+        assertEquals(1, ticket.getAdults() * ticket.getChildren());
+        assertEquals(4000, ticket.getAmountPaid().getAmount());
+        assertEquals("5148", ticket.getOrigin().getLocEntry().getCode());
+        assertEquals("1234", ticket.getDestination().getLocEntry().getCode());
+        assertEquals("000010", ticket.getInstanceId().getISAMID2());
     }
 
     @Test

@@ -6,9 +6,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * ITSO dates and times. Day counts (DateCompact) are days since the ITSO epoch, 1 January 1997;
- * a 3-byte time stamp (DTS) is the minutes since midnight at the start of that day. Both are UK
- * local time.
+ * ITSO dates and times, in UK local time. A day count (DateCompact) is the days since the ITSO
+ * epoch, 00:00 on 1 January 1997; a 3-byte time stamp (DTS) is the minutes since that epoch.
  */
 public final class CalendarUtils {
     public static final TimeZone ITSO_TIME_ZONE = TimeZone.getTimeZone("Europe/London");
@@ -33,7 +32,8 @@ public final class CalendarUtils {
     }
 
     /**
-     * The 24-bit big-endian minute count at data[offset..offset+2].
+     * The 24-bit big-endian minute count at data[offset..offset+2], taken as whole days and the
+     * minutes into the last one, so a clock change does not shift the time of day.
      */
     public static Calendar decodeTimestamp(byte[] data, int offset) {
         int minutes = (data[offset] & 0xFF) << 16 | (data[offset + 1] & 0xFF) << 8 | (data[offset + 2] & 0xFF);

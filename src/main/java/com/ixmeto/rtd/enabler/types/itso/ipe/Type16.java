@@ -168,7 +168,7 @@ public class Type16 extends EntitlementIPE {
             dataIndex += validTo.getFullLoc1().length;
         }
 
-        // read resources (VRDGs) from the remainder
+        // the optional IIN, the instance id and the seal follow the fields
         parseInstanceAndSeal(data, dataIndex);
     }
 

@@ -23,8 +23,8 @@ public class Type2 extends IPE
     public Calendar expiryDate;
 
     /**
-     * Fields are read at fixed positions counted from the start of data. The VRDGs always begin at
-     * byte 22.
+     * Fields are read at fixed positions counted from the start of data. The IIN, instance id and
+     * seal follow from byte 22.
      */
     public Type2(IPEDirEntry ipeDirEntry, byte[] data, int offset)
     {
@@ -56,7 +56,7 @@ public class Type2 extends IPE
         deposit = new Amount(depAmtNonRefundable2, depAmtNonRefundable1,
                 depAmtRefundable2, depAmtRefundable1);
 
-        // read resources (VRDGs) from the remainder
+        // the optional IIN, the instance id and the seal follow the fields
         parseInstanceAndSeal(data, 22);
     }
 

@@ -12,8 +12,8 @@ import com.ixmeto.rtd.enabler.types.itso.vrdg.VRType22;
 import java.util.Calendar;
 
 /**
- * Decodes a type 22 IPE from its raw bytes. Where an optional field sits depends on the directory
- * entry's format revision and on flag checks, so the fields must be read in the order the
+ * Decodes a type 22 IPE from its raw bytes. Where an optional field sits depends on the IPE
+ * header's format revision and on flag checks, so the fields must be read in the order the
  * constructor uses.
  */
 public class Type22 extends IPE

@@ -79,7 +79,7 @@ public class Type23 extends IPE {
 
         // amount paid
 
-        // The price takes four bytes when the directory type is 2, otherwise two,
+        // The price takes four bytes when the format revision is 2, otherwise two,
         // so every following field is shifted accordingly.
         byte keyLength = super.getHeader().getFormatRevision();
         int amount;
@@ -279,12 +279,12 @@ public class Type23 extends IPE {
     }
 
     public boolean hasDestination() {
-        // Bit 1 of the directory bitmap marks the destination; for type 2 it also governs origin
+        // Bit 1 of the header bitmap marks the destination; for revision 2 it also governs origin
         // and route code.
         return ByteUtils.isBitSet(super.getHeader().getBitMap(), 1);
     }
 
-    // For directory type 2 the origin shares the destination's presence bit
+    // For format revision 2 the origin shares the destination's presence bit
     public boolean hasOrigin() {
         if (super.getHeader().getFormatRevision() == 2) {
             return hasDestination();
@@ -293,7 +293,7 @@ public class Type23 extends IPE {
         return ByteUtils.isBitSet(super.getHeader().getBitMap(), 2);
     }
 
-    // A route code is only present for directory type 2, together with the destination
+    // A route code is only present for format revision 2, together with the destination
     public boolean hasRouteCode() {
         if (super.getHeader().getFormatRevision() != 2) {
             return false;
@@ -311,7 +311,7 @@ public class Type23 extends IPE {
     }
 
     public boolean hasValRideJourney() {
-        // Bit 3 of the directory bitmap marks the value ride block.
+        // Bit 3 of the header bitmap marks the value ride block.
         return ByteUtils.isBitSet(super.getHeader().getBitMap(), 3);
     }
 
