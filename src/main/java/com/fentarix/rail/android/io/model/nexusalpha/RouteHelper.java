@@ -52,7 +52,7 @@ public final class RouteHelper {
             GAGApplication.getInstance().getContentResolver().applyBatch(
                     "com.thameslinkgreatnorthern.ontrack.provider", contentProviderOperations);
             // The update time is recorded only when applyBatch returns without throwing.
-            PrefsHelperFactory.getInstance().setRainbowboardUpdateTime(System.currentTimeMillis());
+            PrefsHelperFactory.getInstance().setRainbowLastUpdated(System.currentTimeMillis());
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
             QLog.logException(e);
