@@ -126,8 +126,8 @@ public class DateAndTimePicker extends FrameLayout {
                 null);
 
         // Make the view important for accessibility if left on auto.
-        if (ViewCompat.x(this) == ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
-            ViewCompat.A0(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        if (ViewCompat.getImportantForAccessibility(this) == ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
+            ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
     }
 
@@ -295,8 +295,8 @@ public class DateAndTimePicker extends FrameLayout {
     @Override
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         AccessibilityNodeInfoCompat ca = new AccessibilityNodeInfoCompat((Object) info);
-        ca.d0(DateAndTimePicker.class.getName());
-        super.onInitializeAccessibilityNodeInfo((AccessibilityNodeInfo) ca.t());
+        ca.setClassName(DateAndTimePicker.class.getName());
+        super.onInitializeAccessibilityNodeInfo((AccessibilityNodeInfo) ca.unwrap());
     }
 
     @TargetApi(14)
