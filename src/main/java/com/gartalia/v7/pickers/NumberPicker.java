@@ -57,10 +57,6 @@ public class NumberPicker extends LinearLayout {
         }
     };
 
-    public NumberPicker(Context context) {
-        this(context, null);
-    }
-
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -126,10 +122,6 @@ public class NumberPicker extends LinearLayout {
 
     public int getMaxValue() {
         return maxValue;
-    }
-
-    public int getValue() {
-        return value;
     }
 
     public void setMinValue(int minValue) {
