@@ -332,7 +332,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 			return;
 		}
 
-		final Time time = JourneyUtils.createOutwardTime(pickerType, timeInMillis);
+		final Time time = JourneyUtils.buildTime(pickerType, timeInMillis);
 		// The work is posted through uiRunner so the request and the adapter change only while the
 		// fragment is resumed. uiRunner is paused in onPause.
 		uiRunner.post(new Runnable() {
