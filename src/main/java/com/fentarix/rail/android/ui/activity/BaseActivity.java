@@ -44,14 +44,14 @@ public abstract class BaseActivity extends ConnectivityAndErrorAwareActivity imp
      * commits it, so all initial fragments appear together.
      */
     public final void initFragments(Bundle savedInstanceState) {
-        final FragmentManager fragmentManager = A();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
 
-        final FragmentTransaction transaction = fragmentManager.j();
-        transaction.w(FragmentTransaction.TRANSIT_NONE);
-        transaction.o();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+        transaction.disallowAddToBackStack();
 
         addInitialFragments(savedInstanceState, transaction);
-        transaction.j();
+        transaction.commit();
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends ConnectivityAndErrorAwareActivity imp
             setSupportActionBar(toolbar);
             // Only runs when the layout contains a toolbar; layouts without one skip the action
             // bar setup.
-            M().A(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         // allow implementation to initialize fragments
         initFragments(savedInstanceState);

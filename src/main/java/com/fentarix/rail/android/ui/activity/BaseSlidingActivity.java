@@ -73,7 +73,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
         if (mDrawerLayout != null) {
             if (isDrawerOpen()) {
                 // Only acts when the drawer is open, closing it from the start edge.
-                mDrawerLayout.d(Gravity.START);
+                mDrawerLayout.closeDrawer(Gravity.START);
             }
         }
     }
@@ -85,10 +85,10 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
 
     @Override
     public void popToRoot() {
-        final FragmentManager fm = A();
+        final FragmentManager fm = getSupportFragmentManager();
         // Pops only when the back stack has entries, so an empty stack is left untouched.
-        if(fm.e0() > 0) {
-            fm.I0();
+        if(fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
         }
     }
 
@@ -109,30 +109,30 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
         // Slides the content frame left by its own width; for a 400 px frame at translation 0 the
         // target is -400.
         ViewPropertyAnimatorCompat animator =
-                ViewCompat.c(mContentParentFrame)
-                        .m(ViewCompat.I(mContentParentFrame) - mContentParentFrame.getWidth())
+                ViewCompat.animate(mContentParentFrame)
+                        .translationX(ViewCompat.getTranslationX(mContentParentFrame) - mContentParentFrame.getWidth())
                         .setInterpolator(new DecelerateInterpolator());
         animator.setListener(new DelegateAnimationListener(listener) {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationCancel(View view) {
                         contentAnimating = false;
                         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                        super.a(view);
+                        super.onAnimationCancel(view);
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         contentAnimating = false;
                         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                        super.b(view);
+                        super.onAnimationEnd(view);
                     }
 
                     @Override
-                    public void c(View view) {
-                        super.c(view);
+                    public void onAnimationStart(View view) {
+                        super.onAnimationStart(view);
                     }
                 })
-                .f(getResources().getInteger(R.integer.anim_slide_content_out)).l();
+                .setDuration(getResources().getInteger(R.integer.anim_slide_content_out)).start();
     }
 
     /**
@@ -149,31 +149,31 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
         }
 
         @Override
-        public void a(View view) {
-            // This callback forwards to b on the wrapped listener, not to a.
+        public void onAnimationCancel(View view) {
+            // A cancel reaches the wrapped listener as an end, so its cleanup runs either way.
             if (wrappedListener != null) {
-                wrappedListener.b(view);
+                wrappedListener.onAnimationEnd(view);
             }
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if (wrappedListener != null) {
-                wrappedListener.b(view);
+                wrappedListener.onAnimationEnd(view);
             }
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationStart(View view) {
             if (wrappedListener != null) {
-                wrappedListener.c(view);
+                wrappedListener.onAnimationStart(view);
             }
         }
     }
 
     @Override
     public BaseFragment getCurrentFragment() {
-        return (BaseFragment) A().Y(R.id.content);
+        return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     /**
@@ -181,15 +181,15 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
      * the back stack, whatever addToBackStack says.
      */
     public final FragmentTransaction createFragmentTransaction(Fragment fragment, String tag, boolean addToBackStack) {
-        final FragmentManager fm = A();
-        final FragmentTransaction transaction = fm.j();
+        final FragmentManager fm = getSupportFragmentManager();
+        final FragmentTransaction transaction = fm.beginTransaction();
         // check if fragment implements tag interface to generate a tag
         if (tag == null && fragment instanceof Tagged) {
             tag = ((Tagged) fragment).generateTag();
         }
         // The flag only selects the fade transition.
         if (addToBackStack) {
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
         transaction.addToBackStack(tag);
         return transaction;
@@ -199,15 +199,15 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
     public void pushFragment(Fragment fragment, String tag, boolean replaceCurrent) {
         // The replaceCurrent argument is passed on as the fade-transition flag.
         final FragmentTransaction transaction = createFragmentTransaction(fragment, tag, replaceCurrent);
-        transaction.s(R.id.content, fragment, tag);
-        transaction.j();
+        transaction.replace(R.id.content, fragment, tag);
+        transaction.commit();
     }
 
     @Override
     public void replaceFragment(Fragment fragment, String tag, boolean addToBackStack) {
         final FragmentTransaction transaction = createFragmentTransaction(fragment, tag, addToBackStack);
-        transaction.c(R.id.content, fragment, tag);
-        transaction.j();
+        transaction.add(R.id.content, fragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -228,7 +228,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
         final AbsMenuFragment resultFragment =
                 MenuFragmentFactory.createMenuFragment();
         if (resultFragment != null) {
-            transaction.c(R.id.drawer_frame, resultFragment, "SlidingDrawer.Fragment.TAG");
+            transaction.add(R.id.drawer_frame, resultFragment, "SlidingDrawer.Fragment.TAG");
         }
     }
 
@@ -237,8 +237,8 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
         mDrawerLayout.setDrawerListener(drawerToggle);
         // A fully transparent scrim; the content is dimmed by the slide callback instead.
         mDrawerLayout.setScrimColor(0x00000000);
-        M().z(true);
-        M().x(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -256,12 +256,12 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
         setupDrawerToggle();
         // The toggle is registered on the bus after it exists and unregistered in onDestroy before
         // super clears the views.
-        bus2.j(drawerToggle);
+        bus2.register(drawerToggle);
     }
 
     @Override
     public void onDestroy() {
-        bus2.l(drawerToggle);
+        bus2.unregister(drawerToggle);
         super.onDestroy();
     }
 
@@ -276,12 +276,12 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 
     public boolean isDrawerOpen() {
         // False when no drawer layout has been injected.
-        return mDrawerLayout != null && mDrawerLayout.C(Gravity.START);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START);
     }
 
     /**
@@ -296,30 +296,30 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
         final boolean isOpen = isDrawerOpen();
         mDrawerLayout.setDrawerLockMode(isOpen ? DrawerLayout.LOCK_MODE_LOCKED_OPEN : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         contentAnimating = true;
-        ViewPropertyAnimatorCompat animator = ViewCompat.c(mContentParentFrame)
-                .m(ViewCompat.I(mContentParentFrame) + mContentParentFrame.getWidth())
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(mContentParentFrame)
+                .translationX(ViewCompat.getTranslationX(mContentParentFrame) + mContentParentFrame.getWidth())
                 .setInterpolator(new AccelerateInterpolator());
         animator.setListener(new DelegateAnimationListener(listener) {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationCancel(View view) {
                         contentAnimating = false;
                         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                        super.a(view);
+                        super.onAnimationCancel(view);
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         contentAnimating = false;
                         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                        super.b(view);
+                        super.onAnimationEnd(view);
                     }
 
                     @Override
-                    public void c(View view) {
-                        super.c(view);
+                    public void onAnimationStart(View view) {
+                        super.onAnimationStart(view);
                     }
                 })
-                .f(getResources().getInteger(R.integer.anim_slide_content_out)).l();
+                .setDuration(getResources().getInteger(R.integer.anim_slide_content_out)).start();
     }
 
     /**
@@ -357,56 +357,56 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
                 if (isAnimationSupported()) {
                     // The toolbar is fully faded at slide offset 0.2 (1 - 5 * 0.2 = 0) and is
                     // clamped to the range 0 to 1.
-                    ViewCompat.s0(toolbar, Math.min(1.0F, Math.max(0.0F, 1.0F - (5.0f * slideOffset))));
-                    ViewCompat.N0(toolbar, -(toolbar.getHeight() * (4.0f * slideOffset)));
+                    ViewCompat.setAlpha(toolbar, Math.min(1.0F, Math.max(0.0F, 1.0F - (5.0f * slideOffset))));
+                    ViewCompat.setTranslationY(toolbar, -(toolbar.getHeight() * (4.0f * slideOffset)));
                 } else {
                     // Without animation support the action bar is simply hidden once the drawer is
                     // at least 90 percent open.
                     if (slideOffset >= .90f) {
-                        M().n();
+                        getSupportActionBar().hide();
                     } else {
-                        M().I();
+                        getSupportActionBar().show();
                     }
                 }
             }
             // fade the blur overlay in with the drawer
             if (mContentBlurImage.getVisibility() != View.GONE) {
-                ViewCompat.s0(mContentBlurImage, slideOffset);
+                ViewCompat.setAlpha(mContentBlurImage, slideOffset);
             }
             // The content dims to 60 percent alpha when fully open.
-            ViewCompat.s0(mContentParentFrame, 1.0f - (0.40f * slideOffset));
-            ViewCompat.F0(mContentParentFrame, width * 0.5f * reverseFps);
-            ViewCompat.G0(mContentParentFrame, offsetAdjustment);
-            ViewCompat.M0(mContentParentFrame, fps * fWidth);
-            ViewCompat.I0(mContentParentFrame, reverseFps);
-            ViewCompat.J0(mContentParentFrame, reverseFps);
+            ViewCompat.setAlpha(mContentParentFrame, 1.0f - (0.40f * slideOffset));
+            ViewCompat.setPivotX(mContentParentFrame, width * 0.5f * reverseFps);
+            ViewCompat.setPivotY(mContentParentFrame, offsetAdjustment);
+            ViewCompat.setTranslationX(mContentParentFrame, fps * fWidth);
+            ViewCompat.setScaleX(mContentParentFrame, reverseFps);
+            ViewCompat.setScaleY(mContentParentFrame, reverseFps);
         }
 
         @Override
-        public void c(View drawerView) {
+        public void onDrawerOpened(View drawerView) {
             Analytics$View.trackScreenView("Menu");
             Analytics$MenuEvent.trackMenu("Open");
-            K();
-            bus2.i(new MenuOpenedEvent());
+            invalidateOptionsMenu();
+            bus2.post(new MenuOpenedEvent());
             // Swaps to an accelerating curve after opening so the closing slide eases differently
             // from the opening one.
             slideInterpolator = createInterpolator(true);
         }
 
         @Override
-        public void d(View drawerView) {
-            K();
-            bus2.i(new MenuClosedEvent());
+        public void onDrawerClosed(View drawerView) {
+            invalidateOptionsMenu();
+            bus2.post(new MenuClosedEvent());
             slideInterpolator = createInterpolator(false);
 
             // Resets the horizontal translation so the content returns fully to its place after
             // closing.
-            ViewCompat.M0(mContentParentFrame, 0f);
+            ViewCompat.setTranslationX(mContentParentFrame, 0f);
         }
 
         @Override
-        public void j() {
-            super.j();
+        public void syncState() {
+            super.syncState();
 
             mDrawerFrame.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override

@@ -62,36 +62,36 @@ public class ConnectivityAndErrorAwareActivity extends AppCompatActivity {
     }
     mGlobalErrorView.setBackgroundColor(errorColor);
     mGlobalErrorView.setText(errorMessage);
-    final ViewPropertyAnimatorCompat animator = ViewCompat.c(mGlobalErrorView);
+    final ViewPropertyAnimatorCompat animator = ViewCompat.animate(mGlobalErrorView);
     // Cancels any running hide animation so it cannot finish after the view starts sliding in.
-    animator.b();
+    animator.cancel();
     animateGlobalErrorIn();
   }
 
   public final void animateGlobalErrorIn() {
     mGlobalErrorView.setVisibility(View.VISIBLE);
     // Starts just above its resting place, one view height up, then slides down to zero.
-    ViewCompat.P0(mGlobalErrorView, -mGlobalErrorView.getHeight());
-    final ViewPropertyAnimatorCompat animator = ViewCompat.c(mGlobalErrorView);
-    animator.n(0f)
-        .j(0l)
-        .f(getResources().getInteger(android.R.integer.config_mediumAnimTime))
+    ViewCompat.setTranslationY(mGlobalErrorView, -mGlobalErrorView.getHeight());
+    final ViewPropertyAnimatorCompat animator = ViewCompat.animate(mGlobalErrorView);
+    animator.translationY(0f)
+        .setStartDelay(0l)
+        .setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime))
         .setListener(new ViewPropertyAnimatorListener() {
           @Override
-          public void a(View view) {
+          public void onAnimationCancel(View view) {
           }
 
           @Override
-          public void b(View view) {
+          public void onAnimationEnd(View view) {
             // Clears the listener so a later hide on the same animator does not run this callback.
-            ViewCompat.c(mGlobalErrorView).setListener(null);
+            ViewCompat.animate(mGlobalErrorView).setListener(null);
           }
 
           @Override
-          public void c(View view) {
+          public void onAnimationStart(View view) {
           }
         })
-        .l();
+        .start();
   }
 
   /**
@@ -101,10 +101,10 @@ public class ConnectivityAndErrorAwareActivity extends AppCompatActivity {
     if (mGlobalErrorView == null) {
       return;
     }
-    final ViewPropertyAnimatorCompat animator = ViewCompat.c(mGlobalErrorView);
-    animator.n(-mGlobalErrorView.getHeight())
-        .f(getResources().getInteger(android.R.integer.config_mediumAnimTime))
-        .l();
+    final ViewPropertyAnimatorCompat animator = ViewCompat.animate(mGlobalErrorView);
+    animator.translationY(-mGlobalErrorView.getHeight())
+        .setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime))
+        .start();
   }
 
   public final void syncTrueTime() {
@@ -114,7 +114,7 @@ public class ConnectivityAndErrorAwareActivity extends AppCompatActivity {
   @Override
   public void onPause() {
     super.onPause();
-    bus.l(connectivitySubscriber);
+    bus.unregister(connectivitySubscriber);
   }
 
   @Override
@@ -157,7 +157,7 @@ public class ConnectivityAndErrorAwareActivity extends AppCompatActivity {
         }
       }
     };
-    bus.j(connectivitySubscriber);
+    bus.register(connectivitySubscriber);
   }
 
   public void setConnectivityListener(ConnectivityChangeListener connectivitityListener) {

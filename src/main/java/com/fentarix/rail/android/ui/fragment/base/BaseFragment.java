@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment implements Tagged, OnBackPre
      * for the activity
      */
     public final FragmentManager getTopFragmentManager(){
-        return getActivity().A();
+        return getActivity().getSupportFragmentManager();
     }
 
     @Override

@@ -183,8 +183,8 @@ public class AbsMenuFragment extends BaseFragment implements View.OnClickListene
         FragmentManager topManager = getTopFragmentManager();
         // Pops everything down to the first back stack entry, inclusive. That leaves the root
         // fragment showing. With an empty stack nothing is popped.
-        if (topManager.e0() > 0) {
-            topManager.L0(topManager.d0(0).h(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (topManager.getBackStackEntryCount() > 0) {
+            topManager.popBackStack(topManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         return navigationController.getCurrentFragment();
     }
@@ -195,7 +195,7 @@ public class AbsMenuFragment extends BaseFragment implements View.OnClickListene
             menuAnimating = true;
             navigationController.addTransitionListener(new SimpleAnimatorListener() {
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     menuAnimating = false;
                     menuOpen = false;
                     // The controller is refreshed only once the transition finishes.
@@ -211,7 +211,7 @@ public class AbsMenuFragment extends BaseFragment implements View.OnClickListene
         if (!menuAnimating && !menuOpen) {
             navigationController.removeTransitionListener(new SimpleAnimatorListener() {
                 @Override
-                public void b(View view) {
+                public void onAnimationEnd(View view) {
                     menuAnimating = false;
                     menuOpen = true;
                     // The navigation action runs after the transition callback, once state is

@@ -5,16 +5,16 @@ import android.view.View;
 import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
- * Base listener with empty a and c, so subclasses override only b.
+ * Base listener with empty cancel and start callbacks, so subclasses override only onAnimationEnd.
  */
 public abstract class SimpleAnimatorListener implements ViewPropertyAnimatorListener {
     @Override
-    public void a(View view) {
+    public void onAnimationCancel(View view) {
         // Do nothing
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationStart(View view) {
         // Do nothing
     }
 }
