@@ -15,7 +15,7 @@ public class StartActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Class<? extends Activity> next = PrefsHelperFactory.getPrefsHelper().isWelcomeScreenFinished()
+        final Class<? extends Activity> next = PrefsHelperFactory.getInstance().isWelcomeScreenFinished()
                 ? HomeActivity.class : WelcomeActivity.class;
         final Intent intent = new Intent(this, next);
         // Extras, such as those of the alarm notification, are handed on.

@@ -43,7 +43,7 @@ public class WelcomeActivity extends BaseActivity implements WalkthroughListener
     @Override
     public void onGetStartedClicked() {
         // Marked finished now, so the next start goes straight to the home screen.
-        PrefsHelperFactory.getPrefsHelper().setWelcomeScreenFinished(true);
+        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content, WelcomePreFetchFragment.newInstance())
                 .commit();

@@ -89,7 +89,7 @@ public class CallingPointContainer extends ScrollView {
         this.adapter = adapter;
         adapter.registerDataSetObserver(dataSetObserver);
 
-        ViewCompat.M0(mTrainIcon, iconOffset);
+        ViewCompat.setTranslationX(mTrainIcon, iconOffset);
         mTrainIcon.setVisibility(VISIBLE);
     }
 
@@ -177,9 +177,9 @@ public class CallingPointContainer extends ScrollView {
         // Positions beyond the screen height are set directly with no animation, because the move
         // would not be visible anyway.
         if (pos >= screenHeight) {
-            ViewCompat.N0(mTrainIcon, pos);
+            ViewCompat.setTranslationY(mTrainIcon, pos);
         }else{
-            ViewCompat.c(mTrainIcon).n(pos).l();
+            ViewCompat.animate(mTrainIcon).translationY(pos).start();
         }
     }
 }

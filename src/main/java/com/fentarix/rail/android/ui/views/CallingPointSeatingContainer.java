@@ -88,7 +88,7 @@ public class CallingPointSeatingContainer extends ScrollView {
         this.adapter = adapter;
         adapter.registerDataSetObserver(dataSetObserver);
 
-        ViewCompat.M0(mTrainIcon, iconOffset);
+        ViewCompat.setTranslationX(mTrainIcon, iconOffset);
         mTrainIcon.setVisibility(VISIBLE);
     }
 
@@ -173,9 +173,9 @@ public class CallingPointSeatingContainer extends ScrollView {
 
         // When the position is off screen, the icon jumps there instead of animating.
         if (pos >= screenHeight) {
-            ViewCompat.N0(mTrainIcon, pos);
+            ViewCompat.setTranslationY(mTrainIcon, pos);
         }else{
-            ViewCompat.c(mTrainIcon).n(pos).l();
+            ViewCompat.animate(mTrainIcon).translationY(pos).start();
         }
     }
 }

@@ -111,19 +111,19 @@ public class ViewPagerIndicator extends LinearLayout {
         if (this.viewPager.getAdapter() == null) {
             throw new IllegalArgumentException("The ViewPager must have a PagerAdapter attached when calling init");
         }
-        this.viewPager.c(pageChangeListener);
+        this.viewPager.addOnPageChangeListener(pageChangeListener);
         // Read before addButtons so the current page's button starts selected.
         selectedIndex = this.viewPager.getCurrentItem();
         addButtons(drawableId, this.viewPager.getAdapter().getCount());
     }
 
     /**
-     * Only x acts: it moves the selection to the given position. The other callbacks are empty.
+     * Only onPageSelected acts: it moves the selection to the given position. The other callbacks are empty.
      */
     public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void r(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
@@ -131,7 +131,7 @@ public class ViewPagerIndicator extends LinearLayout {
         }
 
         @Override
-        public void x(int position) {
+        public void onPageSelected(int position) {
             setSelectedView(position);
         }
     };

@@ -34,15 +34,15 @@ public abstract class AbsEditMasterFragment extends BaseListFragment implements 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 		// Detaches the cursor so the adapter stops using it once the loader resets it.
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor, JourneyQuery query) {
 		this.cursor = cursor;
-		adapter.b(cursor);
-		// r0(true) is called only after the adapter has data.
-		r0(true);
+		adapter.swapCursor(cursor);
+		// The list is shown only after the adapter has data.
+		setListShown(true);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public abstract class AbsEditMasterFragment extends BaseListFragment implements 
 		super.onActivityCreated(savedInstanceState);
 		// The loader starts only after the activity exists; journeyManager is created earlier in
 		// onCreate.
-		journeyManager.initLoader();
+		journeyManager.startLoading();
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public abstract class AbsEditMasterFragment extends BaseListFragment implements 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		q0(adapter);
+		setListAdapter(adapter);
 	}
 
 	public abstract DragSortCursorAdapter createAdapter();

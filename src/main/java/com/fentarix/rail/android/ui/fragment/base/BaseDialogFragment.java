@@ -63,13 +63,13 @@ public class BaseDialogFragment extends DialogFragment {
 	 * Does nothing when no fragment with the tag exists or it is not a DialogFragment.
 	 */
 	public static void dismissDialogSafely(FragmentManager fragmentManager, String tag, boolean safely) {
-		final Fragment fragment = fragmentManager.Z(tag);
+		final Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment instanceof DialogFragment) {
 			if (safely) {
-				((DialogFragment) fragment).g0();
+				((DialogFragment) fragment).dismissAllowingStateLoss();
 			}
 			else {
-				((DialogFragment) fragment).f0();
+				((DialogFragment) fragment).dismiss();
 
 			}
 		}
@@ -84,7 +84,7 @@ public class BaseDialogFragment extends DialogFragment {
 		if (dialogFragment == null) {
 			return;
 		}
-		dialogFragment.p0(fragmentManager, tag);
+		dialogFragment.show(fragmentManager, tag);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class BaseDialogFragment extends DialogFragment {
 		String tag = getTag();
 		// Events are posted only for tagged dialogs, since subscribers identify the dialog by tag.
 		if(!TextUtils.isEmpty(tag)) {
-			bus.i(new DialogCancelledEvent(tag));
+			bus.post(new DialogCancelledEvent(tag));
 		}
 	}
 
@@ -187,7 +187,7 @@ public class BaseDialogFragment extends DialogFragment {
 		super.onDismiss(dialog);
 		String tag = getTag();
 		if(!TextUtils.isEmpty(tag)) {
-			bus.i(new DialogDismissedEvent(tag));
+			bus.post(new DialogDismissedEvent(tag));
 		}
 	}
 
@@ -199,16 +199,16 @@ public class BaseDialogFragment extends DialogFragment {
 		super.onStart();
 		// Dims the activity content and toolbar to 20% over 250 ms; onStop restores full opacity
 		// over 150 ms.
-		ViewCompat.c(getActivity().findViewById(android.R.id.content)).a(0.2f).f(250L).l();
-		ViewCompat.c(contentView).a(0.2f).f(250L).l();
+		ViewCompat.animate(getActivity().findViewById(android.R.id.content)).alpha(0.2f).setDuration(250L).start();
+		ViewCompat.animate(contentView).alpha(0.2f).setDuration(250L).start();
 		// Button colours can be set only here, after the dialog has created its buttons.
-		if (i0() instanceof AlertDialog) {
-			((AlertDialog) i0()).e(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.gag_primary));
-			((AlertDialog) i0()).e(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gag_primary));
+		if (getDialog() instanceof AlertDialog) {
+			((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.gag_primary));
+			((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gag_primary));
 		}
-		else if (i0() instanceof DatePickerDialog) {
-			((DatePickerDialog) i0()).getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.gag_primary));
-			((DatePickerDialog) i0()).getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gag_primary));
+		else if (getDialog() instanceof DatePickerDialog) {
+			((DatePickerDialog) getDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.gag_primary));
+			((DatePickerDialog) getDialog()).getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.gag_primary));
 		}
 	}
 
@@ -218,8 +218,8 @@ public class BaseDialogFragment extends DialogFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		ViewCompat.c(getActivity().findViewById(android.R.id.content)).a(1f).f(150L).l();
-		ViewCompat.c(contentView).a(1f).f(150L).l();
+		ViewCompat.animate(getActivity().findViewById(android.R.id.content)).alpha(1f).setDuration(150L).start();
+		ViewCompat.animate(contentView).alpha(1f).setDuration(150L).start();
 	}
 
 	@Override

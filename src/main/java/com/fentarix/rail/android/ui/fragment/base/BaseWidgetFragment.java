@@ -85,7 +85,7 @@ public abstract class BaseWidgetFragment extends BaseFragment {
     public String getLastUpdateText() {
         // The last-update time is stored per concrete subclass, keyed by its simple class name, so
         // each widget type keeps its own timestamp.
-        long lastUpdate = PrefsHelperFactory.get().getLastUpdate(getClass().getSimpleName());
+        long lastUpdate = PrefsHelperFactory.getInstance().getLastUpdate(getClass().getSimpleName());
         // A stored value of 0 means no update was ever recorded, so null is returned and the
         // update line gets hidden.
         return lastUpdate == 0 ? null : TimeUtils.formatTime(lastUpdate, "HH:mm");
@@ -210,7 +210,7 @@ public abstract class BaseWidgetFragment extends BaseFragment {
     }
 
     public void clearLastUpdate() {
-        PrefsHelperFactory.get().clearLastUpdate(getClass().getSimpleName());
+        PrefsHelperFactory.getInstance().clearLastUpdate(getClass().getSimpleName());
     }
 
     public void refreshUpdateInformation() {

@@ -39,11 +39,11 @@ public class DeleteDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // titleRes and messageRes must already be set by onCreate, which runs before this method.
-        builder.o(titleRes);
-        builder.g(messageRes);
-        builder.l(R.string.delete, clickListener);
-        builder.i(R.string.cancel, clickListener);
-        return builder.a();
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
+        builder.setPositiveButton(R.string.delete, clickListener);
+        builder.setNegativeButton(R.string.cancel, clickListener);
+        return builder.create();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DeleteDialogFragment extends BaseDialogFragment {
                 }
             }
             // Runs for both buttons, after any onDelete callback.
-            f0();
+            dismiss();
         }
     };
 

@@ -22,14 +22,14 @@ public class DifferentTimeZoneDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.o(R.string.time_zone_title);
-        builder.g(R.string.time_zone_msg);
-        builder.l(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.time_zone_title);
+        builder.setMessage(R.string.time_zone_msg);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                g0();
+                dismissAllowingStateLoss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

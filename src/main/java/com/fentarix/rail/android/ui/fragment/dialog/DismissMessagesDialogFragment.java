@@ -39,11 +39,11 @@ public class DismissMessagesDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.o(titleRes);
-        builder.g(messageRes);
-        builder.l(R.string.top_banner_dialog_ok, clickListener);
-        builder.i(R.string.top_banner_dialog_cancel, clickListener);
-        return builder.a();
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
+        builder.setPositiveButton(R.string.top_banner_dialog_ok, clickListener);
+        builder.setNegativeButton(R.string.top_banner_dialog_cancel, clickListener);
+        return builder.create();
     }
 
     /**

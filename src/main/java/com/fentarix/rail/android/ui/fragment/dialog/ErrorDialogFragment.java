@@ -47,17 +47,17 @@ public class ErrorDialogFragment extends BaseDialogFragment {
         // -1 marks "no id supplied", as set by the defaults in onCreate. Only the int overload of
         // newInstance stores ids.
         if (titleId2 != -1) {
-            builder.o(titleId2);
+            builder.setTitle(titleId2);
         } else {
-            builder.p(titleText);
+            builder.setTitle(titleText);
         }
         if (messageId != -1) {
-            builder.g(messageId);
+            builder.setMessage(messageId);
         } else {
-            builder.h(messageText);
+            builder.setMessage(messageText);
         }
-        builder.l(android.R.string.ok, positiveListener);
-        return builder.a();
+        builder.setPositiveButton(android.R.string.ok, positiveListener);
+        return builder.create();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                f0();
+                dismiss();
             }
         }
     };
@@ -95,7 +95,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
     public final View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            f0();
+            dismiss();
         }
     };
 }

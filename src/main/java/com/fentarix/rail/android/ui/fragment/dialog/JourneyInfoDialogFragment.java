@@ -28,15 +28,15 @@ public class JourneyInfoDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.o(R.string.journey_info_title);
+        builder.setTitle(R.string.journey_info_title);
         // The message comes from the arguments set in newInstance.
-        builder.h(message);
-        builder.l(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                g0();
+                dismissAllowingStateLoss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

@@ -53,14 +53,14 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
     public InterceptDialogFragmentResponse responseCallback = null;
 
     @NonNull
-    public final PrefsHelper prefsHelper = PrefsHelperFactory.getPrefsHelper();
+    public final PrefsHelper prefsHelper = PrefsHelperFactory.getInstance();
 
     public static void show(@NonNull final FragmentManager fragmentManager, @NonNull final DialogFragment dialog) {
         // Ignores the request while another warning is marked shown, so repeated taps cannot stack
         // dialogs.
         if (LeavingAppWarningDialogFragment.shownTag.equals("")) {
             LeavingAppWarningDialogFragment.shownTag = TAG;
-            dialog.p0(fragmentManager, TAG);
+            dialog.show(fragmentManager, TAG);
         }
     }
 
@@ -92,7 +92,7 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
             @NonNull final String messageText
     ) {
         // Once the user has ticked the checkbox, the Intent starts directly without a dialog.
-        if (PrefsHelperFactory.getPrefsHelper().isLeavingAppPromptDisabled()) {
+        if (PrefsHelperFactory.getInstance().isLeavingAppPromptDisabled()) {
             fragment.startActivityForResult(positiveIntent, 0);
         } else {
             // Uses the child fragment manager so that getParentFragment() in buttonListener
@@ -108,7 +108,7 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
             @NonNull final String messageText,
             @NonNull final InterceptDialogFragmentResponse callback
     ) {
-        if (PrefsHelperFactory.getPrefsHelper().isLeavingAppPromptDisabled()) {
+        if (PrefsHelperFactory.getInstance().isLeavingAppPromptDisabled()) {
             // onBypassed is called before the activity starts, so the caller is told that no
             // dialog will appear.
             callback.onBypassed();
@@ -145,12 +145,12 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
         // density 2.0: 10 × 2.0 + 0.5 = 20.5, which truncates to 20px.
         float scale = this.getResources().getDisplayMetrics().density;
         this.checkBox.setPadding(this.checkBox.getPaddingLeft() + (int)(10.0F * scale + 0.5F), this.checkBox.getPaddingTop(), this.checkBox.getPaddingRight(), this.checkBox.getPaddingBottom());
-        builder.q(checkBoxView);
-        builder.p(title);
-        builder.h(message2);
-        builder.i(android.R.string.cancel, buttonListener);
-        builder.l(android.R.string.ok, buttonListener);
-        return builder.a();
+        builder.setView(checkBoxView);
+        builder.setTitle(title);
+        builder.setMessage(message2);
+        builder.setNegativeButton(android.R.string.cancel, buttonListener);
+        builder.setPositiveButton(android.R.string.ok, buttonListener);
+        return builder.create();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
                     break;
             }
             // Runs after either button has been handled.
-            g0();
+            dismissAllowingStateLoss();
         }
     };
 }

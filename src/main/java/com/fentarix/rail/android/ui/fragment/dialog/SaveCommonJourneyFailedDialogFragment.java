@@ -44,7 +44,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
         //check not group station
         if (!TextUtils.isEmpty(crsFrom.getGroupCrs()) || !TextUtils.isEmpty(crsTo.getGroupCrs())) {
             // Any failure dialog already under TAG is passed to g0 first, so only one is added.
-            final DialogFragment old = (DialogFragment) fragmentManager.Z(TAG);
+            final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {
                 old.g0();
             }
@@ -54,7 +54,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
             // resource id.
             args.putString("extra_message_string", GAGApplication.getInstance().getString(R.string.dialog_save_journey_failed_msg_group_station));
             fragment.setArguments(args);
-            fragment.p0(fragmentManager, TAG);
+            fragment.show(fragmentManager, TAG);
             return false;
         }
 
@@ -76,7 +76,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
         // Both stations are looked up in the cache by CRS code. Either one not being National Rail
         // fails the check.
         if (!stationLruCache.getStationByCode(crsFrom.getCrsCode(), GAGApplication.getInstance()).isNationalRail() || !stationLruCache.getStationByCode(crsTo.getCrsCode(), GAGApplication.getInstance()).isNationalRail()) {
-            final DialogFragment old = (DialogFragment) fragmentManager.Z(TAG);
+            final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {
                 old.g0();
             }
@@ -84,7 +84,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
             final Bundle args = new Bundle();
             args.putString("extra_message_string", GAGApplication.getInstance().getString(R.string.dialog_save_journey_failed_msg_not_national_rail));
             fragment.setArguments(args);
-            fragment.p0(fragmentManager, TAG);
+            fragment.show(fragmentManager, TAG);
             return false;
         }
 
@@ -103,7 +103,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
     ) {
         // check select different Stations
         if (crsFrom.equals(crsTo)) {
-            final DialogFragment old = (DialogFragment) fragmentManager.Z(TAG);
+            final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {
                 old.g0();
             }
@@ -111,7 +111,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
             final Bundle args = new Bundle();
             args.putString("extra_message_string", GAGApplication.getInstance().getString(R.string.nre_journey_plan_bad_search_status));
             fragment.setArguments(args);
-            fragment.p0(fragmentManager, TAG);
+            fragment.show(fragmentManager, TAG);
             return false;
         }
 
@@ -121,15 +121,15 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.o(R.string.dialog_save_journey_failed);
-        builder.h(message);
-        builder.l(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.dialog_save_journey_failed);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                g0();
+                dismissAllowingStateLoss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -50,11 +50,11 @@ public class SaveCommonJourneyMaxDialogFragment extends BaseDialogFragment {
         if (journeysCount >= 3) {
             // An existing dialog under TAG is passed to g0 before a new one is added, so only one
             // is left.
-            final DialogFragment old = (DialogFragment) fragmentManager.Z(TAG);
+            final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {
                 old.g0();
             }
-            newInstance(R.string.dialog_save_journey_max, R.string.dialog_save_journey_max_msg).p0(fragmentManager, TAG);
+            newInstance(R.string.dialog_save_journey_max, R.string.dialog_save_journey_max_msg).show(fragmentManager, TAG);
             return false;
         }
 
@@ -64,15 +64,15 @@ public class SaveCommonJourneyMaxDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.o(titleRes);
-        builder.g(messageRes);
-        builder.l(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                g0();
+                dismissAllowingStateLoss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     @Override

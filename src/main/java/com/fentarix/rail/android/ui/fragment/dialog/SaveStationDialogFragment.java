@@ -53,7 +53,7 @@ public class SaveStationDialogFragment extends BaseDialogFragment {
                                 iconPagerAdapter.getSelectedIconOrDefault());
                         // Saving also closes the dialog
                     case Dialog.BUTTON_NEGATIVE:
-                        f0();
+                        dismiss();
                         break;
                     default:
                         break;
@@ -88,7 +88,7 @@ public class SaveStationDialogFragment extends BaseDialogFragment {
         final Station station = StationLruCache.getInstance().getStationByCode(stationCrs, getActivity());
         final String handledTitle = String.format(getString(R.string.save_station_prompt_format), station.getName());
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.q(null);
+        builder.setView(null);
         final View contents = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dialog_save_station, null, false);
         aliasInput = (EditText) contents.findViewById(R.id.save_station_alias_input);
         final ViewPager iconPager = (ViewPager) contents.findViewById(R.id.station_icon_picker_view_pager);
@@ -98,14 +98,14 @@ public class SaveStationDialogFragment extends BaseDialogFragment {
         iconPager.setAdapter(iconPagerAdapter);
         final ViewPagerIndicator indicator = (ViewPagerIndicator) contents.findViewById(R.id.station_icon_picker_view_pager_indicator);
         indicator.setupWithViewPager(iconPager, R.drawable.selector_view_pager_indicator_primary_colour);
-        builder.p(handledTitle);
-        builder.q(contents);
-        builder.i(R.string.cancel, buttonListener);
-        builder.l(R.string.save, buttonListener);
+        builder.setTitle(handledTitle);
+        builder.setView(contents);
+        builder.setNegativeButton(R.string.cancel, buttonListener);
+        builder.setPositiveButton(R.string.save, buttonListener);
         // Binding runs after the view is fully built so injected fields and handlers see the
         // inflated contents.
         ButterKnife.inject(this, contents);
-        return builder.a();
+        return builder.create();
     }
 
     @Override

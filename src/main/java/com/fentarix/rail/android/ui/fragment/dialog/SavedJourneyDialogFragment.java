@@ -43,7 +43,7 @@ public class SavedJourneyDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onClick(final DialogInterface dialogInterface, final int i) {
-                g0();
+                dismissAllowingStateLoss();
             }
         });
         return resultDialog.a();

@@ -62,21 +62,21 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.q(null);
-        builder.i(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setView(null);
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(final DialogInterface dialogInterface, final int i) {
-                g0();
+                dismissAllowingStateLoss();
             }
         });
         dialogView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.include_saved_stations_dialog, null, false);
-        builder.q(dialogView);
+        builder.setView(dialogView);
         // Binds the three menu entries in the inflated view to the onClick handlers below.
         ButterKnife.inject(this, dialogView);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
 
         // Enables a flag on the fragment before the CRS code is read; the CRS code comes from
         // arguments so it is kept across recreation.
-        m0(true);
+        setCancelable(true);
         crsCode = getArguments().getString(ARG_CRS_CODE);
     }
 
@@ -99,7 +99,7 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
         // and the dialog stays open.
         if (getActivity() instanceof NavigationController) {
             // The dialog is closed before the new screen is pushed.
-            f0();
+            dismiss();
             Analytics$View.trackScreen("StationInfo");
             Analytics$SavedStationsEvent.trackEvent("StationInfo");
             ((NavigationController) getActivity()).pushFragment(
@@ -115,7 +115,7 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
      */
     public void onClickDepartures(final View btn) {
         if (this.getActivity() instanceof NavigationController) {
-            f0();
+            dismiss();
             Analytics$View.trackScreen("DeparturesArrivals");
             Analytics$SavedStationsEvent.trackEvent("ShowDeparturesAndArrivals");
             ((NavigationController) this.getActivity()).pushFragment(
@@ -131,7 +131,7 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
      */
     public void onClickPlanJourney(final View btn) {
         if (getActivity() instanceof NavigationController) {
-            f0();
+            dismiss();
             RealTimeJourneyPlanRequest journeyPlanRequest = new RealTimeJourneyPlanRequest();
             // The saved station becomes the destination, and the picker opens to choose the
             // origin.

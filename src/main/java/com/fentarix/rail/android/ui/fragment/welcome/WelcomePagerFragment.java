@@ -39,9 +39,9 @@ public class WelcomePagerFragment extends Fragment {
         ButterKnife.inject(this, view);
         mViewPager.setAdapter(new WelcomeFragmentPagerAdapter(getChildFragmentManager()));
         // The indicator is bound after the adapter is set so it can read the page count.
-        mViewPagerIndicator.setViewPager(mViewPager, R.drawable.selector_view_pager_indicator_white);
+        mViewPagerIndicator.setupWithViewPager(mViewPager, R.drawable.selector_view_pager_indicator_white);
         // Keeps the button label and indicator in step with the current page.
-        mViewPager.c(new WelcomePagerOnPageChangedListener());
+        mViewPager.addOnPageChangeListener(new WelcomePagerOnPageChangedListener());
         mCtaView.setOnClickListener(new CtaOnClickListener());
     }
 

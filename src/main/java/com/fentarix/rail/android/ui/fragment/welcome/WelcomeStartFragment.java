@@ -69,17 +69,17 @@ public class WelcomeStartFragment extends Fragment {
 
         // Title, button and skip start hidden and fade in after the icon has moved, delayed by the
         // medium duration.
-        ViewCompat.s0(mTitle, 0);
-        ViewCompat.s0(mWalkThroughButton, 0);
-        ViewCompat.s0(mSkip, 0);
+        ViewCompat.setAlpha(mTitle, 0);
+        ViewCompat.setAlpha(mWalkThroughButton, 0);
+        ViewCompat.setAlpha(mSkip, 0);
 
         // The icon starts offset by half the combined title and button heights, then animates back
         // to its resting place.
-        ViewCompat.N0(mTrainIcon, (mTitle.getMeasuredHeight() + mWalkThroughButton.getMeasuredHeight()) * 0.5f);
-        ViewCompat.animate(mTrainIcon).n(0f).setInterpolator(new AccelerateDecelerateInterpolator()).f(mediumAnimationDuration).l();
-        ViewCompat.animate(mTitle).a(1f).setInterpolator(new DecelerateInterpolator()).j(mediumAnimationDuration).f(shortAnimationDuration).l();
-        ViewCompat.animate(mWalkThroughButton).a(1f).setInterpolator(new DecelerateInterpolator()).j(mediumAnimationDuration).f(shortAnimationDuration).l();
-        ViewCompat.animate(mSkip).a(1f).setInterpolator(new DecelerateInterpolator()).j(mediumAnimationDuration).f(shortAnimationDuration).l();
+        ViewCompat.setTranslationY(mTrainIcon, (mTitle.getMeasuredHeight() + mWalkThroughButton.getMeasuredHeight()) * 0.5f);
+        ViewCompat.animate(mTrainIcon).translationY(0f).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(mediumAnimationDuration).start();
+        ViewCompat.animate(mTitle).alpha(1f).setInterpolator(new DecelerateInterpolator()).setStartDelay(mediumAnimationDuration).setDuration(shortAnimationDuration).start();
+        ViewCompat.animate(mWalkThroughButton).alpha(1f).setInterpolator(new DecelerateInterpolator()).setStartDelay(mediumAnimationDuration).setDuration(shortAnimationDuration).start();
+        ViewCompat.animate(mSkip).alpha(1f).setInterpolator(new DecelerateInterpolator()).setStartDelay(mediumAnimationDuration).setDuration(shortAnimationDuration).start();
     }
 
     public void onClickSkip() {
@@ -95,7 +95,7 @@ public class WelcomeStartFragment extends Fragment {
         // cycle.
         if (clickCount > 4) {
             clickCount = 0;
-            ViewCompat.animate(mTrainIcon).e(1080).f(1000).setInterpolator(new AccelerateDecelerateInterpolator()).l();
+            ViewCompat.animate(mTrainIcon).rotation(1080).setDuration(1000).setInterpolator(new AccelerateDecelerateInterpolator()).start();
         }
     }
 

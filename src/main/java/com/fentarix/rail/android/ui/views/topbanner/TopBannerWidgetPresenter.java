@@ -48,13 +48,13 @@ public class TopBannerWidgetPresenter implements ITopBannerWidgetPresenter {
         Analytics$DynamicBannerEvent.trackDynamicBanner("DynamicBannerDismissAll");
         // Clients tell these actions apart only by the event name string, so the name has to match
         // what subscribers check.
-        BusProvider.getInstance().getBus().i(new TopBannerWidgetView.OnEventAction("ACTION_DISMISS_ALL_MESSAGES"));
+        BusProvider.getInstance().getBus().post(new TopBannerWidgetView.OnEventAction("ACTION_DISMISS_ALL_MESSAGES"));
     }
 
     @Override
     public void showAllBanners() {
         Analytics$DynamicBannerEvent.trackDynamicBanner("DynamicBannerShowAllBanners");
-        BusProvider.getInstance().getBus().i(new TopBannerWidgetView.OnEventAction("ACTION_MORE_MESSAGES"));
+        BusProvider.getInstance().getBus().post(new TopBannerWidgetView.OnEventAction("ACTION_MORE_MESSAGES"));
     }
 
     @Override
@@ -64,6 +64,6 @@ public class TopBannerWidgetPresenter implements ITopBannerWidgetPresenter {
         TopBanner banner = banners.get(position);
         Analytics$DynamicBannerEvent.trackDynamicBannerLabel("DynamicBannerReadMore", banner.getType());
         // The banner's description and title are posted for the full-text screen to show.
-        BusProvider.getInstance().getBus().i(new MoreBannerFragment.OnEventBannerMore(banner.getDescription(), banner.getTitle()));
+        BusProvider.getInstance().getBus().post(new MoreBannerFragment.OnEventBannerMore(banner.getDescription(), banner.getTitle()));
     }
 }

@@ -66,28 +66,28 @@ public class TopBannerWidgetView extends FrameLayout implements ITopBannerWidget
      */
     public void fadeOutAndHide() {
         // Animates alpha to 0 over 700 ms, then runs the end callback.
-        ViewCompat.c(this)
-                .a(0)
-                .f(700)
+        ViewCompat.animate(this)
+                .alpha(0)
+                .setDuration(700)
                 .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
+                    public void onAnimationCancel(View view) {
                         // do nothing!
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         view.setVisibility(GONE);
                         // Alpha is reset to 1 so the widget is fully opaque the next time it is
                         // made visible.
-                        ViewCompat.s0(view, 1); // reset to 1 now that the view is hidden
+                        ViewCompat.setAlpha(view, 1); // reset to 1 now that the view is hidden
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationStart(View view) {
                         // do nothing!
                     }
-                }).l();
+                }).start();
     }
 
     /***

@@ -47,16 +47,16 @@ public class BaseFlightsDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.o(titleResId);
-        builder.g(messageResId);
+        builder.setTitle(titleResId);
+        builder.setMessage(messageResId);
         // -1 means no button; any other value is treated as a string resource.
         if (negativeButtonTextId != -1) {
-            builder.i(negativeButtonTextId, dismissListener);
+            builder.setNegativeButton(negativeButtonTextId, dismissListener);
         }
         if (positiveButtonTextId != -1) {
-            builder.l(positiveButtonTextId, createPositiveClickListener());
+            builder.setPositiveButton(positiveButtonTextId, createPositiveClickListener());
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override

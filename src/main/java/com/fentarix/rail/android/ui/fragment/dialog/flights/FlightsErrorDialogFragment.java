@@ -31,7 +31,7 @@ public class FlightsErrorDialogFragment extends BaseFlightsDialogFragment {
                 if (getParentFragment() instanceof FlightsErrorDialogListener) {
                     ((FlightsErrorDialogListener) getParentFragment()).onErrorDismissed();
                 }
-                f0();
+                dismiss();
             }
         };
     }

@@ -79,28 +79,28 @@ public class SelectFlightOperatorDialogFragment extends BaseDialogFragment {
                         ((SelectFlightOperatorDialogListener) getParentFragment())
                                 .onOperatorSelected(operator);
                     }
-                    f0();
+                    dismiss();
                 }
             });
             container.addView(operatorButton);
         }
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.q(root);
-        builder.m(getString(R.string.flight_pin_flight_ask_cancel),
+        builder.setView(root);
+        builder.setNegativeButton(getString(R.string.flight_pin_flight_ask_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, final int i) {
                         dialogInterface.dismiss();
                     }
                 });
-        return builder.a();
+        return builder.create();
     }
 
     public void showWithListener(final FragmentManager fragmentManager, final String fragmentTag,
             final SelectFlightOperatorDialogListener listener) {
         // The listener is set after showing; it is held only in a field, so after recreation only
         // a parent fragment listener is reached.
-        super.p0(fragmentManager, fragmentTag);
+        super.show(fragmentManager, fragmentTag);
         this.listener = listener;
     }
 

@@ -34,7 +34,7 @@ public class UnpinFlightDialogFragment extends BaseFlightsDialogFragment {
                 if (getParentFragment() instanceof UnpinFlightDialogListener) {
                     ((UnpinFlightDialogListener) getParentFragment()).onUnpinConfirmed();
                 }
-                f0();
+                dismiss();
             }
         };
     }
