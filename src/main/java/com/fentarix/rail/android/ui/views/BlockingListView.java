@@ -14,7 +14,7 @@ public class BlockingListView extends DragSortListView {
     public boolean blockLayoutChildren = false;
 
     public BlockingListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     public BlockingListView(Context context, AttributeSet attrs) {
@@ -22,7 +22,7 @@ public class BlockingListView extends DragSortListView {
     }
 
     public BlockingListView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CallingPointSeatingContainer extends ScrollView {
         super(context, attrs, defStyle);
 
         LayoutInflater.from(context).inflate(R.layout.view_calling_point_container, this, true);
-        ButterKnife.d(this, this);
+        ButterKnife.inject(this, this);
 
         final Resources res = getResources();
         this.trainIconWidth = res.getDimensionPixelSize(R.dimen.train_icon_width);

@@ -105,9 +105,9 @@ public class CommonJourneySeatingTimetableView extends RelativeLayout {
 
   public void setPlatform(String text) {
     Resources r = getContext().getResources();
-    // Selects a larger size when StringUtils.h(text) is true and a smaller one otherwise. Size
+    // Selects a larger size when the text is a number and a smaller one otherwise. Size
     // unit 0 means raw pixels.
-    if (StringUtils.h(text)) {
+    if (StringUtils.isNumeric(text)) {
       platformText.setTextSize(0, r.getDimension(R.dimen.text_micro));
     } else {
       platformText.setTextSize(0, r.getDimension(R.dimen.text_nano));

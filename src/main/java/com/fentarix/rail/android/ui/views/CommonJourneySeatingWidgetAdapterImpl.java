@@ -107,7 +107,7 @@ public class CommonJourneySeatingWidgetAdapterImpl implements CommonJourneyWidge
         // Bind status text and icon (delayed, on-time, etc.).
 		long depatureTime =  journey.getScheduledTimetable().getDeparture();
 		long currentTime = depatureTime - TimeOffset.getInstance().getOffsetMillis();
-        if (journey.getRealTimeClassification() != RealTimeClassification.CANCELLED && Duration.l(currentTime).k() >= 22) {
+        if (journey.getRealTimeClassification() != RealTimeClassification.CANCELLED && Duration.millis(currentTime).getStandardHours() >= 22) {
 			timetableView.setStatusBackground(R.drawable.status_delay);
 			timetableView.setStatusText(context.getResources().getString(R.string.expected_future_format, TimeUtils.formatTime(depatureTime, "EEE dd MMM")));
 			timetableView.setStatusOnTime(false);

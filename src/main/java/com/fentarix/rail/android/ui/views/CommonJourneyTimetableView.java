@@ -100,7 +100,7 @@ public class CommonJourneyTimetableView extends RelativeLayout {
     }
 
     public void setPlatform(String platformNumber) {
-        if (StringUtils.h(platformNumber)) {
+        if (StringUtils.isNumeric(platformNumber)) {
             platformText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_micro));
         } else {
             platformText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_nano));

@@ -47,7 +47,7 @@ public class LoadMoreView extends FrameLayout {
         inflate(context, R.layout.include_load_more_view, this);
 
         // Get injected views
-        ButterKnife.c(this);
+        ButterKnife.inject(this);
 
         // Load the attribute set
         final TypedArray attr = context.obtainStyledAttributes(attrs, attributeIds);

@@ -91,12 +91,12 @@ public class PathViewSeating extends View {
      * intrinsic size makes createBitmap throw.
      */
     public static Bitmap loadBitmap(Context context, int resourceID){
-        Drawable drawableBitmap = ContextCompat.e(context, resourceID);
+        Drawable drawableBitmap = ContextCompat.getDrawable(context, resourceID);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Before Lollipop the drawable is wrapped and mutated so drawing it does not change
             // the state shared with other users of the resource.
-            drawableBitmap = DrawableCompat.r(DrawableCompat.r(drawableBitmap).mutate()).mutate();
+            drawableBitmap = DrawableCompat.wrap(DrawableCompat.wrap(drawableBitmap).mutate()).mutate();
         }
 
         final Bitmap bitmap = Bitmap.createBitmap(drawableBitmap.getIntrinsicWidth(), drawableBitmap.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

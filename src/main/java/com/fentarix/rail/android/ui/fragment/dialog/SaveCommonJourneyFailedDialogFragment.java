@@ -46,7 +46,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
             // Any failure dialog already under TAG is passed to g0 first, so only one is added.
             final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {
-                old.g0();
+                old.dismissAllowingStateLoss();
             }
             final SaveCommonJourneyFailedDialogFragment fragment = SaveCommonJourneyFailedDialogFragment.newInstance();
             final Bundle args = new Bundle();
@@ -78,7 +78,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
         if (!stationLruCache.getStationByCode(crsFrom.getCrsCode(), GAGApplication.getInstance()).isNationalRail() || !stationLruCache.getStationByCode(crsTo.getCrsCode(), GAGApplication.getInstance()).isNationalRail()) {
             final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {
-                old.g0();
+                old.dismissAllowingStateLoss();
             }
             final SaveCommonJourneyFailedDialogFragment fragment = SaveCommonJourneyFailedDialogFragment.newInstance();
             final Bundle args = new Bundle();
@@ -105,7 +105,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
         if (crsFrom.equals(crsTo)) {
             final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {
-                old.g0();
+                old.dismissAllowingStateLoss();
             }
             final SaveCommonJourneyFailedDialogFragment fragment = SaveCommonJourneyFailedDialogFragment.newInstance();
             final Bundle args = new Bundle();

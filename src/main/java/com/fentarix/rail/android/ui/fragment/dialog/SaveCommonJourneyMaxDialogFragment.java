@@ -52,7 +52,7 @@ public class SaveCommonJourneyMaxDialogFragment extends BaseDialogFragment {
             // is left.
             final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {
-                old.g0();
+                old.dismissAllowingStateLoss();
             }
             newInstance(R.string.dialog_save_journey_max, R.string.dialog_save_journey_max_msg).show(fragmentManager, TAG);
             return false;

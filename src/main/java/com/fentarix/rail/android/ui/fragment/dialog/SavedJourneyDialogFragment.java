@@ -36,16 +36,16 @@ public class SavedJourneyDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder resultDialog = new AlertDialog.Builder(getActivity());
-        resultDialog.o(titleId);
-        resultDialog.h(message);
+        resultDialog.setTitle(titleId);
+        resultDialog.setMessage(message);
         // The only button; pressing OK just closes the confirmation.
-        resultDialog.l(android.R.string.ok, new DialogInterface.OnClickListener() {
+        resultDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(final DialogInterface dialogInterface, final int i) {
                 dismissAllowingStateLoss();
             }
         });
-        return resultDialog.a();
+        return resultDialog.create();
     }
 }

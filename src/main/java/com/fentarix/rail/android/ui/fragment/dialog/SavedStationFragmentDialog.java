@@ -100,8 +100,8 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
         if (getActivity() instanceof NavigationController) {
             // The dialog is closed before the new screen is pushed.
             dismiss();
-            Analytics$View.trackScreen("StationInfo");
-            Analytics$SavedStationsEvent.trackEvent("StationInfo");
+            Analytics$View.trackScreenView("StationInfo");
+            Analytics$SavedStationsEvent.trackSavedStations("StationInfo");
             ((NavigationController) getActivity()).pushFragment(
                     StationInfoHelper.newInstanceWithCrs(StationInfoParentFragment.class, crsCode), null,
                     true);
@@ -116,8 +116,8 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
     public void onClickDepartures(final View btn) {
         if (this.getActivity() instanceof NavigationController) {
             dismiss();
-            Analytics$View.trackScreen("DeparturesArrivals");
-            Analytics$SavedStationsEvent.trackEvent("ShowDeparturesAndArrivals");
+            Analytics$View.trackScreenView("DeparturesArrivals");
+            Analytics$SavedStationsEvent.trackSavedStations("ShowDeparturesAndArrivals");
             ((NavigationController) this.getActivity()).pushFragment(
                     LiveTrainsParentPagerFragment.newInstance(new CrsCode().setStationCrs(crsCode)), null,
                     true);
@@ -136,8 +136,8 @@ public class SavedStationFragmentDialog extends BaseDialogFragment {
             // The saved station becomes the destination, and the picker opens to choose the
             // origin.
             journeyPlanRequest.setDestinationCrsCode(new CrsCode().setStationCrs(crsCode));
-            Analytics$View.trackScreen("StationPicker");
-            Analytics$SavedStationsEvent.trackEventWithLabel("PlanAJourney", crsCode);
+            Analytics$View.trackScreenView("StationPicker");
+            Analytics$SavedStationsEvent.trackSavedStationsFormatted("PlanAJourney", crsCode);
             BaseFragment fragment = StationFragmentHelper.newInstance(StationsParentFragment.class,
                     StationsJourneyType.FROM_RESULT, StationPickerClient.FAVOURITE_STATION,
                     journeyPlanRequest, new Bundle());

@@ -31,12 +31,12 @@ public class WelcomePreFetchFragment extends BaseFragment {
         // opens the home screen.
         mTrainIcon.setProgressListener(new TrainIconProgressView.ProgressListener() {
             @Override
-            public void onProgressComplete() {
+            public void onComplete() {
                 // Relies on the fragment still being attached when progress completes.
                 WelcomeActivity.launchHome(getActivity());
             }
         });
-        mTrainIcon.startProgress();
+        mTrainIcon.start();
     }
 
 }
