@@ -36,7 +36,7 @@ public abstract class BaseListFragment extends BaseFragment {
         mProgressContainer = view.findViewById(R.id.progress_container);
         mListContainer = view.findViewById(R.id.list_container);
         if (mEmptyView != null) {
-            mEmptyView.setText(getEmptyText());
+            mEmptyView.setText(getEmptyMessage());
             mEmptyView.setCompoundDrawablesWithIntrinsicBounds(null, getEmptyDrawable(), null, null);
             mListView.setEmptyView(mEmptyView);
         }
@@ -94,7 +94,7 @@ public abstract class BaseListFragment extends BaseFragment {
     /**
      * Text of the empty view; none by default.
      */
-    public CharSequence getEmptyText() {
+    public CharSequence getEmptyMessage() {
         return null;
     }
 
