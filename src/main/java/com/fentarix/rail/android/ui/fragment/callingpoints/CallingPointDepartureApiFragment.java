@@ -110,7 +110,7 @@ public class CallingPointDepartureApiFragment <T extends DepartureCallingPoint &
 
     @Override
     public boolean onBackPressed() {
-        getFragmentManager().I0();
+        getFragmentManager().popBackStack();
         return true;
     }
 

@@ -101,7 +101,7 @@ public class AddCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragme
               JourneyContract.SavedJourneys.CONTENT_URI,
               JourneyUtils.toContentValues(journey));
       // Leaves the screen right after starting the insert, without waiting for it to finish.
-      getTopFragmentManager().I0();
+      getTopFragmentManager().popBackStack();
     }
   };
 

@@ -75,7 +75,7 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
   public boolean onBackPressed() {
     // With two child entries, back pops a single step inside this flow instead of leaving it.
     if (getChildFragmentManager().getBackStackEntryCount() == 2) {
-      getChildFragmentManager().I0();
+      getChildFragmentManager().popBackStack();
       return true;
     }
 
@@ -132,6 +132,6 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
         getChildFragmentManager().beginTransaction();
     transaction.r(R.id.placeholder, fragment);
     transaction.addToBackStack(fragment.generateTag());
-    transaction.j();
+    transaction.commit();
   }
 }

@@ -28,14 +28,14 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
 
     @Override
     public boolean onBackPressed() {
-        mAppCompatActivity.M().F(R.string.edit_common_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_common_journey);
         return super.onBackPressed();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.M().F(R.string.edit_common_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_common_journey);
     }
 
     /**
@@ -69,7 +69,7 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
                 EditCommonJourneyDetailFragment.this.onDelete();
             } else {
                 // An unchanged key needs no write here, so the screen is just popped.
-                topManagerOfFragment(EditCommonJourneyDetailFragment.this).I0();
+                topManagerOfFragment(EditCommonJourneyDetailFragment.this).popBackStack();
             }
         }
 
@@ -114,7 +114,7 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
         @Override
         public void onClick(View v) {
             DeleteDialogFragment.newInstance(R.string.delete_this_common_journey, R.string.delete_this_common_journey_desc)
-                    .p0(getChildFragmentManager(), DeleteDialogFragment.TAG);
+                    .show(getChildFragmentManager(), DeleteDialogFragment.TAG);
         }
     };
 
@@ -126,7 +126,7 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
     public void onDelete() {
         Uri uri = JourneyContract.SavedJourneys.uriForJourneyId(originalJourney.getId());
         queryHandler.startDelete(0, null, uri, null, null);
-        getTopFragmentManager().I0();
+        getTopFragmentManager().popBackStack();
     }
 
     public static FragmentManager topManagerOf(EditCommonJourneyDetailFragment t) {

@@ -56,7 +56,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment {
         NewCommonJourney originalJourney = journeyAt(position);
 
         EditCommonJourneyDetailFragment fragment = EditCommonJourneyDetailFragmentFactory.create(originalJourney);
-        getNavigationController().showFragment(fragment, null, true);
+        getNavigationController().pushFragment(fragment, null, true);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment {
         } else if (SaveCommonJourneyMaxDialogFragment.checkMaxJourneys(getChildFragmentManager(), cursor.getCount())) {
             Analytics$View.trackScreenView("AddCommonJourney");
             Analytics$CommonJourneyEvent.trackCommonJourney("ShowAddScreen");
-            getNavigationController().showFragment(AddCommonJourneyFragment.newInstance(), null, true);
+            getNavigationController().pushFragment(AddCommonJourneyFragment.newInstance(), null, true);
         }
     }
 

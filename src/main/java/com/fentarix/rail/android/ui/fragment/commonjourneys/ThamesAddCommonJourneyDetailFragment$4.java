@@ -43,6 +43,6 @@ public class ThamesAddCommonJourneyDetailFragment$4 extends AbsCommonJourneyDeta
         // The insert uses token 0 and no cookie and runs asynchronously. The next call does not
         // wait for it to finish.
         ThamesAddCommonJourneyDetailFragment.getQueryHandler(fragment).startInsert(0, null, JourneyContract.SavedJourneys.CONTENT_URI, JourneyUtils.toContentValues(journey));
-        ThamesAddCommonJourneyDetailFragment.fragmentManagerFor(fragment).I0();
+        ThamesAddCommonJourneyDetailFragment.fragmentManagerFor(fragment).popBackStack();
     }
 }

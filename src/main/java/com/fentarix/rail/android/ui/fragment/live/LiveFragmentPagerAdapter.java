@@ -73,7 +73,7 @@ public class LiveFragmentPagerAdapter extends FragmentStatePagerAdapter implemen
      * Zero is returned for positions with no icon.
      */
     @Override
-    public int getIconResId(int index) {
+    public int getPageIconResId(int index) {
         switch (index) {
             case 0:
                 return R.drawable.selector_ic_leaving_train;

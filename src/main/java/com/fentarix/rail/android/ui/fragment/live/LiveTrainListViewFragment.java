@@ -115,7 +115,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
 
         // Registering on the bus before posting the refresh lets this fragment receive its own
         // refresh event.
-        eventBus.j(this);
+        eventBus.register(this);
 
         // With nothing restored, the list is hidden behind progress until a response arrives.
         if (adapter.isEmpty()) {
@@ -136,7 +136,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
     public void onStop() {
         // Unregistering stops events from reaching a stopped fragment, and the pending request is
         // then cancelled.
-        eventBus.l(this);
+        eventBus.unregister(this);
 
         if (getSpiceManager() != null && request != null) {
             request.a();
@@ -166,7 +166,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
         // showing an arrival or a departure.
         detail.setDepartureOrArrival(stoppingPatternType);
 
-        getNavigationController().navigateTo(
+        getNavigationController().pushFragment(
                 CallingPointDepartureApiFragment.newInstance(detail),
                 null,
                 true);
@@ -238,7 +238,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
 
         // Cancel the previous request first
         if (force && request != null) {
-            spiceManager.o(request);
+            spiceManager.cancel(request);
         }
 
         // Build a spice request
@@ -251,7 +251,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
                 stoppingPatternType,
                 filteredCrs != null ? filteredCrs.getCrsCode() : null);
 
-        spiceManager.s(request, new DepartureBoardResponseListener());
+        spiceManager.execute(request, new DepartureBoardResponseListener());
     }
 
     /**
@@ -313,7 +313,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
     }
 
     public final void postRefreshEvent() {
-        BusProvider.getInstance().getBus().i(new LiveTrainsEvents$DepartureBoardRefreshEvent());
+        BusProvider.getInstance().getBus().post(new LiveTrainsEvents$DepartureBoardRefreshEvent());
     }
 
     /**

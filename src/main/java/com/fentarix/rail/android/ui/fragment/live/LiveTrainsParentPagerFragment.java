@@ -69,22 +69,22 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 		filterView.setVisibility(View.GONE);
 		BusProvider.getInstance()
 				.getBus()
-				.i(new LiveTrainsEvents.DepartureBoardRefreshEvent(true));
+				.i(new LiveTrainsEvents$DepartureBoardRefreshEvent(true));
 
 	}
 
 	public final void	invalidateMenu() {
 		if (getActivity() != null) {
-			getActivity().K();
+			getActivity().invalidateOptionsMenu();
 		}
 	}
 
 	public final boolean isRefreshing() {
-		return spiceManager.u() + spiceManager.v() > 0;
+		return spiceManager.getRequestToLaunchCount() + spiceManager.getPendingRequestCount() > 0;
 	}
 
 	public final void pushFragment(BaseFragment fragment, String fragmentTag) {
-		navigationController.o(fragment, fragmentTag, false);
+		navigationController.pushFragment(fragment, fragmentTag, false);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 	}
 
 	@Override
-	public FragmentStatePagerAdapter createPagerAdapter() {
+	public FragmentStatePagerAdapter getPagerAdapter() {
 
 		pagerAdapter = new LiveFragmentPagerAdapter(getChildFragmentManager(),
 				getActivity(),
@@ -207,7 +207,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 		case R.id.action_refresh:
 			BusProvider.getInstance()
 					.getBus()
-					.i(new LiveTrainsEvents.DepartureBoardRefreshEvent());
+					.i(new LiveTrainsEvents$DepartureBoardRefreshEvent());
 			return true;
 
 		default:
@@ -219,10 +219,10 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 
 	@Override
 	public void onPause() {
-		bus.l(this);
-		spiceManager.z(spiceListener);
-		if (spiceManager.x()) {
-			spiceManager.B();
+		bus.unregister(this);
+		spiceManager.removeSpiceServiceListener(spiceListener);
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 		super.onPause();
 	}
@@ -241,11 +241,11 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		bus.j(this);
-		spiceManager.D(getActivity());
-		spiceManager.m(spiceListener);
+		bus.register(this);
+		spiceManager.start(getActivity());
+		spiceManager.addSpiceServiceListener(spiceListener);
 		if (station != null) {
-			mAppCompatActivity.M().G(station.getName());
+			mAppCompatActivity.getSupportActionBar().setTitle(station.getName());
 		}
 	}
 
@@ -262,7 +262,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		disruptionView = f0().inflate();
+		disruptionView = getDisruptionStub().inflate();
 
 		((TextView) disruptionView.findViewById(R.id.disruption))
 				.setText(getActivity().getString(R.string.nrccmessages_banner_text));
@@ -277,7 +277,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 
 		if (filterActive) {
 
-			filterView = g0().inflate();
+			filterView = getFilterStub().inflate();
 
 			filterTitleView = (TextViewWithFont) filterView.findViewById(R.id.filter_title);
 
@@ -315,7 +315,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 
 			@Override
 			public void onClick(View v) {
-				navigationController.o(NrccMessagesListFragment.createWithMessageArray(
+				navigationController.pushFragment(NrccMessagesListFragment.createWithMessageArray(
                                 getNrccMessages(LiveTrainsParentPagerFragment.this)), NrccMessagesListFragment.TAG,
 						true);
 			}
@@ -333,39 +333,43 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 	public final class SpiceListener implements SpiceServiceListener {
 
 		@Override
-		public void a(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+		public void onRequestAdded(CachedSpiceRequest<?> request, RequestProcessingContext context) {
 		}
 
 		@Override
-		public void b(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+		public void onRequestSucceeded(CachedSpiceRequest<?> request, RequestProcessingContext context) {
 			invalidateMenu();
 		}
 
 		@Override
-		public void d(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+		public void onRequestAggregated(CachedSpiceRequest<?> request, RequestProcessingContext context) {
 		}
 
 		@Override
-		public void e(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+		public void onRequestNotFound(CachedSpiceRequest<?> request, RequestProcessingContext context) {
 		}
 
 		@Override
-		public void g(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+		public void onRequestProgressUpdated(CachedSpiceRequest<?> request, RequestProcessingContext context) {
 		}
 
 		@Override
-		public void c(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+		public void onRequestFailed(CachedSpiceRequest<?> request, RequestProcessingContext context) {
 			invalidateMenu();
 		}
 
 		@Override
-		public void f(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+		public void onRequestCancelled(CachedSpiceRequest<?> request, RequestProcessingContext context) {
 			invalidateMenu();
 		}
 
 		@Override
-		public void h(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+		public void onRequestProcessed(CachedSpiceRequest<?> request, RequestProcessingContext context) {
 			invalidateMenu();
+		}
+
+		@Override
+		public void onServiceStopped() {
 		}
 	}
 

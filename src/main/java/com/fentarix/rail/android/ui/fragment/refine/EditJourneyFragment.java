@@ -470,7 +470,7 @@ public class EditJourneyFragment extends BasePreferenceFragment implements DateA
     public void onResume() {
         super.onResume();
 
-        mAppCompatActivity.M().F(R.string.edit_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_journey);
         uiRunnableController.resume();
     }
 
@@ -499,7 +499,7 @@ public class EditJourneyFragment extends BasePreferenceFragment implements DateA
         if (getTargetFragment() instanceof EditJourneyCallbacks) {
             ((EditJourneyCallbacks) getTargetFragment()).onJourneyEdited(originCode, destinationCode, viaCode, outwardTime, directTrainsOnly, tocOperator);
         }
-        getTopFragmentManager().I0();
+        getTopFragmentManager().popBackStack();
     }
 
     public final void refreshItems() {
@@ -552,7 +552,7 @@ public class EditJourneyFragment extends BasePreferenceFragment implements DateA
     }
 
     public final void swapFromAndTo(View view) {
-        ViewCompat.c(view).d(180.0F).f(getResources().getInteger(R.integer.anim_short)).l();
+        ViewCompat.animate(view).rotation(180.0F).setDuration(getResources().getInteger(R.integer.anim_short)).start();
 
         // Only the fields are swapped, not the request, so the request keeps the old origin and
         // destination until they are set again.

@@ -249,6 +249,6 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
             ((EditJourneyCallbacks) getTargetFragment()).onEditJourneyDone(originCode, destinationCode, viaCode, outwardTime,
                     directTrainsOnly, tocOperator);
         }
-        getTopFragmentManager().I0();
+        getTopFragmentManager().popBackStack();
     }
 }

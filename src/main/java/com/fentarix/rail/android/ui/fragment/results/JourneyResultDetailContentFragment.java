@@ -46,7 +46,7 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
 
         // When the map is showing, Back hides the map instead of leaving the screen.
         if (showingMap) {
-            bus.i(new JourneyResultShowMapEvent(false));
+            bus.post(new JourneyResultShowMapEvent(false));
             return true;
         }
 
@@ -71,7 +71,7 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
     @Override
     public void onPause() {
         // un-register
-        bus.l(this);
+        bus.unregister(this);
         super.onPause();
     }
 
@@ -79,7 +79,7 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
     public void onResume() {
         super.onResume();
         // register
-        bus.j(this);
+        bus.register(this);
         // set showing
         setMapShown(showingMap);
     }
@@ -97,12 +97,12 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
         // fragment manager recreates them; adding them again would create duplicates.
         if (savedInstanceState == null) {
             final FragmentManager fm = getChildFragmentManager();
-            final FragmentTransaction ft = fm.j();
-            ft.o();
+            final FragmentTransaction ft = fm.beginTransaction();
+            ft.disallowAddToBackStack();
             addChildFragment(ft, JourneyResultFragmentHelper.newFragmentWithRequest(JourneyResultDetailHeaderFragment.class,
                     journey, request));
             addChildFragment(ft, JourneyResultFragmentHelper.newFragment(JourneyResultDetailLegsListFragment.class, journey));
-            ft.j();
+            ft.commit();
         }
     }
 
@@ -132,19 +132,19 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
 
     public final void slideIn(View headerView, View contentView) {
         final int shortAnim = getResources().getInteger(R.integer.anim_short);
-        ViewCompat.c(headerView).n(0f)
-                .g(new DecelerateInterpolator()).f(shortAnim).l();
-        ViewCompat.c(contentView).n(0f)
-                .g(new DecelerateInterpolator()).f(shortAnim).l();
+        ViewCompat.animate(headerView).translationY(0f)
+                .setInterpolator(new DecelerateInterpolator()).setDuration(shortAnim).start();
+        ViewCompat.animate(contentView).translationY(0f)
+                .setInterpolator(new DecelerateInterpolator()).setDuration(shortAnim).start();
     }
 
     public final void slideOut(View headerView, View contentView) {
         final int shortAnim = getResources().getInteger(R.integer.anim_short);
         // Moves the header up by its own height and the content down by its height, so both leave
         // the screen in opposite directions.
-        ViewCompat.c(headerView).n(-headerView.getHeight())
-                .g(new AccelerateInterpolator()).f(shortAnim).l();
-        ViewCompat.c(contentView).n(contentView.getHeight())
-                .g(new AccelerateInterpolator()).f(shortAnim).l();
+        ViewCompat.animate(headerView).translationY(-headerView.getHeight())
+                .setInterpolator(new AccelerateInterpolator()).setDuration(shortAnim).start();
+        ViewCompat.animate(contentView).translationY(contentView.getHeight())
+                .setInterpolator(new AccelerateInterpolator()).setDuration(shortAnim).start();
     }
 }

@@ -119,7 +119,7 @@ public class JourneyResultDetailHeaderFragment extends BaseJourneyResultFragment
         // Buy the journey
         final String url = OtrlWebHelper.buildJourneyUrl(journey, request);
 
-        getNavigationController().showFragment(
+        getNavigationController().pushFragment(
                 OtrlWebViewFragment.newInstance(url, 4),
                 null, true);
     }

@@ -43,7 +43,7 @@ public class JourneyResultDetailLegsListFragment extends BaseJourneyResultFragme
                 Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenMap",
                         journey.getOriginStationCrs(), journey.getDestinationStationCrs());
 
-                BusProvider.getInstance().getBus().i(new JourneyResultShowMapEvent(true));
+                BusProvider.getInstance().getBus().post(new JourneyResultShowMapEvent(true));
             } else if (hasDisruption && index == 1) {
                 Analytics$View.trackScreenView("JourneyPlannerDisruptionInfo");
                 Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDetailedDisruptionInfoFromJourneyDetails",

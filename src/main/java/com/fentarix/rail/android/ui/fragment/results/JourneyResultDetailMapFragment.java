@@ -65,24 +65,24 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 
 	public final void drawRoutePolyline(GoogleMap map, LatLng origin, LatLng destination, List<LatLng> points) {
 
-		map.addPolyline(new PolylineOptions().Q(true).S(0).t(routeColor).R(routeWidth).add (origin)
+		map.addPolyline(new PolylineOptions().geodesic(true).zIndex(0).color(routeColor).width(routeWidth).add (origin)
 				.addAll(points)
 				.add(destination));
 	}
 
 	public final void drawEndpointMarkers(GoogleMap map, LatLng origin, LatLng destination, List<LatLng> points) {
-		map.a(dotMarkerOptions(origin, R.drawable.map_large_dot));
-		map.a(dotMarkerOptions(destination, R.drawable.map_large_dot));
+		map.addMarker(dotMarkerOptions(origin, R.drawable.map_large_dot));
+		map.addMarker(dotMarkerOptions(destination, R.drawable.map_large_dot));
 		for (LatLng point : points) {
-			map.a(dotMarkerOptions (point, R.drawable.map_large_dot));
+			map.addMarker(dotMarkerOptions (point, R.drawable.map_large_dot));
 		}
-		map.a(pinMarkerOptions(origin, R.drawable.ic_mappin_start));
-		map.a(pinMarkerOptions(destination, R.drawable.ic_mappin_end));
+		map.addMarker(pinMarkerOptions(origin, R.drawable.ic_mappin_start));
+		map.addMarker(pinMarkerOptions(destination, R.drawable.ic_mappin_end));
 	}
 
 	public final void drawStopDots(GoogleMap map, List<LatLng> points) {
 		for (LatLng point : points) {
-			map.a(BaseMapFragment.dotMarkerOptions(point, R.drawable.map_small_dot));
+			map.addMarker(BaseMapFragment.dotMarkerOptions(point, R.drawable.map_small_dot));
 		}
 	}
 
@@ -230,7 +230,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 		// Fits the bounds into a box as wide as the view but only marginBase pixels tall, so the
 		// route sits in a band near the top.
 		CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, mapWidth, marginBase, smallMargin);
-		googleMap.g(cu);
+		googleMap.moveCamera(cu);
 
 		int mapHeight = getView().getHeight();
 
@@ -239,12 +239,12 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 		// 350 pixels.
 		int containerCenter = (mapHeight / 2 - (marginBase / 2 + marginTop));
 		cu = CameraUpdateFactory.scrollBy(0, containerCenter);
-		googleMap.g(cu);
+		googleMap.moveCamera(cu);
 
 		// make the zoom level, lower (makes you zoom out)
 		float zoomIncrement = -0.2f;
-		float zoom = googleMap.e().g + zoomIncrement;
-		googleMap.c(CameraUpdateFactory.e(zoom));
+		float zoom = googleMap.getCameraPosition().zoom + zoomIncrement;
+		googleMap.animateCamera(CameraUpdateFactory.zoomTo(zoom));
 	}
 
 	/**
@@ -392,8 +392,8 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 	public void onStop() {
 		super.onStop();
 		// Only stops the manager if it was started in onStart.
-		if (spiceManager.x()) {
-			spiceManager.B();
+		if (spiceManager.isStarted()) {
+			spiceManager.shouldStop();
 		}
 	}
 
@@ -402,7 +402,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 		// routeDrawn stops a second draw, for example when a restored list and a finished fetch
 		// both reach here.
 		if ((!routeDrawn) && (isMapReady())) {
-			googleMap.d();
+			googleMap.clear();
 
 			// Real-time calling points give a fuller line when any were found; otherwise the line
 			// goes through change stations only.

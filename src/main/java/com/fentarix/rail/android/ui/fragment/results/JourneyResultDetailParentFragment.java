@@ -34,21 +34,21 @@ public class JourneyResultDetailParentFragment extends BaseJourneyResultFragment
 		// brings them back itself.
 		if (savedInstanceState == null) {
 			FragmentManager fm = getChildFragmentManager();
-			FragmentTransaction transaction = fm.j();
-			transaction.o();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.disallowAddToBackStack();
 
 			// Both children share the journey, so their tags differ only by class name.
 			addTaggedFragment(transaction, JourneyResultFragmentHelper.newFragment (JourneyResultDetailMapFragment.class, journey));
 			addTaggedFragment(transaction, JourneyResultFragmentHelper.newFragmentWithRequest(JourneyResultDetailContentFragment
 					.class, journey, request));
 
-			transaction.j();
+			transaction.commit();
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mAppCompatActivity.M().G(mAppCompatActivity.getString(R.string.train_details));
+		mAppCompatActivity.getSupportActionBar().setTitle(mAppCompatActivity.getString(R.string.train_details));
 	}
 }

@@ -44,7 +44,7 @@ public final class JourneyResultSeatingDetailContentFragment extends BaseJourney
 		QLog.debug("BackPressed Fragments");
 		// While the map is showing, back hides it by posting an event instead of leaving the page.
 		if (showMap) {
-			bus.i(new JourneyResultShowMapEvent(false));
+			bus.post(new JourneyResultShowMapEvent(false));
 			return true;
 		}
 		return super.onBackPressed();
@@ -69,20 +69,20 @@ public final class JourneyResultSeatingDetailContentFragment extends BaseJourney
 
 	public final void slideInViews(View first, View second) {
 		int duration = getResources().getInteger(R.integer.anim_short);
-		ViewCompat.c(first).n(0).setInterpolator(new DecelerateInterpolator())
-				.f(duration).l();
-		ViewCompat.c(second).n(0).setInterpolator(new DecelerateInterpolator())
-				.f(duration).l();
+		ViewCompat.animate(first).translationY(0).setInterpolator(new DecelerateInterpolator())
+				.setDuration(duration).start();
+		ViewCompat.animate(second).translationY(0).setInterpolator(new DecelerateInterpolator())
+				.setDuration(duration).start();
 	}
 
 	public final void slideOutViews(View first, View second) {
 		int duration = getResources().getInteger(R.integer.anim_short);
 		// Sliding the first child up and the second down by their own heights clears both off the
 		// content, showing the map underneath.
-		ViewCompat.c(first).n(-first.getHeight()).setInterpolator(new AccelerateInterpolator())
-				.f(duration).l();
-		ViewCompat.c(second).n(second.getHeight()).setInterpolator(new AccelerateInterpolator())
-				.f(duration).l();
+		ViewCompat.animate(first).translationY(-first.getHeight()).setInterpolator(new AccelerateInterpolator())
+				.setDuration(duration).start();
+		ViewCompat.animate(second).translationY(second.getHeight()).setInterpolator(new AccelerateInterpolator())
+				.setDuration(duration).start();
 	}
 
 	public final void setShowMap(boolean show) {
@@ -112,14 +112,14 @@ public final class JourneyResultSeatingDetailContentFragment extends BaseJourney
 	@Override
 	public void onPause() {
 		// Unregistering on pause means show-map events are only handled while resumed.
-		bus.l(this);
+		bus.unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		bus.j(this);
+		bus.register(this);
 		// Replays the saved flag so a restored page opens with the views in the right place.
 		setShowMap(showMap);
 	}
@@ -135,8 +135,8 @@ public final class JourneyResultSeatingDetailContentFragment extends BaseJourney
 		super.onViewCreated(view, savedInstanceState);
 		if (savedInstanceState == null) {
 			FragmentManager fm = getChildFragmentManager();
-			FragmentTransaction transaction = fm.j();
-			transaction.o();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.disallowAddToBackStack();
 			addTaggedFragment(transaction,
 					JourneyResultFragmentHelper
 							.newFragmentWithRequestAndSeating(JourneyResultDetailHeaderFragment.class,
@@ -148,7 +148,7 @@ public final class JourneyResultSeatingDetailContentFragment extends BaseJourney
 							journey,
 							services)
 			);
-			transaction.j();
+			transaction.commit();
 		}
 	}
 }

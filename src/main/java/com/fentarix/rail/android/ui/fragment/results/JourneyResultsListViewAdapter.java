@@ -396,14 +396,14 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
 
         // A date header appears only when the journey departs on a day other than the search or
         // the first result, and only on its first row for that day.
-        if (!DateUtils.b(searchDate, nowOrSearchTime) || !DateUtils.b(searchOrStartDate, nowOrSearchTime)) {
+        if (!DateUtils.isSameDay(searchDate, nowOrSearchTime) || !DateUtils.isSameDay(searchOrStartDate, nowOrSearchTime)) {
             Date previousDate = null;
             // getItem(position - 1) is null for the earlier row, so the first journey after it
             // always gets a header when it qualifies.
             if (position > 0 && getItem(position - 1) != null) {
                 previousDate = new Date(getItem(position - 1).getScheduledTimetable().getDeparture());
             }
-            if (previousDate == null || !DateUtils.b(nowOrSearchTime, previousDate)) {
+            if (previousDate == null || !DateUtils.isSameDay(nowOrSearchTime, previousDate)) {
                 holder.dateView.setVisibility(View.VISIBLE);
                 holder.date.setText(TimeUtils.formatTime(journey.getScheduledTimetable().getDeparture(), "EEEE dd MMMM"));
             }

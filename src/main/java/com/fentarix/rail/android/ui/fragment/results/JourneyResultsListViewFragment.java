@@ -133,7 +133,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	private boolean isRefreshing() {
 		// The list counts as refreshing while the sum of the two counters is above zero, and
 		// onPrepareOptionsMenu uses this to swap the refresh item for the refreshing item.
-		return spiceManager.u() + spiceManager.v() > 0;
+		return spiceManager.getRequestToLaunchCount() + spiceManager.getPendingRequestCount() > 0;
 	}
 
 	private void loadEarlierJourneys(final RealTimeJourneyPlanRequest request,
@@ -450,51 +450,56 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 
 	/**
 	 * Four of the service callbacks only refresh the options menu so the refresh and refreshing
-	 * items follow the request count. The other four do nothing.
+	 * items follow the request count. The others do nothing.
 	 */
 	private final class SpiceListener implements SpiceServiceListener {
 
 		@Override
-		public void b(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
+		public void onRequestSucceeded(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
 			hideProgressFor(JourneyResultsListViewFragment.this);
 		}
 
 		@Override
-		public void c(final CachedSpiceRequest<?> request,
+		public void onRequestFailed(final CachedSpiceRequest<?> request,
 				final RequestProcessingContext context) {
 			hideProgressFor(JourneyResultsListViewFragment.this);
 		}
 
 		@Override
-		public void f(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
+		public void onRequestCancelled(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
 			hideProgressFor(JourneyResultsListViewFragment.this);
 		}
 
 		@Override
-		public void h(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
+		public void onRequestProcessed(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
 			hideProgressFor(JourneyResultsListViewFragment.this);
 		}
 
 		@Override
-		public void a(final CachedSpiceRequest<?> request,
+		public void onRequestAdded(final CachedSpiceRequest<?> request,
 				final RequestProcessingContext context) {
 
 		}
 
 		@Override
-		public void d(final CachedSpiceRequest<?> request,
+		public void onRequestAggregated(final CachedSpiceRequest<?> request,
 				final RequestProcessingContext context) {
 
 		}
 
 		@Override
-		public void e(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
+		public void onRequestNotFound(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
 
 		}
 
 		@Override
-		public void g(final CachedSpiceRequest<?> request,
+		public void onRequestProgressUpdated(final CachedSpiceRequest<?> request,
 				final RequestProcessingContext context) {
+
+		}
+
+		@Override
+		public void onServiceStopped() {
 
 		}
 	}
@@ -816,9 +821,9 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 		final FragmentManager.BackStackEntry stackEntry = fm.getBackStackEntryAt(0);
 
 		if (stackEntry != null && getTopFragmentManager().getBackStackEntryCount() > 1) {
-			fm.J0(stackEntry.h(), 0);
+			fm.popBackStack(stackEntry.getId(), 0);
 		} else {
-			fm.I0();
+			fm.popBackStack();
 		}
 	}
 

@@ -66,7 +66,7 @@ public class NrccMessagesListFragment extends BaseListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.M().G(mAppCompatActivity.getString(R.string.current_service_disruptions));
+        mAppCompatActivity.getSupportActionBar().setTitle(mAppCompatActivity.getString(R.string.current_service_disruptions));
     }
 
     @Override

@@ -217,17 +217,17 @@ implements JourneyProviderListener {
         FragmentManager fm = fragment.getChildFragmentManager();
         // This local shadows the field, which is why the later lines use this.fragment.
         DialogFragment fragment =
-                (DialogFragment) fm.Z(TAG);
+                (DialogFragment) fm.findFragmentByTag(TAG);
         // An earlier dialog with the same tag is dismissed first, so two confirmations never
         // stack.
         if (fragment != null) {
-            fragment.g0();
+            fragment.dismissAllowingStateLoss();
         }
 
         SavedJourneyDialogFragment.newInstance(R.string.dialog_save_journey_title,
                                                this.fragment.getString(R.string
                                                                                .dialog_save_journey_message))
-                                  .p0(this.fragment.getChildFragmentManager(), TAG);
+                                  .show(this.fragment.getChildFragmentManager(), TAG);
     }
 
     public final void setSavedState(final boolean isSaved) {
@@ -235,7 +235,7 @@ implements JourneyProviderListener {
 
         if (fragment.getActivity() != null) {
             // Asks the activity to rebuild its menu, so updateMenu runs again with the new state.
-            fragment.getActivity().K();
+            fragment.getActivity().invalidateOptionsMenu();
         }
     }
 
