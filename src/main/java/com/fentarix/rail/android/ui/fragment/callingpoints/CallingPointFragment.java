@@ -67,7 +67,7 @@ public class CallingPointFragment<T extends CallingPoint & Parcelable> extends B
      * it. The screen is tracked each time an instance is built, not when it is shown.
      */
     public static <T extends CallingPoint & Parcelable> CallingPointFragment newInstance(T model, ArrayList<Service> seating) {
-        Analytics$View.trackScreen("JourneyPlannerLegDetails");
+        Analytics$View.trackScreenView("JourneyPlannerLegDetails");
         CallingPointFragment fragment = new CallingPointFragment();
         Bundle args = new Bundle();
         args.putParcelable("model", model);

@@ -122,7 +122,7 @@ public abstract class AbsCommonJourneyDetailFragment
             }
 
             journey.getOperator().setCode(
-                PropertyManagerFactory.getInstance().getOperatorCode()
+                PropertyManagerFactory.getInstance().getToc()
             );
           } else {
             journey.getOperator().setCode(null);
@@ -317,7 +317,7 @@ public abstract class AbsCommonJourneyDetailFragment
     // An unchecked TOC switch leaves any existing operator on the journey as it is.
     if (mTocTrains != null && mTocTrains.isChecked()) {
       Operator operator = new Operator();
-      operator.setCode(PropertyManagerFactory.getInstance().getOperatorCode());
+      operator.setCode(PropertyManagerFactory.getInstance().getToc());
       operator.setMode(Operator.Mode.SHOW);
       journey.setOperator(operator);
     }

@@ -98,7 +98,7 @@ public class AddCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragme
           startInsert(
               0,
               null,
-              JourneyContract.SavedJourneys.CONTENT_URI,
+              JourneyContract.SavedJourneys.savedJourneysUri,
               JourneyUtils.toContentValues(journey));
       // Leaves the screen right after starting the insert, without waiting for it to finish.
       getTopFragmentManager().popBackStack();

@@ -11,7 +11,7 @@ public class CommonJourneyDetailFragmentFactory {
    */
   public static final AddCommonJourneyDetailFragment create(NewCommonJourney journey) {
     if (Flavour.THAMESLINK == Flavour.get()) {
-      return ThamesAddCommonJourneyDetailFragment.newFlavourInstance(journey);
+      return ThamesAddCommonJourneyDetailFragment.newInstance3(journey);
     }
 
     return AddCommonJourneyDetailFragment.newInstance(journey);

@@ -80,7 +80,7 @@ public class EditCommonJourneyDetailFragment extends AbsCommonJourneyDetailFragm
                 errorCode == 3 ? R.string.nre_journey_plan_bad_search_status :
                 errorCode == 1 || errorCode == 2 ?
                     R.string.cannot_save_journey_desc : R.string.nre_generic_error_message;
-            ErrorDialogFragment.newInstance(R.string.cannot_save_journey, message).p0(topManagerOf(EditCommonJourneyDetailFragment.this), ErrorDialogFragment.TAG);
+            ErrorDialogFragment.newInstance(R.string.cannot_save_journey, message).show(topManagerOf(EditCommonJourneyDetailFragment.this), ErrorDialogFragment.TAG);
         }
     };
 

@@ -14,7 +14,7 @@ public class EditCommonJourneyDetailFragmentFactory {
         // Only the THAMESLINK flavour gets its own subclass; every other flavour uses the base
         // fragment.
         if (Flavour.THAMESLINK == Flavour.get()) {
-            fragment = ThamesEditCommonJourneyDetailFragment.newFlavourInstance(originalJourney);
+            fragment = ThamesEditCommonJourneyDetailFragment.newInstance2(originalJourney);
 
         } else {
             fragment = EditCommonJourneyDetailFragment.newInstance(originalJourney);

@@ -20,6 +20,7 @@ import com.fentarix.rail.android.ui.fragment.dialog.SaveCommonJourneyMaxDialogFr
 import com.fentarix.rail.android.util.JourneyQueryBuilder;
 import com.fentarix.rail.android.util.LoaderIdGenerator;
 import com.mobeta.android.dslv.DragSortCursorAdapter;
+import com.mobeta.android.dslv.DragSortListView;
 import com.thameslinkgreatnorthern.ontrack.R;
 
 /**
@@ -46,7 +47,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getListView().setDragEnabled(true);
+        ((DragSortListView) getListView()).setDragEnabled(true);
     }
 
     @Override

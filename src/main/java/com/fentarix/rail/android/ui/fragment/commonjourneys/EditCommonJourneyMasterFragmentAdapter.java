@@ -59,26 +59,26 @@ public class EditCommonJourneyMasterFragmentAdapter extends DragSortCursorAdapte
     }
 
     @Override
-    public void c(int from, int to) {
-        super.c(from, to);
+    public void drop(int from, int to) {
+        super.drop(from, to);
         // After a move, every row is rewritten with its list index as position, so positions
         // become 0..n-1 with no gaps or duplicates. For example, dragging the third of three rows
         // to the top writes positions 0, 1 and 2 in the new order.
-        ArrayList<Integer> ids = o();
+        ArrayList<Integer> ids = getCursorPositions();
         for (int i = 0; i < ids.size(); i++) {
             updatePosition(ids.get(i), i);
         }
     }
 
     @Override
-    public View k(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = inflater.inflate(R.layout.include_common_journey_header, parent, false);
         ViewHolder.create(view);
         return view;
     }
 
     @Override
-    public void h(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         // Assumes both codes resolve to a station; the alias reads would fail on a missing one.
         Station origin = stationCache.getStationByCode(cursor.getString(originColumn), context);
         Station destination = stationCache.getStationByCode(cursor.getString(destinationColumn), context);
@@ -113,7 +113,7 @@ public class EditCommonJourneyMasterFragmentAdapter extends DragSortCursorAdapte
      * cursorIndex is the row in the underlying cursor; position is the new list index to persist.
      */
     public final void updatePosition(int cursorIndex, int position) {
-        Cursor cursor = d();
+        Cursor cursor = getCursor();
         cursor.moveToPosition(cursorIndex);
 
         NewCommonJourney journey = new NewCommonJourney();
@@ -137,7 +137,7 @@ public class EditCommonJourneyMasterFragmentAdapter extends DragSortCursorAdapte
         public final int padding;
 
         public ViewHolder(View view) {
-            ButterKnife.d(this, view);
+            ButterKnife.inject(this, view);
             view.setTag(this);
             padding = view.getResources().getDimensionPixelSize(R.dimen.margin_micro);
             mMove.setVisibility(View.VISIBLE);

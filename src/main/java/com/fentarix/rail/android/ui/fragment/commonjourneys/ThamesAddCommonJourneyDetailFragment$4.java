@@ -42,7 +42,7 @@ public class ThamesAddCommonJourneyDetailFragment$4 extends AbsCommonJourneyDeta
         Analytics$CommonJourneyEvent.trackCommonJourney("ShowAddScreen");
         // The insert uses token 0 and no cookie and runs asynchronously. The next call does not
         // wait for it to finish.
-        ThamesAddCommonJourneyDetailFragment.getQueryHandler(fragment).startInsert(0, null, JourneyContract.SavedJourneys.CONTENT_URI, JourneyUtils.toContentValues(journey));
+        ThamesAddCommonJourneyDetailFragment.getQueryHandler(fragment).startInsert(0, null, JourneyContract.SavedJourneys.savedJourneysUri, JourneyUtils.toContentValues(journey));
         ThamesAddCommonJourneyDetailFragment.fragmentManagerFor(fragment).popBackStack();
     }
 }

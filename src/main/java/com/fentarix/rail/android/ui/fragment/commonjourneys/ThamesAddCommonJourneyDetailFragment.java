@@ -56,19 +56,19 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
      * wins. If neither is checked, the operator is left as it is.
      */
     @Override
-    public NewCommonJourney buildJourney() {
+    public NewCommonJourney collectJourney() {
 
         // Set directTrains according to the setting
         journey.setDirectTrainsOnly(mDirectTrains.isChecked());
 
             if (mTocTrainsThames.isChecked()) {
                 final Operator operator = new Operator();
-                operator.setCode(PropertyManagerFactory.getInstance().getTocThamesCode());
+                operator.setCode(PropertyManagerFactory.getInstance().getTocThames());
                 operator.setMode(Operator.Mode.SHOW);
                 journey.setOperator(operator);
             } else if (mTocTrainsNorthern.isChecked()){
                 final Operator operator = new Operator();
-                operator.setCode(PropertyManagerFactory.getInstance().getTocNorthernCode());
+                operator.setCode(PropertyManagerFactory.getInstance().getTocNorthern());
                 operator.setMode(Operator.Mode.SHOW);
                 journey.setOperator(operator);
             }
@@ -89,7 +89,7 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
      */
     @Override
     public boolean onBackPressed() {
-        mAppCompatActivity.getActionBarHelper().setTitle(R.string.add_new_common_journey);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.add_new_common_journey);
         return super.onBackPressed();
     }
 
@@ -137,8 +137,8 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
         if(journey.getOperator() == null|| journey.getOperator().getCode() == null) {
 
         } else {
-            boolean thamesToc = journey.getOperator().getCode().equals(PropertyManagerFactory.getInstance().getTocThamesCode());
-            boolean northernToc = journey.getOperator().getCode().equals(PropertyManagerFactory.getInstance().getTocNorthernCode());
+            boolean thamesToc = journey.getOperator().getCode().equals(PropertyManagerFactory.getInstance().getTocThames());
+            boolean northernToc = journey.getOperator().getCode().equals(PropertyManagerFactory.getInstance().getTocNorthern());
 
             mTocTrainsThames.setChecked(thamesToc);
             mTocTrainsNorthern.setChecked(northernToc);
@@ -170,7 +170,7 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
                         final Operator operator = new Operator();
                         journey.setOperator(operator);
                     }
-                    journey.getOperator().setCode(PropertyManagerFactory.getInstance().getTocThamesCode());
+                    journey.getOperator().setCode(PropertyManagerFactory.getInstance().getTocThames());
 
                     // Disable northern radio
                     mTocTrainsNorthern.setChecked(false);
@@ -188,7 +188,7 @@ public class ThamesAddCommonJourneyDetailFragment extends AddCommonJourneyDetail
                         final Operator operator = new Operator();
                         journey.setOperator(operator);
                     }
-                    journey.getOperator().setCode(PropertyManagerFactory.getInstance().getTocNorthernCode());
+                    journey.getOperator().setCode(PropertyManagerFactory.getInstance().getTocNorthern());
 
                     // Disable thames radio
                     mTocTrainsThames.setChecked(false);

@@ -119,7 +119,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
 
         // With nothing restored, the list is hidden behind progress until a response arrives.
         if (adapter.isEmpty()) {
-            setListShownNoAnimation(false);
+            setListShown(false);
             postRefreshEvent();
         }
     }
@@ -139,7 +139,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
         eventBus.unregister(this);
 
         if (getSpiceManager() != null && request != null) {
-            request.a();
+            request.cancel();
         }
 
         super.onStop();
@@ -174,7 +174,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
 
     @Subscribe
     public void onRequestSuccessEvent(LiveTrainsEvents$DepartureBoardRequestSuccessEvent event) {
-        setListShownNoAnimation(true);
+        setListShown(true);
         adapter.notifyDataSetChanged();
     }
 
@@ -195,12 +195,12 @@ public class LiveTrainListViewFragment extends BaseListFragment {
     }
 
     @Override
-    public Drawable getEmptyIcon() {
+    public Drawable getEmptyDrawable() {
         return null;
     }
 
     @Override
-    public CharSequence getEmptyMessage() {
+    public CharSequence getEmptyText() {
         return getText(R.string.empty_list_no_search_results);
     }
 
@@ -216,7 +216,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
     @Override
     public void onListReady(View view) {
         if (adapter.isEmpty()) {
-            setListShownNoAnimation(false);
+            setListShown(false);
         }
         postRefreshEvent();
     }

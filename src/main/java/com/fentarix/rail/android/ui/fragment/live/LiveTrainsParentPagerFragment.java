@@ -69,7 +69,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 		filterView.setVisibility(View.GONE);
 		BusProvider.getInstance()
 				.getBus()
-				.i(new LiveTrainsEvents$DepartureBoardRefreshEvent(true));
+				.post(new LiveTrainsEvents$DepartureBoardRefreshEvent(true));
 
 	}
 
@@ -207,7 +207,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 		case R.id.action_refresh:
 			BusProvider.getInstance()
 					.getBus()
-					.i(new LiveTrainsEvents$DepartureBoardRefreshEvent());
+					.post(new LiveTrainsEvents$DepartureBoardRefreshEvent());
 			return true;
 
 		default:

@@ -226,7 +226,7 @@ public class EditJourneyFragment extends BasePreferenceFragment implements DateA
     }
 
     @Override
-    public void onStationChanged(StationsJourneyType stationsJourneyType, RealTimeJourneyPlanRequest journeyRequest) {
+    public void onJourneyChanged(StationsJourneyType stationsJourneyType, RealTimeJourneyPlanRequest journeyRequest) {
         // Posted through the controller so the update waits while the fragment is paused and runs
         // after resume.
         uiRunnableController.post(new Runnable() {
@@ -362,7 +362,7 @@ public class EditJourneyFragment extends BasePreferenceFragment implements DateA
 
         if (show) {
             operator = new Operator();
-            operator.setCode(PropertyManagerFactory.getInstance().getOperatorCode());
+            operator.setCode(PropertyManagerFactory.getInstance().getToc());
             operator.setMode(Operator.Mode.SHOW);
         }
 

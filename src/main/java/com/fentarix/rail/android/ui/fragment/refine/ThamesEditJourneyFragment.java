@@ -83,10 +83,10 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
             } else if (holder.item.equals(EditJourneyItemThames.primaryTocItem)) {
                 // The primary switch shows as on only when the chosen operator's code equals the
                 // configured primary code; a null operator leaves both operator switches off.
-                boolean enabled = (tocOperator != null && tocOperator.getCode().equals(PropertyManagerFactory.getInstance().getPrimaryTocCode()));
+                boolean enabled = (tocOperator != null && tocOperator.getCode().equals(PropertyManagerFactory.getInstance().getTocThames()));
                 setSwitchChecked((SwitchPreferenceView) view, enabled, true);
             } else if (holder.item.equals(EditJourneyItemThames.secondaryTocItem)) {
-                boolean enabled = (tocOperator != null && tocOperator.getCode().equals(PropertyManagerFactory.getInstance().getSecondaryTocCode()));
+                boolean enabled = (tocOperator != null && tocOperator.getCode().equals(PropertyManagerFactory.getInstance().getTocNorthern()));
                 setSwitchChecked((SwitchPreferenceView) view, enabled, true);
             }
         }
@@ -98,20 +98,20 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
         // switch layout, and every other type gets the plain item layout.
         for (EditJourneyItem item : EditJourneyItemThames.values()) {
             if (item.type == EditJourneyType.FROM_TO) {
-                final View ft = inflater.inflate(R.layout.element_preference_from_to, items, false);
+                final View ft = layoutInflater.inflate(R.layout.element_preference_from_to, items, false);
                 final ViewHolderFromTo tmpFromTo = new ViewHolderFromTo(ft, item);
                 setTextFromResources(tmpFromTo.title, item.titleResId);
                 setTextFromResources(tmpFromTo.toTitle, item.subtitleResId);
 
-                attachItemListeners(ft, tmpFromTo.fromView, tmpFromTo.toView, tmpFromTo.switchButton);
+                addItemView(ft, tmpFromTo.fromView, tmpFromTo.toView, tmpFromTo.switchButton);
             } else if (item.type == EditJourneyType.SWITCH) {
-                final View sw = inflater.inflate(R.layout.element_switch_item, items, false);
+                final View sw = layoutInflater.inflate(R.layout.element_switch_item, items, false);
                 final SwitchPreferenceView switchView = (SwitchPreferenceView) sw;
                 final ViewHolderSwitch tmpSwitch = new ViewHolderSwitch(switchView, item);
 
                 setTextFromResources(tmpSwitch.title, item.titleResId, item.subtitleResId);
                 switchView.setOnCheckedChangeListener(switchCheckedListener);
-                attachItemListeners(sw);
+                addItemView(sw);
 
                 // Keeps references to the two operator switches so that turning one on can turn
                 // the other off in onSwitchChanged.
@@ -121,10 +121,10 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
                     secondaryTocSwitch = (SwitchPreferenceView) sw;
                 }
             } else {
-                final View it = inflater.inflate(R.layout.element_preference_item, items, false);
+                final View it = layoutInflater.inflate(R.layout.element_preference_item, items, false);
                 final ViewHolderItem holder = new ViewHolderItem(it, item);
                 setTextFromResources(holder.title, item.titleResId);
-                attachItemListeners(it);
+                addItemView(it);
             }
         }
 
@@ -142,9 +142,9 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
         if (selected) {
             operator = new Operator();
             if (item.equals(EditJourneyItemThames.primaryTocItem)) {
-                operator.setCode(PropertyManagerFactory.getInstance().getPrimaryTocCode());
+                operator.setCode(PropertyManagerFactory.getInstance().getTocThames());
             } else if (item.equals(EditJourneyItemThames.secondaryTocItem)) {
-                operator.setCode(PropertyManagerFactory.getInstance().getSecondaryTocCode());
+                operator.setCode(PropertyManagerFactory.getInstance().getTocNorthern());
             }
             operator.setMode(Operator.Mode.SHOW);
         }
@@ -246,7 +246,7 @@ public class ThamesEditJourneyFragment extends EditJourneyFragment {
         // The result is passed back only when the target fragment implements EditJourneyCallbacks;
         // otherwise the screen simply closes.
         if (getTargetFragment() instanceof EditJourneyCallbacks) {
-            ((EditJourneyCallbacks) getTargetFragment()).onEditJourneyDone(originCode, destinationCode, viaCode, outwardTime,
+            ((EditJourneyCallbacks) getTargetFragment()).onJourneyEdited(originCode, destinationCode, viaCode, outwardTime,
                     directTrainsOnly, tocOperator);
         }
         getTopFragmentManager().popBackStack();

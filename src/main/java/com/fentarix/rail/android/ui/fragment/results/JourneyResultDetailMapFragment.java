@@ -86,6 +86,15 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 		}
 	}
 
+	/**
+	 * Adds the point unless the list already holds it, so a station shared by two legs is drawn once.
+	 */
+	public final void addLatLng(List<LatLng> points, LatLng point) {
+		if (!points.contains(point)) {
+			points.add(point);
+		}
+	}
+
 	public final void collectCallingPoints() {
 		
 		for (RealTimeCallingPointsResponse response : callingPointResponses) {

@@ -457,7 +457,7 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
     }
 
     public final void bindLegSummary(LegSummaryViewHolder holder) {
-        holder.durationText.setText(JourneyUtils.getJourneyDuration(journey));
+        holder.durationText.setText(JourneyUtils.journeyDuration(journey));
     }
 
     public final void bindLeg(LegViewHolder holder, final int offset) {

@@ -115,9 +115,9 @@ public class JourneyResultSeatingDetailLegsListFragment extends BaseJourneyResul
                         journey.getDestinationStationCrs());
                 // Without a matching service the calling points come from the leg alone.
                 if (service == null) {
-                    navigationOfLegs(JourneyResultSeatingDetailLegsListFragment.this).replaceFragment(CallingPointSeatingFragment.newInstanceFromLeg(leg), null, true);
+                    navigationOfLegs(JourneyResultSeatingDetailLegsListFragment.this).replaceFragment(CallingPointSeatingFragment.newInstance(leg), null, true);
                 } else {
-                    navigationOfCallingPoints(JourneyResultSeatingDetailLegsListFragment.this).replaceFragment(CallingPointSeatingFragment.newInstanceFromLegAndService(leg, service), null, true);
+                    navigationOfCallingPoints(JourneyResultSeatingDetailLegsListFragment.this).replaceFragment(CallingPointSeatingFragment.newInstanceWithService(leg, service), null, true);
                 }
 
                 // Otherwise, show a simple dialog with information about that leg

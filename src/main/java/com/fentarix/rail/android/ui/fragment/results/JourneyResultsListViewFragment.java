@@ -35,6 +35,7 @@ import com.fentarix.rail.android.ui.fragment.refine.DateTimePickerParentFragment
 import com.fentarix.rail.android.ui.fragment.refine.EditJourneyFragment;
 import com.fentarix.rail.android.ui.fragment.refine.EditJourneyFragmentFactory;
 import com.fentarix.rail.android.ui.fragment.stations.StationFragmentHelper;
+import com.fentarix.rail.android.ui.views.BlockingListView;
 import com.fentarix.rail.android.util.JourneyUtils;
 import com.fentarix.rail.android.util.NreErrorUtils;
 import com.fentarix.rail.android.util.OtrlWebHelper;
@@ -99,8 +100,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	public void onClickChangeTimeButton(final View view) {
 
 		if (this.getActivity() instanceof NavigationController) {
-			Analytics$View.trackScreen("JourneyPlannerChangeTime");
-			Analytics$JourneyPlannerEvent.trackRoute("OpenChangeTime",
+			Analytics$View.trackScreenView("JourneyPlannerChangeTime");
+			Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenChangeTime",
 					planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
 			((NavigationController) getActivity()).pushFragment(DateTimePickerParentFragment.newInstance(planRequest.getOutwardTime(),
 				JourneyResultsListViewFragment.this), null, true);
@@ -116,9 +117,9 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	private void updateChangeTimeButton(final RealTimeJourneyPlanRequest request) {
 		final String labelText;
 		if (request == null || request.getOutwardTime() == null) {
-			labelText = JourneyUtils.formatOutwardTime(null, null);
+			labelText = JourneyUtils.timeLabel(null, null);
 		} else {
-			labelText = JourneyUtils.formatOutwardTime(request.getOutwardTime(), getActivity());
+			labelText = JourneyUtils.timeLabel(request.getOutwardTime(), getActivity());
 		}
 		mChangeTimeButton.setText(labelText);
 	}
@@ -174,15 +175,15 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	}
 
 	public void switchJourney() {
-		Analytics$JourneyPlannerEvent.trackRoute("SwitchJourney", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
+		Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("SwitchJourney", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
 		planRequest.switchFromTo();
 		loadJourneys(planRequest, true, true);
 	}
 
 	public void openEditJourney() {
 		if (mAppCompatActivity instanceof NavigationController) {
-			Analytics$View.trackScreen("JourneyPlannerEdit");
-			Analytics$JourneyPlannerEvent.trackRoute("OpenEdit", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
+			Analytics$View.trackScreenView("JourneyPlannerEdit");
+			Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenEdit", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
 			((NavigationController) mAppCompatActivity)
 					.pushFragment(
 							EditJourneyFragmentFactory.createEditJourneyFragment(planRequest, this), null,
@@ -232,10 +233,10 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 
 			// Child layout is blocked while earlier journeys are put in at the top, so the list
 			// does not lay out again partway through the insert.
-			getListView().setBlockLayoutChildren(true);
+			((BlockingListView) getListView()).setBlockLayoutChildren(true);
 			response.getOutwardJourneyList().size();
 			adapter.addJourneys(loadedJourneys, false);
-			getListView().setBlockLayoutChildren(false);
+			((BlockingListView) getListView()).setBlockLayoutChildren(false);
 		} else {
 
 			adapter.addJourneys(loadedJourneys, true);
@@ -601,13 +602,13 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 
 	@Override
 	public void onLoadEarlier() {
-		Analytics$JourneyPlannerEvent.track("LoadEarlier");
+		Analytics$JourneyPlannerEvent.trackJourneyPlanner("LoadEarlier");
 		loadEarlierJourneys(this.planRequest, this.planResponse);
 	}
 
 	@Override
 	public void onLoadLater() {
-		Analytics$JourneyPlannerEvent.track("LoadLater");
+		Analytics$JourneyPlannerEvent.trackJourneyPlanner("LoadLater");
 		loadLaterJourneys(this.planRequest, this.planResponse);
 	}
 
@@ -832,8 +833,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 		super.onListItemClick(listView, view, position, id);
 		final Journey selectedJourney = (Journey) listView.getAdapter().getItem(position);
 
-		if (JourneyUtils.hasDisruption(selectedJourney)) {
-			Analytics$JourneyPlannerEvent.trackRoute("ShowDetailedDisruptionInfoFromResults",
+		if (JourneyUtils.hasServiceBulletins(selectedJourney)) {
+			Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDetailedDisruptionInfoFromResults",
 					JourneyResultsListViewFragment.this.planRequest.getOriginCrsCode().getCrsCode(),
 					JourneyResultsListViewFragment.this.planRequest.getDestinationCrsCode().getCrsCode());
 		}
@@ -854,7 +855,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 					&& JourneyResultsListViewFragment.this.planRequest != null
 					&& JourneyResultsListViewFragment.this.planRequest.getOriginCrsCode() != null
 					&& JourneyResultsListViewFragment.this.planRequest.getDestinationCrsCode() != null)
-				Analytics$JourneyPlannerEvent.trackRoute("OpenMoreOptions",
+				Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenMoreOptions",
 						JourneyResultsListViewFragment.this.planRequest.getOriginCrsCode().getCrsCode(),
 						JourneyResultsListViewFragment.this.planRequest.getDestinationCrsCode().getCrsCode());
 		}

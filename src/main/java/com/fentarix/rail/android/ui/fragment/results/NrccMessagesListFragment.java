@@ -76,9 +76,9 @@ public class NrccMessagesListFragment extends BaseListFragment {
         // set here.
         DisruptionBulletinAdapter disruptionBulletinAdapter 
                 = new DisruptionBulletinAdapter(getActivity(), messages);
-        i0().setAdapter(disruptionBulletinAdapter);
+        getListView().setAdapter(disruptionBulletinAdapter);
 
-        r0(true);
+        setListShown(true);
     }
 
     @Override

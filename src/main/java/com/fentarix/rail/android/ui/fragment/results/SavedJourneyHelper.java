@@ -104,10 +104,10 @@ implements JourneyProviderListener {
         // The column order here fixes the cursor indexes read in onLoadFinished: origin 2,
         // destination 3, via 4, toc 5, direct_trains 7.
         query = new JourneyQueryBuilder().setId(LoaderIdGenerator.INSTANCE.getId
-                                                        (JourneyContract.SavedJourneys.savedJourneysUri))
+                                                  (JourneyContract.SavedJourneys.savedJourneysUri))
                                          .setUri
                                                  (JourneyContract.SavedJourneys
-                                                          .savedJourneysUri)
+                                                    .savedJourneysUri)
                                          .addColumn("_id").addColumn("journey_id").addColumn
                                                  ("origin")
                                          .addColumn("destination").addColumn("via")
@@ -212,7 +212,7 @@ implements JourneyProviderListener {
                 "AddCommonJourney",
                 request.getOriginCrsCode().getCrsCode(),
                 request.getDestinationCrsCode().getCrsCode()
-                                                                  );
+                                                            );
 
         FragmentManager fm = fragment.getChildFragmentManager();
         // This local shadows the field, which is why the later lines use this.fragment.
@@ -226,7 +226,7 @@ implements JourneyProviderListener {
 
         SavedJourneyDialogFragment.newInstance(R.string.dialog_save_journey_title,
                                                this.fragment.getString(R.string
-                                                                               .dialog_save_journey_message))
+                                                                         .dialog_save_journey_message))
                                   .show(this.fragment.getChildFragmentManager(), TAG);
     }
 
@@ -271,12 +271,12 @@ implements JourneyProviderListener {
             // The direct trains flag is stored as an integer; only 1 counts as direct.
             boolean direct = (directInt == 1);
 
-            isSaved = JourneyUtils.matchesSavedJourney(getRequest(),
-                                                       origin,
-                                                       destination,
-                                                       viaTo,
-                                                       direct,
-                                                       toc);
+            isSaved = JourneyUtils.isSameJourney(getRequest(),
+                                                 origin,
+                                                 destination,
+                                                 viaTo,
+                                                 direct,
+                                                 toc);
 
             // The first match is enough; an empty cursor leaves the state unsaved.
             if (isSaved) {
