@@ -108,7 +108,7 @@ public abstract class AbsCommonJourneyDetailFragment
 
     // The TOC switch exists only in some layouts, so every use of it is null-checked.
     if (mTocTrains != null) {
-      mTocTrains.setTitle(
+      mTocTrains.getLabel().setText(
           String.format(getString(R.string.prefer_toc_trainls_only), getString(R.string.toc_name)));
       mTocTrains.setOnCheckedChangeListener(new SwitchPreferenceView.OnCheckedChangeListener() {
         @Override

@@ -130,7 +130,7 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
   public final void replaceFragment(BaseFragment fragment) {
     FragmentTransaction transaction =
         getChildFragmentManager().beginTransaction();
-    transaction.r(R.id.placeholder, fragment);
+    transaction.replace(R.id.placeholder, fragment);
     transaction.addToBackStack(fragment.generateTag());
     transaction.commit();
   }

@@ -37,7 +37,7 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
 
     public final <F extends Fragment & Tagged> void addChildFragment(FragmentTransaction transaction,
             F fragment) {
-        transaction.c(R.id.journey_result_details_content_linear, fragment, fragment.generateTag());
+        transaction.add(R.id.journey_result_details_content_linear, fragment, fragment.generateTag());
     }
 
     @Override

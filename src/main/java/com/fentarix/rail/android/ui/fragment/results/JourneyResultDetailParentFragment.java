@@ -24,7 +24,7 @@ public class JourneyResultDetailParentFragment extends BaseJourneyResultFragment
 	}
 
 	public <F extends Fragment & Tagged> void addTaggedFragment(FragmentTransaction transaction, F fragment) {
-		transaction.c(R.id.journey_result_details_parent_frame, fragment, fragment.generateTag());
+		transaction.add(R.id.journey_result_details_parent_frame, fragment, fragment.generateTag());
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public final class JourneyResultSeatingDetailContentFragment extends BaseJourney
 	}
 
 	public final <F extends Fragment & Tagged> void addTaggedFragment(FragmentTransaction transaction, F fragment) {
-		transaction.c(R.id.journey_result_details_content_linear, fragment, fragment.generateTag());
+		transaction.add(R.id.journey_result_details_content_linear, fragment, fragment.generateTag());
 	}
 
 	public final void slideInViews(View first, View second) {

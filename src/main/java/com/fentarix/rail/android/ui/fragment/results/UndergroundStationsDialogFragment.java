@@ -28,9 +28,9 @@ public class UndergroundStationsDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dismiss button has a null listener, so tapping it only closes the dialog.
         return new AlertDialog.Builder(getActivity())
-                .o(R.string.dialog_error_headline_underground_stations)
-		        .h(getString(R.string.dialog_error_message_underground_stations))
-                .m(getString(R.string.banner_btn_label_dismiss), null)
-                .a();
+                .setTitle(R.string.dialog_error_headline_underground_stations)
+		        .setMessage(getString(R.string.dialog_error_message_underground_stations))
+                .setPositiveButton(getString(R.string.banner_btn_label_dismiss), null)
+                .create();
     }
 }
