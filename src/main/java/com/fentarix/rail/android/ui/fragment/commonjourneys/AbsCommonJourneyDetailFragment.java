@@ -108,7 +108,7 @@ public abstract class AbsCommonJourneyDetailFragment
 
     // The TOC switch exists only in some layouts, so every use of it is null-checked.
     if (mTocTrains != null) {
-      mTocTrains.setTitle(
+      mTocTrains.getLabel().setText(
           String.format(getString(R.string.prefer_toc_trainls_only), getString(R.string.toc_name)));
       mTocTrains.setOnCheckedChangeListener(new SwitchPreferenceView.OnCheckedChangeListener() {
         @Override
@@ -122,7 +122,7 @@ public abstract class AbsCommonJourneyDetailFragment
             }
 
             journey.getOperator().setCode(
-                PropertyManagerFactory.getInstance().getOperatorCode()
+                PropertyManagerFactory.getInstance().getToc()
             );
           } else {
             journey.getOperator().setCode(null);
@@ -317,7 +317,7 @@ public abstract class AbsCommonJourneyDetailFragment
     // An unchecked TOC switch leaves any existing operator on the journey as it is.
     if (mTocTrains != null && mTocTrains.isChecked()) {
       Operator operator = new Operator();
-      operator.setCode(PropertyManagerFactory.getInstance().getOperatorCode());
+      operator.setCode(PropertyManagerFactory.getInstance().getToc());
       operator.setMode(Operator.Mode.SHOW);
       journey.setOperator(operator);
     }

@@ -75,7 +75,7 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
   public boolean onBackPressed() {
     // With two child entries, back pops a single step inside this flow instead of leaving it.
     if (getChildFragmentManager().getBackStackEntryCount() == 2) {
-      getChildFragmentManager().I0();
+      getChildFragmentManager().popBackStack();
       return true;
     }
 
@@ -130,8 +130,8 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
   public final void replaceFragment(BaseFragment fragment) {
     FragmentTransaction transaction =
         getChildFragmentManager().beginTransaction();
-    transaction.r(R.id.placeholder, fragment);
+    transaction.replace(R.id.placeholder, fragment);
     transaction.addToBackStack(fragment.generateTag());
-    transaction.j();
+    transaction.commit();
   }
 }

@@ -20,6 +20,7 @@ import com.fentarix.rail.android.ui.fragment.dialog.SaveCommonJourneyMaxDialogFr
 import com.fentarix.rail.android.util.JourneyQueryBuilder;
 import com.fentarix.rail.android.util.LoaderIdGenerator;
 import com.mobeta.android.dslv.DragSortCursorAdapter;
+import com.mobeta.android.dslv.DragSortListView;
 import com.thameslinkgreatnorthern.ontrack.R;
 
 /**
@@ -46,7 +47,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getListView().setDragEnabled(true);
+        ((DragSortListView) getListView()).setDragEnabled(true);
     }
 
     @Override
@@ -56,7 +57,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment {
         NewCommonJourney originalJourney = journeyAt(position);
 
         EditCommonJourneyDetailFragment fragment = EditCommonJourneyDetailFragmentFactory.create(originalJourney);
-        getNavigationController().showFragment(fragment, null, true);
+        getNavigationController().pushFragment(fragment, null, true);
     }
 
     @Override
@@ -111,7 +112,7 @@ public class EditCommonJourneyMasterFragment extends AbsEditMasterFragment {
         } else if (SaveCommonJourneyMaxDialogFragment.checkMaxJourneys(getChildFragmentManager(), cursor.getCount())) {
             Analytics$View.trackScreenView("AddCommonJourney");
             Analytics$CommonJourneyEvent.trackCommonJourney("ShowAddScreen");
-            getNavigationController().showFragment(AddCommonJourneyFragment.newInstance(), null, true);
+            getNavigationController().pushFragment(AddCommonJourneyFragment.newInstance(), null, true);
         }
     }
 

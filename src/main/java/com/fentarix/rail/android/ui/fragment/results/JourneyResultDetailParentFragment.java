@@ -24,7 +24,7 @@ public class JourneyResultDetailParentFragment extends BaseJourneyResultFragment
 	}
 
 	public <F extends Fragment & Tagged> void addTaggedFragment(FragmentTransaction transaction, F fragment) {
-		transaction.c(R.id.journey_result_details_parent_frame, fragment, fragment.generateTag());
+		transaction.add(R.id.journey_result_details_parent_frame, fragment, fragment.generateTag());
 	}
 
 	@Override
@@ -34,21 +34,21 @@ public class JourneyResultDetailParentFragment extends BaseJourneyResultFragment
 		// brings them back itself.
 		if (savedInstanceState == null) {
 			FragmentManager fm = getChildFragmentManager();
-			FragmentTransaction transaction = fm.j();
-			transaction.o();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.disallowAddToBackStack();
 
 			// Both children share the journey, so their tags differ only by class name.
 			addTaggedFragment(transaction, JourneyResultFragmentHelper.newFragment (JourneyResultDetailMapFragment.class, journey));
 			addTaggedFragment(transaction, JourneyResultFragmentHelper.newFragmentWithRequest(JourneyResultDetailContentFragment
 					.class, journey, request));
 
-			transaction.j();
+			transaction.commit();
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mAppCompatActivity.M().G(mAppCompatActivity.getString(R.string.train_details));
+		mAppCompatActivity.getSupportActionBar().setTitle(mAppCompatActivity.getString(R.string.train_details));
 	}
 }

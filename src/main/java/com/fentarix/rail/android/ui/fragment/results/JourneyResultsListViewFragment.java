@@ -35,6 +35,7 @@ import com.fentarix.rail.android.ui.fragment.refine.DateTimePickerParentFragment
 import com.fentarix.rail.android.ui.fragment.refine.EditJourneyFragment;
 import com.fentarix.rail.android.ui.fragment.refine.EditJourneyFragmentFactory;
 import com.fentarix.rail.android.ui.fragment.stations.StationFragmentHelper;
+import com.fentarix.rail.android.ui.views.BlockingListView;
 import com.fentarix.rail.android.util.JourneyUtils;
 import com.fentarix.rail.android.util.NreErrorUtils;
 import com.fentarix.rail.android.util.OtrlWebHelper;
@@ -99,8 +100,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	public void onClickChangeTimeButton(final View view) {
 
 		if (this.getActivity() instanceof NavigationController) {
-			Analytics$View.trackScreen("JourneyPlannerChangeTime");
-			Analytics$JourneyPlannerEvent.trackRoute("OpenChangeTime",
+			Analytics$View.trackScreenView("JourneyPlannerChangeTime");
+			Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenChangeTime",
 					planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
 			((NavigationController) getActivity()).pushFragment(DateTimePickerParentFragment.newInstance(planRequest.getOutwardTime(),
 				JourneyResultsListViewFragment.this), null, true);
@@ -116,9 +117,9 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	private void updateChangeTimeButton(final RealTimeJourneyPlanRequest request) {
 		final String labelText;
 		if (request == null || request.getOutwardTime() == null) {
-			labelText = JourneyUtils.formatOutwardTime(null, null);
+			labelText = JourneyUtils.timeLabel(null, null);
 		} else {
-			labelText = JourneyUtils.formatOutwardTime(request.getOutwardTime(), getActivity());
+			labelText = JourneyUtils.timeLabel(request.getOutwardTime(), getActivity());
 		}
 		mChangeTimeButton.setText(labelText);
 	}
@@ -133,7 +134,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	private boolean isRefreshing() {
 		// The list counts as refreshing while the sum of the two counters is above zero, and
 		// onPrepareOptionsMenu uses this to swap the refresh item for the refreshing item.
-		return spiceManager.u() + spiceManager.v() > 0;
+		return spiceManager.getRequestToLaunchCount() + spiceManager.getPendingRequestCount() > 0;
 	}
 
 	private void loadEarlierJourneys(final RealTimeJourneyPlanRequest request,
@@ -174,15 +175,15 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	}
 
 	public void switchJourney() {
-		Analytics$JourneyPlannerEvent.trackRoute("SwitchJourney", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
+		Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("SwitchJourney", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
 		planRequest.switchFromTo();
 		loadJourneys(planRequest, true, true);
 	}
 
 	public void openEditJourney() {
 		if (mAppCompatActivity instanceof NavigationController) {
-			Analytics$View.trackScreen("JourneyPlannerEdit");
-			Analytics$JourneyPlannerEvent.trackRoute("OpenEdit", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
+			Analytics$View.trackScreenView("JourneyPlannerEdit");
+			Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenEdit", planRequest.getOriginCrsCode().getCrsCode(), planRequest.getDestinationCrsCode().getCrsCode());
 			((NavigationController) mAppCompatActivity)
 					.pushFragment(
 							EditJourneyFragmentFactory.createEditJourneyFragment(planRequest, this), null,
@@ -232,10 +233,10 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 
 			// Child layout is blocked while earlier journeys are put in at the top, so the list
 			// does not lay out again partway through the insert.
-			getListView().setBlockLayoutChildren(true);
+			((BlockingListView) getListView()).setBlockLayoutChildren(true);
 			response.getOutwardJourneyList().size();
 			adapter.addJourneys(loadedJourneys, false);
-			getListView().setBlockLayoutChildren(false);
+			((BlockingListView) getListView()).setBlockLayoutChildren(false);
 		} else {
 
 			adapter.addJourneys(loadedJourneys, true);
@@ -450,51 +451,56 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 
 	/**
 	 * Four of the service callbacks only refresh the options menu so the refresh and refreshing
-	 * items follow the request count. The other four do nothing.
+	 * items follow the request count. The others do nothing.
 	 */
 	private final class SpiceListener implements SpiceServiceListener {
 
 		@Override
-		public void b(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
+		public void onRequestSucceeded(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
 			hideProgressFor(JourneyResultsListViewFragment.this);
 		}
 
 		@Override
-		public void c(final CachedSpiceRequest<?> request,
+		public void onRequestFailed(final CachedSpiceRequest<?> request,
 				final RequestProcessingContext context) {
 			hideProgressFor(JourneyResultsListViewFragment.this);
 		}
 
 		@Override
-		public void f(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
+		public void onRequestCancelled(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
 			hideProgressFor(JourneyResultsListViewFragment.this);
 		}
 
 		@Override
-		public void h(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
+		public void onRequestProcessed(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
 			hideProgressFor(JourneyResultsListViewFragment.this);
 		}
 
 		@Override
-		public void a(final CachedSpiceRequest<?> request,
+		public void onRequestAdded(final CachedSpiceRequest<?> request,
 				final RequestProcessingContext context) {
 
 		}
 
 		@Override
-		public void d(final CachedSpiceRequest<?> request,
+		public void onRequestAggregated(final CachedSpiceRequest<?> request,
 				final RequestProcessingContext context) {
 
 		}
 
 		@Override
-		public void e(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
+		public void onRequestNotFound(final CachedSpiceRequest<?> request, final RequestProcessingContext context) {
 
 		}
 
 		@Override
-		public void g(final CachedSpiceRequest<?> request,
+		public void onRequestProgressUpdated(final CachedSpiceRequest<?> request,
 				final RequestProcessingContext context) {
+
+		}
+
+		@Override
+		public void onServiceStopped() {
 
 		}
 	}
@@ -596,13 +602,13 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 
 	@Override
 	public void onLoadEarlier() {
-		Analytics$JourneyPlannerEvent.track("LoadEarlier");
+		Analytics$JourneyPlannerEvent.trackJourneyPlanner("LoadEarlier");
 		loadEarlierJourneys(this.planRequest, this.planResponse);
 	}
 
 	@Override
 	public void onLoadLater() {
-		Analytics$JourneyPlannerEvent.track("LoadLater");
+		Analytics$JourneyPlannerEvent.trackJourneyPlanner("LoadLater");
 		loadLaterJourneys(this.planRequest, this.planResponse);
 	}
 
@@ -816,9 +822,9 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 		final FragmentManager.BackStackEntry stackEntry = fm.getBackStackEntryAt(0);
 
 		if (stackEntry != null && getTopFragmentManager().getBackStackEntryCount() > 1) {
-			fm.J0(stackEntry.h(), 0);
+			fm.popBackStack(stackEntry.getId(), 0);
 		} else {
-			fm.I0();
+			fm.popBackStack();
 		}
 	}
 
@@ -827,8 +833,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 		super.onListItemClick(listView, view, position, id);
 		final Journey selectedJourney = (Journey) listView.getAdapter().getItem(position);
 
-		if (JourneyUtils.hasDisruption(selectedJourney)) {
-			Analytics$JourneyPlannerEvent.trackRoute("ShowDetailedDisruptionInfoFromResults",
+		if (JourneyUtils.hasServiceBulletins(selectedJourney)) {
+			Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("ShowDetailedDisruptionInfoFromResults",
 					JourneyResultsListViewFragment.this.planRequest.getOriginCrsCode().getCrsCode(),
 					JourneyResultsListViewFragment.this.planRequest.getDestinationCrsCode().getCrsCode());
 		}
@@ -849,7 +855,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 					&& JourneyResultsListViewFragment.this.planRequest != null
 					&& JourneyResultsListViewFragment.this.planRequest.getOriginCrsCode() != null
 					&& JourneyResultsListViewFragment.this.planRequest.getDestinationCrsCode() != null)
-				Analytics$JourneyPlannerEvent.trackRoute("OpenMoreOptions",
+				Analytics$JourneyPlannerEvent.trackJourneyPlannerFormatted("OpenMoreOptions",
 						JourneyResultsListViewFragment.this.planRequest.getOriginCrsCode().getCrsCode(),
 						JourneyResultsListViewFragment.this.planRequest.getDestinationCrsCode().getCrsCode());
 		}

@@ -66,7 +66,7 @@ public class NrccMessagesListFragment extends BaseListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.M().G(mAppCompatActivity.getString(R.string.current_service_disruptions));
+        mAppCompatActivity.getSupportActionBar().setTitle(mAppCompatActivity.getString(R.string.current_service_disruptions));
     }
 
     @Override
@@ -76,9 +76,9 @@ public class NrccMessagesListFragment extends BaseListFragment {
         // set here.
         DisruptionBulletinAdapter disruptionBulletinAdapter 
                 = new DisruptionBulletinAdapter(getActivity(), messages);
-        i0().setAdapter(disruptionBulletinAdapter);
+        getListView().setAdapter(disruptionBulletinAdapter);
 
-        r0(true);
+        setListShown(true);
     }
 
     @Override
