@@ -274,7 +274,7 @@ public class CarParkListFragment extends BaseFragment implements JourneyProvider
 
         // Uses the search field id as found in that library's resources.
         final SearchView.SearchAutoComplete searchTextView = (SearchView.SearchAutoComplete) searchView
-                .findViewById(com.facebook.stetho.R.id.search_src_text);
+                .findViewById(R.id.search_src_text);
         searchTextView.setHintTextColor(getResources().getColor(R.color.hint_color));
         searchTextView.setTextColor(Color.WHITE);
         searchTextView.setHint(R.string.search_car_park);
@@ -290,7 +290,7 @@ public class CarParkListFragment extends BaseFragment implements JourneyProvider
         // After a restore, reopens the search box with its saved text and runs the search again.
         if (searchText != null && !searchText.equals("")) {
             // expand the search view first
-            searchView.findViewById(com.facebook.stetho.R.id.search_button).performClick();
+            searchView.findViewById(R.id.search_button).performClick();
             searchView.setQuery(searchText, false);
             final JourneyQuery query = buildSearchQuery();
             runQuery(query);

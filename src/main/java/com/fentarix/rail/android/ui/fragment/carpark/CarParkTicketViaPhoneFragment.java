@@ -60,7 +60,7 @@ public class CarParkTicketViaPhoneFragment extends BaseFragment {
         super.onResume();
         // Title is set on every resume, so it is restored when returning from the dialler or a
         // pushed fragment.
-        mAppCompatActivity.M().G(getString(R.string.purchase_via_phone));
+        mAppCompatActivity.getSupportActionBar().setTitle(getString(R.string.purchase_via_phone));
     }
 
     @Override public void onViewCreated(final View view, final Bundle savedInstanceState) {

@@ -58,7 +58,7 @@ public class CarParkTicketViaSmsFragment extends BaseFragment {
 
     @Override public void onResume() {
         super.onResume();
-        mAppCompatActivity.M().G(getString(R.string.purchase_via_sms));
+        mAppCompatActivity.getSupportActionBar().setTitle(getString(R.string.purchase_via_sms));
     }
 
     @Override public void onViewCreated(final View view, final Bundle savedInstanceState) {

@@ -302,7 +302,7 @@ public class BaseSearchFlightsFragment extends BaseFlightFragment implements
         }
 
         @Override
-        public void onDataChanged() {
+        public void onChanged() {
             if (isResumed()) {
                 // One item or fewer is just the header separator, so this is treated as no
                 // results.

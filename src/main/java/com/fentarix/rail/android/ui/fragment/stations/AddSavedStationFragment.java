@@ -94,11 +94,11 @@ public class AddSavedStationFragment extends BaseFragment
      * own tag, so Back returns to the previous child.
      */
     public final void showChildFragment(BaseFragment fragment) {
-        FragmentTransaction ft = getChildFragmentManager().j();
-        ft.r(R.id.placeholder,
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.placeholder,
                 fragment);
-        ft.g(fragment.generateTag());
-        ft.j();
+        ft.addToBackStack(fragment.generateTag());
+        ft.commit();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AddSavedStationFragment extends BaseFragment
         // onViewCreated can restore the detail screen.
         journey.setOriginCrsCode(request.getOriginCrsCode());
         SaveStationDetailFragment detailFragment =
-                SaveStationDetailFragment.i0(request.getOriginCrsCode().getStationCrs(), savedStationCount);
+                SaveStationDetailFragment.newInstance(request.getOriginCrsCode().getStationCrs(), savedStationCount);
         showChildFragment(detailFragment);
     }
 }

@@ -64,7 +64,7 @@ public class EditSavedStationDetailFragment extends BaseFragment
         @Override
         public void onClick(View view) {
             DeleteDialogFragment fragment = DeleteDialogFragment.newInstance(R.string.delete_this_station, R.string.delete_this_station_prompt);
-            fragment.p0(getChildFragmentManager(), DeleteDialogFragment.TAG);
+            fragment.show(getChildFragmentManager(), DeleteDialogFragment.TAG);
         }
     };
 
@@ -93,7 +93,7 @@ public class EditSavedStationDetailFragment extends BaseFragment
                 Analytics$SavedStationsEvent.trackSavedStationsValue(
                         "SaveStationFromWidget",
                         editedStation.getCrs(),
-                        savedStationsCount
+                        Long.valueOf(savedStationsCount)
                 );
             }
 
@@ -104,7 +104,7 @@ public class EditSavedStationDetailFragment extends BaseFragment
             KeyboardUtils.hideKeyboard(getActivity(), mStationAlias);
             // Closing the screen happens only after the save request is queued and the keyboard is
             // hidden.
-            getTopFragmentManager().I0();
+            getTopFragmentManager().popBackStack();
         }
     };
 
@@ -156,7 +156,7 @@ public class EditSavedStationDetailFragment extends BaseFragment
         uiRunnableController.resume();
         // The title is set on each resume so it is restored after returning from the station
         // picker.
-        mAppCompatActivity.M().F(R.string.edit_saved_station);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_saved_station);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class EditSavedStationDetailFragment extends BaseFragment
         // The adapter starts on the icon that was saved or restored.
         iconAdapter = new StationIconViewPagerAdapter(getActivity(), new PrimaryColourStationIconsImpl(), editedStation.getIcon());
         mViewPager.setAdapter(iconAdapter);
-        mViewPagerIndicator.d(mViewPager, R.drawable.selector_view_pager_indicator_primary_colour);
+        mViewPagerIndicator.setupWithViewPager(mViewPager, R.drawable.selector_view_pager_indicator_primary_colour);
 
         mSaveBtn.setOnClickListener(saveClickListener);
         mDeleteBtn.setOnClickListener(deleteClickListener);
@@ -199,7 +199,7 @@ public class EditSavedStationDetailFragment extends BaseFragment
             queryHandler.remove(originalStation.getCrs());
         }
         KeyboardUtils.hideKeyboard(getActivity(), mStationAlias);
-        getTopFragmentManager().I0();
+        getTopFragmentManager().popBackStack();
     }
 
     @Override

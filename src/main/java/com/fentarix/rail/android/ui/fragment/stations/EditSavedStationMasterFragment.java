@@ -56,7 +56,7 @@ public class EditSavedStationMasterFragment extends AbsEditMasterFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.M().F(R.string.edit_saved_stations_master_title);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.edit_saved_stations_master_title);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class SaveStationDetailFragment extends BaseFragment implements StationFr
     public void onResume() {
         super.onResume();
         runnableController.resume();
-        mAppCompatActivity.M().F(R.string.add_new_station);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.add_new_station);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SaveStationDetailFragment extends BaseFragment implements StationFr
         // after recreation.
         iconAdapter = new StationIconViewPagerAdapter(getActivity(), new PrimaryColourStationIconsImpl(), station.getIcon());
         mViewPager.setAdapter(iconAdapter);
-        mViewPagerIndicator.setViewPager(mViewPager, R.drawable.selector_view_pager_indicator_primary_colour);
+        mViewPagerIndicator.setupWithViewPager(mViewPager, R.drawable.selector_view_pager_indicator_primary_colour);
 
         mStationNameOverlay.setOnClickListener(pickStationListener);
         mSaveBtn.setOnClickListener(saveClickListener);
@@ -192,9 +192,9 @@ public class SaveStationDetailFragment extends BaseFragment implements StationFr
             // The back stack popped is the parent's manager when nested, otherwise the top-level
             // one.
             if (getParentFragment() != null) {
-                getParentFragment().getFragmentManager().I0();
+                getParentFragment().getFragmentManager().popBackStack();
             } else {
-                getTopFragmentManager().I0();
+                getTopFragmentManager().popBackStack();
             }
         }
     };

@@ -322,7 +322,7 @@ public class StationFragmentHelper<FRAGMENT extends BaseFragment> extends BaseFr
             callbacks.onJourneyChanged(type, request);
         }
         // This runs whether or not a callback received the request.
-        fragment.getActivity().A().I0();
+        fragment.getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**

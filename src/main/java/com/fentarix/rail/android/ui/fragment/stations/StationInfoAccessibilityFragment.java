@@ -65,7 +65,7 @@ public class StationInfoAccessibilityFragment extends BaseFragment implements Jo
         parent.addView(createTitleRow(titleRes));
 
         if ((status != null) && !ImpairedAccess.Available.UNKNOWN.equals(status)) {
-            parent.addView(createTextRow(WordUtils.b(status.name())));
+            parent.addView(createTextRow(WordUtils.capitalizeFully(status.name())));
             if (!TextUtils.isEmpty(notes))
                 parent.addView(createTitleRow(R.string.access_notes));
         }
@@ -211,7 +211,7 @@ public class StationInfoAccessibilityFragment extends BaseFragment implements Jo
         super.onActivityCreated(savedInstanceState);
         // Loaders are started here, after the activity exists; providerManager was built in
         // onCreate.
-        providerManager.initLoaders();
+        providerManager.startLoading();
     }
 
     public final void setImpairedAccess(ImpairedAccess impairedAccess) {
@@ -229,7 +229,7 @@ public class StationInfoAccessibilityFragment extends BaseFragment implements Jo
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.M().F(R.string.station_info_access_mobility_title);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.station_info_access_mobility_title);
     }
 
     @Override

@@ -107,9 +107,9 @@ public class StationInfoContentFragment extends BaseStationInfoFragment {
         Analytics$StationInfoEvent.trackStationInfoLabel("OpenAccessibility", crs);
 
         // Adds the accessibility fragment to the back stack so Back returns here.
-        getTopFragmentManager().j().g(null)
-                .b(R.id.station_info_parent_frame, StationInfoAccessibilityFragment.newInstance(crs))
-                .j();
+        getTopFragmentManager().beginTransaction().addToBackStack(null)
+                .add(R.id.station_info_parent_frame, StationInfoAccessibilityFragment.newInstance(crs))
+                .commit();
     }
 
     public void onClickAddress(View v) {

@@ -77,7 +77,9 @@ public class StationInfoMapFragment extends BaseMapFragment implements Tagged, J
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.f().c(false);
+        // The base keeps the map for refreshMarker and moveCamera.
+        super.onMapReady(googleMap);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         final View container = getView();
         if (container.getViewTreeObserver() != null) {
             container.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -169,11 +171,11 @@ public class StationInfoMapFragment extends BaseMapFragment implements Tagged, J
     public final void refreshMarker() {
         if (this.station != null && this.layoutReady) {
             // Clears earlier markers first so refreshes do not stack duplicates.
-            map.d();
+            googleMap.clear();
             this.position = new LatLng(this.station.getLatitude(), this.station.getLongitude());
             this.bounds = createBounds(Arrays.asList(this.position));
             markerOptions = createMarkerOptions(position, createMarkerBitmap(this.station.getName()));
-            map.a(this.markerOptions);
+            googleMap.addMarker(this.markerOptions);
             moveCamera();
         }
     }
@@ -183,11 +185,11 @@ public class StationInfoMapFragment extends BaseMapFragment implements Tagged, J
      */
     public final void moveCamera() {
         if (getParentFragment().getView() != null) {
-            map.g(CameraUpdateFactory.newLatLngZoom(this.position, 16.0f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.position, 16.0f));
             // Moves the station from the view centre to the centre of the visible strip. Example:
             // map height 1000, filler 600 and space 100 give 500 - 350 = 150 px.
             int yOffset = (int) ((((float) getView().getHeight()) * 0.5f) - (((float) (getParentFragment().getView().findViewById(R.id.station_info_content_filler).getHeight() + getResources().getDimensionPixelSize(R.dimen.station_info_map_space_height))) * 0.5f));
-            map.g(CameraUpdateFactory.scrollBy(0.0f, (float) yOffset));
+            googleMap.moveCamera(CameraUpdateFactory.scrollBy(0.0f, (float) yOffset));
         }
     }
 }

@@ -55,8 +55,8 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
             // The dialog is shown only when there is local data that is incomplete; a failure with
             // no station or a complete one is silent.
             if(station != null && !station.isStationComplete()) {
-                getTopFragmentManager().I0();
-                UndergroundStationsDialogFragment.newInstance().p0(getActivity().A(), UndergroundStationsDialogFragment.TAG);
+                getTopFragmentManager().popBackStack();
+                UndergroundStationsDialogFragment.newInstance().show(getActivity().getSupportFragmentManager(), UndergroundStationsDialogFragment.TAG);
             }
         }
 
@@ -76,20 +76,20 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
     }
 
     public final <F extends Fragment & Tagged> void addTaggedFragment(FragmentTransaction fragmentTransaction, F f) {
-        fragmentTransaction.c(R.id.station_info_parent_frame, f, f.generateTag());
+        fragmentTransaction.add(R.id.station_info_parent_frame, f, f.generateTag());
     }
 
     public final void addChildFragments() {
         // Children are added only once: when the view exists, the station is complete, and the
         // frame holds no fragment yet. Called from both view creation and load finish, since
         // either may happen first.
-        if (getView() != null && this.station != null && this.station.isStationComplete() && getChildFragmentManager().Y(R.id.station_info_parent_frame) == null) {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().j();
-            fragmentTransaction.o();
+        if (getView() != null && this.station != null && this.station.isStationComplete() && getChildFragmentManager().findFragmentById(R.id.station_info_parent_frame) == null) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.disallowAddToBackStack();
             // Map is added before content, so content sits on top in the same frame.
             addTaggedFragment(fragmentTransaction, StationInfoHelper.newInstanceWithCrs(StationInfoMapFragment.class, this.crs));
             addTaggedFragment(fragmentTransaction, StationInfoHelper.newInstanceWithCrs(StationInfoContentFragment.class, this.crs));
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
             // The progress bar is removed only once; later calls skip it because it is set to
             // null.
             if (this.mProgressBar != null) {
@@ -101,9 +101,9 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
 
     public final void updateTitle() {
         if (station != null) {
-            mAppCompatActivity.M().G(station.getName());
+            mAppCompatActivity.getSupportActionBar().setTitle(station.getName());
         } else {
-            mAppCompatActivity.M().G(getString(R.string.station_info_title));
+            mAppCompatActivity.getSupportActionBar().setTitle(getString(R.string.station_info_title));
         }
     }
 
@@ -165,17 +165,17 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
     @Override
     public void onStart() {
         super.onStart();
-        spiceManager.D(getActivity());
+        spiceManager.start(getActivity());
         // A new network request is made on each start; its result is written back through
         // asyncHandler.
-        spiceManager.s(new StationRequest(this.crs), new StationRequestListener());
+        spiceManager.execute(new StationRequest(this.crs), new StationRequestListener());
     }
 
     @Override
     public void onStop() {
         // Only stops the spice service when it is running.
-        if (spiceManager.x()) {
-            spiceManager.B();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }

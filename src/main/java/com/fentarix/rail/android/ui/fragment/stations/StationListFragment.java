@@ -53,16 +53,16 @@ public abstract class StationListFragment extends BaseListFragment implements Jo
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         if(adapter != null){
-            adapter.b(null);
+            adapter.changeCursor(null);
         }
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor, JourneyQuery journeyQuery) {
         // Ignores results from loaders other than the current query's.
-        if (loader.j() == this.query.getLoaderId()) {
-            this.adapter.b(cursor);
-            r0(true);
+        if (loader.getId() == this.query.getLoaderId()) {
+            this.adapter.changeCursor(cursor);
+            setListShown(true);
         }
     }
 
@@ -102,8 +102,8 @@ public abstract class StationListFragment extends BaseListFragment implements Jo
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Both reads move the same cursor to row i; a null cursor or missing row gives a null CRS,
         // and the tap is ignored.
-        String crsCode = readCrsAt(this.adapter.d(), i);
-        boolean isGroup = isGroupAt(this.adapter.d(), i);
+        String crsCode = readCrsAt(this.adapter.getCursor(), i);
+        boolean isGroup = isGroupAt(this.adapter.getCursor(), i);
         if (!TextUtils.isEmpty(crsCode)) {
             this.saveHandler.updateRecent(crsCode);
             CrsCode code = new CrsCode();
@@ -119,12 +119,12 @@ public abstract class StationListFragment extends BaseListFragment implements Jo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView list = i0();
+        ListView list = getListView();
         list.setDivider(getResources().getDrawable(R.drawable.list_view_divider));
         list.setOnItemClickListener(this);
         this.adapter = createAdapter();
-        q0(this.adapter);
-        t0(false);
+        setListAdapter(this.adapter);
+        setListShown(false);
     }
 
     public final String readCrsAt(Cursor cursor, int i) {

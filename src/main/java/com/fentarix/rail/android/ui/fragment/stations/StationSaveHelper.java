@@ -114,7 +114,7 @@ public class StationSaveHelper<F extends Fragment & StationSaveHelper.SavedStati
         if (this.saved != saved) {
             this.saved = saved;
             ((SavedStation) fragment).setStationSaved(crs, saved);
-            fragment.getActivity().K();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
     }
 
@@ -156,7 +156,7 @@ public class StationSaveHelper<F extends Fragment & StationSaveHelper.SavedStati
                 saveDialog = SaveStationDialogFragment.newInstance(crs);
 
                 saveDialog.setListener(dialogListener);
-                saveDialog.p0(
+                saveDialog.show(
                         fragment.getChildFragmentManager(),
                         SaveStationDialogFragment.TAG);
                 return true;

@@ -64,18 +64,18 @@ public class StationsNearYouFragment extends StationListFragment {
      * once at most, because a preference remembers that the user was asked.
      */
     public void checkPlayServices() {
-        int current = GooglePlayServicesUtil.g(getActivity());
+        int current = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
         Dialog dialog =
                 GooglePlayServicesUtil.getErrorDialog(current, getActivity(), 0);
         if (dialog != null) {
             playServicesOk = false;
             playServicesDialog = dialog;
-            askedPlayServices = PrefsHelperFactory.get()
-                    .hasAskedAboutPlayServices();
+            askedPlayServices = PrefsHelperFactory.getInstance()
+                    .isPlayServicesReminderDisabled();
             if (!askedPlayServices && getUserVisibleHint()) {
                 playServicesDialog.show();
                 askedPlayServices = true;
-                PrefsHelperFactory.get().setAskedAboutPlayServices(true);
+                PrefsHelperFactory.getInstance().setPlayServicesReminderDisabled(true);
             }
         } else {
             playServicesOk = true;
@@ -167,14 +167,14 @@ public class StationsNearYouFragment extends StationListFragment {
     public void onPause() {
         // Unregisters from the bus before pausing, matching the registration in onResume, so no
         // location events arrive while paused.
-        bus.l(this);
+        bus.unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        bus.j(this);
+        bus.register(this);
         checkPlayServices();
         locationHelper.connect();
         onLocationAsked();

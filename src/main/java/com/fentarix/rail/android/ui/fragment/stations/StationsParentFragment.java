@@ -103,20 +103,20 @@ public class StationsParentFragment extends BaseViewPagerFragment
         // The activity reference may be null, for example when detached, in which case the title
         // is left unchanged.
         if (mAppCompatActivity != null) {
-            ActionBar actionBar = mAppCompatActivity.M();
+            ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
             StationsJourneyType stationsJourneyType = stationHelper.getStationsJourneyType();
 
             // Saved-station and filtered live pickers get fixed titles; every other journey type
             // uses the title resource stored on its enum constant.
             if (StationsJourneyType.SAVED_STATION == stationsJourneyType) {
-                actionBar.F(R.string.pick_a_station);
+                actionBar.setTitle(R.string.pick_a_station);
             }
             else if (StationsJourneyType.LIVE_FILTERED == stationsJourneyType) {
                 // Apply filter station title to custom filter station journey flow.
-                actionBar.F(R.string.filter_station_picker_title);
+                actionBar.setTitle(R.string.filter_station_picker_title);
             }
             else {
-                actionBar.F(stationHelper.getStationsJourneyType()
+                actionBar.setTitle(stationHelper.getStationsJourneyType()
                                    .titleResID);
             }
         }

@@ -43,6 +43,6 @@ public class GatwickSearchFlightsFragment extends BaseSearchFlightsFragment {
     @Override
     public void onFlightSelected(Flight flight) {
         GatwickFlightDetailsFragment detailsFragment = GatwickFlightDetailsFragment.newInstance(flight, flightDirection);
-        getNavigationController().showFragment(detailsFragment, GatwickFlightDetailsFragment.class.getSimpleName(), true);
+        getNavigationController().pushFragment(detailsFragment, GatwickFlightDetailsFragment.class.getSimpleName(), true);
     }
 }

@@ -65,7 +65,7 @@ public class LutonSearchFlightsFragment extends BaseSearchFlightsFragment implem
     @Override
     public void onFlightSelected(Flight flight) {
         LutonFlightDetailsFragment detailsFragment = LutonFlightDetailsFragment.newInstance(flight, flightDirection);
-        getNavigationController().showFragment(detailsFragment, LutonFlightDetailsFragment.class.getSimpleName(), true);
+        getNavigationController().pushFragment(detailsFragment, LutonFlightDetailsFragment.class.getSimpleName(), true);
     }
 
     /**

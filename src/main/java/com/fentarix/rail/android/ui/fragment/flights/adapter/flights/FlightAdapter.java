@@ -230,7 +230,7 @@ public class FlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public final void logSearch(String query) {
         // Searches are only logged once flights have loaded.
-        if (!flights.isEmpty() && StringUtils.g(query)) {
+        if (!flights.isEmpty() && StringUtils.isNotEmpty(query)) {
             Analytics$LiveFlightInfoEvent.trackSearchFlight(direction, query);
         }
     }

@@ -55,7 +55,7 @@ public class PinnedFlightViewHolder extends FlightViewHolder {
         // otherwise it is hidden.
         if (!f.isDisrupted()) {
             if (f.getGate() != null) {
-                statusText.setText(FlightStatusFormatter.identity(f.getGate()));
+                statusText.setText(FlightStatusFormatter.formatPlainStatus(f.getGate()));
                 statusText.setVisibility(View.VISIBLE);
             } else {
                 statusText.setVisibility(View.GONE);
