@@ -116,6 +116,10 @@ public class BasePropertyManager {
         return Long.parseLong(properties.getProperty(Key.CALLING_POINT_POLLING_FREQUENCY.name, "0"));
     }
 
+    public long getCommonJourneyPollingFrequency() {
+        return Long.parseLong(properties.getProperty(Key.COMMON_JOURNEY_POLLING_FREQUENCY.name, "0"));
+    }
+
     public String getCarParkWeb() {
         throw null; // not supported by the base manager
     }

@@ -83,18 +83,16 @@ public final class DelayRepayBuilder {
                       model.getCounty(),
                       model.getPostcode());
 
-        // The field labels are paired with model getters of other names, for example "Email" with
-        // getPhone(). The body contains whatever those getters return.
         if (model.isPhone()) {
-            appendField("Phone", model.getDepartStation());
+            appendField("Phone", model.getPhone());
             appendNewLine();
         }
-        appendField("Email", model.getPhone());
+        appendField("Email", model.getEmail());
         appendNewLine();
-        appendField("Ticket Type", model.getEmail());
+        appendField("Ticket Type", model.getTicketType());
         appendNewLine();
         if (model.isPhotocard()) {
-            appendField("Photocard ID", model.getArrivalStation());
+            appendField("Photocard ID", model.getPhotocardId());
             appendNewLine();
         }
         appendField("Price", model.getPriceText());
@@ -109,10 +107,10 @@ public final class DelayRepayBuilder {
         }
         appendNewLine();
         if (model.isReason()) {
-            appendField("Reason for delay", model.getDelay());
+            appendField("Reason for delay", model.getReason());
             appendNewLine();
         }
-        appendField("Delay", model.getTicketType());
+        appendField("Delay", model.getDelay());
         appendNewLine();
         return builder.toString();
     }

@@ -46,7 +46,7 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
      */
     public void showDismissAllDialog() {
         DismissMessagesDialogFragment.newInstance(R.string.top_banner_dialog_clear_all_title,
-                R.string.top_banner_dialog_clear_all_message).p0(getChildFragmentManager(),
+                R.string.top_banner_dialog_clear_all_message).show(getChildFragmentManager(),
                 DismissMessagesDialogFragment.TAG);
     }
 
@@ -94,7 +94,7 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
                 TopBannerDataHelper.setBannerDismissed(getContext(), banners.get(i).getId(), true);
             }
         }
-        Analytics$DynamicBannerEvent.trackDynamicBannerEvent("DynamicBannerDismissAll");
+        Analytics$DynamicBannerEvent.trackDynamicBanner("DynamicBannerDismissAll");
         getNavigationController().popToRoot();
     }
 
@@ -114,7 +114,7 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
         if (mAppCompatActivity == null) {
             return;
         }
-        mAppCompatActivity.M().G(getResources().getString(R.string.top_banner_all_messages_text));
+        mAppCompatActivity.getSupportActionBar().setTitle(getResources().getString(R.string.top_banner_all_messages_text));
         // Only fills the list when neither the saved state nor the arguments produced one.
         if (banners == null) {
             Bundle bundle = ((HomeActivity) getActivity()).getSavedBundle();
@@ -146,7 +146,7 @@ public class AllBannersFragment extends BaseFragment implements DismissMessagesD
         if (mAppCompatActivity == null) {
             return;
         }
-        mAppCompatActivity.M().G(title);
+        mAppCompatActivity.getSupportActionBar().setTitle(title);
         Analytics$DynamicBannerEvent.trackDynamicBannerLabel("DynamicBannerReadMore", type);
         // The tag of this fragment is passed with the pushed fragment so navigation can return
         // here.

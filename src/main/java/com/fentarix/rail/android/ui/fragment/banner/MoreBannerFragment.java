@@ -100,10 +100,10 @@ public class MoreBannerFragment extends BaseFragment {
         // API 24 added the flags overload of fromHtml; older versions use the deprecated form with
         // the same tag handler.
         if (Build.VERSION.SDK_INT >= 24) {
-            mTvMore.setText(Html.fromHtml(StringEscapeUtils.a(text), Html.FROM_HTML_MODE_LEGACY, null,
+            mTvMore.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(text), Html.FROM_HTML_MODE_LEGACY, null,
                     new UlOlTagHandler()), TextView.BufferType.SPANNABLE);
         } else {
-            mTvMore.setText(Html.fromHtml(StringEscapeUtils.a(text), null, new UlOlTagHandler()), TextView.BufferType.SPANNABLE);
+            mTvMore.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(text), null, new UlOlTagHandler()), TextView.BufferType.SPANNABLE);
         }
     }
 

@@ -36,7 +36,7 @@ public class AboutFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Set on every resume, so the title comes back when the user returns to this screen.
-        mAppCompatActivity.getActionBarHelper().setTitle(R.string.about);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.about);
     }
 
     @Override

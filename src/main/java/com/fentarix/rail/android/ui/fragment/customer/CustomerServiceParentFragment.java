@@ -35,7 +35,7 @@ public class CustomerServiceParentFragment extends BaseFragment {
 
     @Override public void onResume() {
         super.onResume();
-        mAppCompatActivity.getActionBarHelper().setTitle(R.string.customer_serv_title);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.customer_serv_title);
     }
 
     @Override public void onViewCreated(final View view, final Bundle savedInstanceState) {

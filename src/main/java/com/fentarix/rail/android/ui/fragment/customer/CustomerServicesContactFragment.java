@@ -65,7 +65,7 @@ public class CustomerServicesContactFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.M().F(R.string.customer_serv_contact_us);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.customer_serv_contact_us);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CustomerServicesContactFragment extends BaseFragment {
     public final void launchEmail() {
         final Intent intent = IntentUtils.createEmailIntent(getActivity(),
                 getString(R.string.customer_serv_contact_us_email_chooser),
-                contactValues.getValue(ContactUsType.EMAIL),
+                contactValues.valueFor(ContactUsType.EMAIL),
                 getString(R.string.customer_serv_contact_us_email_subject_format, getString(R.string.toc_name)),
                 getString(R.string.customer_serv_contact_us_email_body));
         // FLAG_ACTIVITY_NEW_TASK is added only to the email intent; the dial and web intents start
@@ -164,12 +164,12 @@ public class CustomerServicesContactFragment extends BaseFragment {
     }
 
     public final void launchPhone() {
-        final Intent intent = IntentUtils.createDialIntent(contactValues.getValue(ContactUsType.PHONE));
+        final Intent intent = IntentUtils.createDialIntent(contactValues.valueFor(ContactUsType.PHONE));
         startActivityForResult(intent, 0);
     }
 
     public final void launchWeb() {
-        final Intent intent = IntentUtils.createUrlIntent(contactValues.getValue(ContactUsType.WEB));
+        final Intent intent = IntentUtils.createUrlIntent(contactValues.valueFor(ContactUsType.WEB));
         startActivityForResult(intent, 0);
     }
 

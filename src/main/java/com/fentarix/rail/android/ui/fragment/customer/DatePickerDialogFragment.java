@@ -101,7 +101,7 @@ public class DatePickerDialogFragment extends BaseDialogFragment implements Date
     @Override
     public void onStop() {
         super.onStop();
-        g0();
+        dismissAllowingStateLoss();
     }
 
     public interface DatePickerCallback {

@@ -106,7 +106,7 @@ public class DelayRepayFragment extends BaseFragment
 
     /**
      * REQ_CODE_EMAIL shares the value 1 with REQ_CODE_DEPART_TIME. The two never collide only
-     * because the email code reaches onActivityResult and the depart code reaches onTimeSelected.
+     * because the email code reaches onActivityResult and the depart code reaches onTimeChanged.
      */
     private static final int REQ_CODE_EMAIL = 1;
     private static final int REQ_CODE_DEPART_TIME = 1;
@@ -246,7 +246,7 @@ public class DelayRepayFragment extends BaseFragment
      * or the arrival field.
      */
     @Override
-    public void onTimeSelected(long time, int requestCode) {
+    public void onTimeChanged(long time, int requestCode) {
         switch (requestCode) {
         case REQ_CODE_DEPART_TIME:
             model.departTime = time;
@@ -450,7 +450,7 @@ public class DelayRepayFragment extends BaseFragment
         // fragment may have started with the same code.
         if (requestCode == REQ_CODE_EMAIL && resultCode == Activity.RESULT_OK) {
             Toast.makeText(getActivity(), "Delay repay form completed", Toast.LENGTH_SHORT).show();
-            getTopFragmentManager().I0();
+            getTopFragmentManager().popBackStack();
         }
     }
 
@@ -485,7 +485,7 @@ public class DelayRepayFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        mAppCompatActivity.getSupportActionBar().F(R.string.customer_serv_deplay_repay);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.customer_serv_deplay_repay);
 
         uiRunner.resume();
 
@@ -521,10 +521,10 @@ public class DelayRepayFragment extends BaseFragment
         photoFragment = (DelayRepayPhotoFragment) getChildFragmentManager().findFragmentById(R.id.delay_repay_photo_fragment);
         if (photoFragment == null) {
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = fragmentManager.j();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             photoFragment = DelayRepayPhotoFragment.newInstance(model.getPhotoUri());
-            transaction.b(R.id.delay_repay_photo_fragment, photoFragment);
-            transaction.j();
+            transaction.add(R.id.delay_repay_photo_fragment, photoFragment);
+            transaction.commit();
         }
 
         mYourDetailsText.setText(R.string.delay_repay_form_title_your);
@@ -707,7 +707,7 @@ public class DelayRepayFragment extends BaseFragment
 
                 DatePickerDialogFragment
                         .newInstance(model.date)
-                        .p0(getChildFragmentManager(),
+                        .show(getChildFragmentManager(),
                                 DatePickerDialogFragment.class.getSimpleName());
             }
         });
@@ -733,7 +733,7 @@ public class DelayRepayFragment extends BaseFragment
                 BaseDialogFragment.dismissDialog(getChildFragmentManager(), TimePickerDialogFragment.class.getSimpleName());
                 TimePickerDialogFragment
                         .newInstance(time, target)
-                        .p0(getChildFragmentManager(), TimePickerDialogFragment.class.getSimpleName());
+                        .show(getChildFragmentManager(), TimePickerDialogFragment.class.getSimpleName());
             }
         });
     }

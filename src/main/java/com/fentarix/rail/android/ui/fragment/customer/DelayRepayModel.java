@@ -23,6 +23,7 @@ public class DelayRepayModel implements Parcelable {
     public String from, to;
     public long date, departTime;
     public String delay;
+    public String photocardId, reason;
     public String departStation, arrivalStation;
     public long arrivalTime;
     /**
@@ -36,7 +37,7 @@ public class DelayRepayModel implements Parcelable {
     }
 
     public final void initFlags() {
-        final String enables = PropertyManagerFactory.getInstance().getEnabledDelayRepayFields();
+        final String enables = PropertyManagerFactory.getInstance().getDelayExtras();
         // A plain substring test on the configured field list: any entry containing "phone"
         // enables the phone field.
         hasPhone = enables.contains("phone");
@@ -74,6 +75,8 @@ public class DelayRepayModel implements Parcelable {
         // price, date, departTime and arrivalTime are primitives, so an unset value reads back as
         // 0.
         delay = source.readString();
+        photocardId = source.readString();
+        reason = source.readString();
     }
 
     public String getTitle() {
@@ -128,6 +131,10 @@ public class DelayRepayModel implements Parcelable {
         return hasPhotocard;
     }
 
+    public String getPhotocardId() {
+        return photocardId;
+    }
+
     public Uri getPhotoUri() {
         return photoUri != null ? Uri.parse(photoUri) : null;
     }
@@ -155,6 +162,10 @@ public class DelayRepayModel implements Parcelable {
 
     public boolean isReason() {
         return hasReason;
+    }
+
+    public String getReason() {
+        return reason;
     }
 
     public String getDelay() {
@@ -231,6 +242,8 @@ public class DelayRepayModel implements Parcelable {
         dest.writeString(arrivalStation);
         dest.writeLong(arrivalTime);
         dest.writeString(delay);
+        dest.writeString(photocardId);
+        dest.writeString(reason);
     }
 
     public static final Creator<DelayRepayModel> CREATOR = new Creator<DelayRepayModel>() {

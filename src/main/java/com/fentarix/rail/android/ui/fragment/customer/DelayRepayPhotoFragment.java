@@ -158,9 +158,9 @@ public class DelayRepayPhotoFragment extends BaseFragment {
             // call parent fragment's callback
             ((DelayRepayFragment) getParentFragment()).attachPhoto(photoUri);
             picasso.load(photoUri).
-                    f(R.drawable.ic_action_camera).
-                    h(R.dimen.delay_repay_photo_size, R.dimen.delay_repay_photo_size).
-                    a().
+                    placeholder(R.drawable.ic_action_camera).
+                    resizeDimen(R.dimen.delay_repay_photo_size, R.dimen.delay_repay_photo_size).
+                    centerCrop().
                     into(mImageView);
         } else {
             picasso.load(R.drawable.ic_action_camera).into(mImageView);

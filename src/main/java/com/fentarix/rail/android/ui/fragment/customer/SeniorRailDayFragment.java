@@ -31,7 +31,7 @@ public class SeniorRailDayFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Update title in toolbar for the Fragment.
-        mAppCompatActivity.M().F(R.string.senior_rail_days);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.senior_rail_days);
     }
 
     @Override

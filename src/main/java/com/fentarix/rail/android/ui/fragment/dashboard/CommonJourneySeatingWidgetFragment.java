@@ -70,7 +70,7 @@ public class CommonJourneySeatingWidgetFragment extends BaseWidgetFragment
 
    private static final String EXTRA_COMMON_JOURNEY_DATA = "common_journey_data";
 
-   public static final long refreshInterval = PropertyManagerFactory.getInstance().getRefreshInterval();
+   public static final long refreshInterval = PropertyManagerFactory.getInstance().getCommonJourneyPollingFrequency();
 
    public final Handler handler = new Handler();
    public final Set<DoubleJourneySpiceRequest> pendingRequests = new HashSet<>();
@@ -96,12 +96,12 @@ public class CommonJourneySeatingWidgetFragment extends BaseWidgetFragment
          final Journey referenceJourney =
                seatingData.getCommonJourneyMap().get(groupPosition).getOutwardJourneyList().get(position);
 
-         if (JourneyUtils.isDisrupted(referenceJourney)) {
-            Analytics$View.trackView("JourneyPlannerDisruptionInfo");
+         if (JourneyUtils.hasServiceBulletins(referenceJourney)) {
+            Analytics$View.trackScreenView("JourneyPlannerDisruptionInfo");
          }
 
-         getNavigationController().showFragment(
-               JourneyResultFragmentHelper.createFragment(JourneyResultDetailParentFragment.class, referenceJourney,
+         getNavigationController().pushFragment(
+               JourneyResultFragmentHelper.newFragmentWithRequest(JourneyResultDetailParentFragment.class, referenceJourney,
                      request), null, true);
       }
    };
@@ -112,11 +112,11 @@ public class CommonJourneySeatingWidgetFragment extends BaseWidgetFragment
          final CommonJourneyRequest request = seatingData.getCommonJourneyRequestList().get(position);
          // Reversing would produce a journey already saved in the opposite direction, so an error
          // naming both stations is shown and nothing changes.
-         if (JourneyUtils.hasReversedDuplicate(request, seatingData.getCommonJourneyRequestList())) {
+         if (JourneyUtils.isSaved(request, seatingData.getCommonJourneyRequestList())) {
             final StationLruCache cache = StationLruCache.getInstance();
 
-            String origin = cache.getStation(request.getOriginCrsCode().getCrsCode(), getActivity()).getName();
-            String destination = cache.getStation(request.getDestinationCrsCode().getCrsCode(), getActivity()).getName();
+            String origin = cache.getStationByCode(request.getOriginCrsCode().getCrsCode(), getActivity()).getName();
+            String destination = cache.getStationByCode(request.getDestinationCrsCode().getCrsCode(), getActivity()).getName();
 
             ErrorDialogFragment.newInstance(
                   getString(R.string.duplicate_common_journey_format, destination, origin))
@@ -144,7 +144,7 @@ public class CommonJourneySeatingWidgetFragment extends BaseWidgetFragment
          final CommonJourneyRequest journeyRequest =
                seatingData.getCommonJourneyRequestList().get(position);
 
-         getNavigationController().showFragment(
+         getNavigationController().pushFragment(
                JourneyResultsListViewFragment.newInstance(journeyRequest), null, true);
       }
    };
@@ -268,13 +268,13 @@ public class CommonJourneySeatingWidgetFragment extends BaseWidgetFragment
 
    @Override public void onEmptyViewClicked(View v) {
       Analytics$CTAEvent.trackCallToAction("AddCommonJourney");
-      getNavigationController().showFragment(AddCommonJourneyFragment.newInstance(), null, true);
+      getNavigationController().pushFragment(AddCommonJourneyFragment.newInstance(), null, true);
    }
 
    @Override public void onSettingsClicked(View v) {
-      Analytics$View.trackView("CommonJourneysEdit");
+      Analytics$View.trackScreenView("CommonJourneysEdit");
       Analytics$CommonJourneyEvent.trackCommonJourney("Edit");
-      getNavigationController().showFragment(EditCommonJourneyMasterFragment.newInstance(), null, true);
+      getNavigationController().pushFragment(EditCommonJourneyMasterFragment.newInstance(), null, true);
    }
 
    @Override public void onConnectionRestored() {
@@ -352,7 +352,7 @@ public class CommonJourneySeatingWidgetFragment extends BaseWidgetFragment
          // remove any pending callbacks
          handler.removeCallbacksAndMessages(null);
 
-         for (SpiceRequest<CommonJourneyResponse> request : pendingRequests) {
+         for (SpiceRequest request : pendingRequests) {
             // Requests are sent without retries, since the next poll repeats them anyway.
             request.setRetryPolicy(null);
             spiceManager.execute(request, new CommonJourneyRequestListener());
@@ -507,7 +507,7 @@ public class CommonJourneySeatingWidgetFragment extends BaseWidgetFragment
          Analytics$CommonJourneyEvent.trackCommonJourney("CHANGE_DIRECTION");
          final ContentValues values = new ContentValues();
 
-         values.put("journey_id", JourneyUtils.getJourneyId(request));
+         values.put("journey_id", JourneyUtils.journeyKey(request));
          values.put("origin", request.getOriginCrsCode().getStationCrs());
          values.put("destination", request.getDestinationCrsCode().getStationCrs());
          // Token 12 is not inspected in onUpdateComplete; any completed update ends the switch.

@@ -124,7 +124,7 @@ public class CommonJourneyWidgetFragment extends BaseWidgetFragment implements C
         }
     };
 
-    public static final long refreshInterval = PropertyManagerFactory.getInstance().getRefreshInterval();
+    public static final long refreshInterval = PropertyManagerFactory.getInstance().getCommonJourneyPollingFrequency();
 
     public SpiceManager spiceManager;
     public CommonJourneyData journeyData;

@@ -70,7 +70,7 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Create the query
-        Uri savedUri = JourneyContract.Stations.savedStationsUri;
+        Uri savedUri = JourneyContract.Stations.savedUri;
         // The "crs" column added here is read back by index in getStationCrs, so it must stay in
         // this projection.
         query = new JourneyQueryBuilder()
@@ -149,13 +149,13 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
     public void onEmptyViewClicked(View view) {
         Analytics$CTAEvent.trackCallToAction("AddStation");
         // Opens the add-station screen with the argument 1 and adds it to the back stack.
-        getNavigationController().navigateTo(AddSavedStationFragment.newInstance(1), null,true);
+        getNavigationController().pushFragment(AddSavedStationFragment.newInstance(1), null,true);
     }
 
     @Override
     public void onSettingsClicked(View view) {
         Analytics$View.trackScreenView("SavedStationsEdit");
-        getNavigationController().navigateTo(EditSavedStationMasterFragment.newInstance(), null, true);
+        getNavigationController().pushFragment(EditSavedStationMasterFragment.newInstance(), null, true);
     }
 
     @Override
@@ -167,14 +167,14 @@ public class SavedStationsWidgetFragment extends BaseWidgetFragment implements J
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor, JourneyQuery query) {
         // An empty cursor shows the empty view instead of an empty list; a zero count is the only
         // trigger for it.
-        adapter.b(cursor);
+        adapter.swapCursor(cursor);
         setEmptyViewVisible(cursor.getCount() == 0);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Detaches the old cursor so the adapter stops reading from it once the loader resets it.
-        adapter.b(null);
+        adapter.swapCursor(null);
     }
 
     /**

@@ -54,8 +54,8 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
 
     public static final String TAG = TflWidgetFragment.class.getSimpleName();
     
-    public static final long startDelay = PropertyManagerFactory.getInstance().getTflInitialUpdateDelay();  // Time before first update is requested.
-    public static final long repeatDelay = PropertyManagerFactory.getInstance().getTflUpdateInterval(); // Time between updates.
+    public static final long startDelay = PropertyManagerFactory.getInstance().getWidgetPollingFirstUpdateDelay();  // Time before first update is requested.
+    public static final long repeatDelay = PropertyManagerFactory.getInstance().getTflPollingFrequency(); // Time between updates.
 
     public LinearListView mListView;
 
@@ -129,7 +129,7 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
         handler.removeCallbacksAndMessages(null);
 
         if (statusRequest != null && !statusRequest.isCancelled()) {
-            statusRequest.a();
+            statusRequest.cancel();
         }
 
         statusRequest = null;
@@ -149,7 +149,14 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
         statusRequest = new LineStatusRequest();
         ((Spiced) getParentFragment())
                 .getSpiceManager()
-                .s(statusRequest, new TflLineStatusRequestListener());
+                .execute(statusRequest, new TflLineStatusRequestListener());
+    }
+
+    /**
+     * Reloads the visible lines from the provider.
+     */
+    public final void reloadData() {
+        journeyManager.restartLoaders();
     }
 
     /**
@@ -176,14 +183,14 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data, JourneyQuery query) {
-        adapter.b(data);
+        adapter.swapCursor(data);
         // The empty view appears only when no line has visibility 1.
         setEmptyViewVisible(data.getCount() == 0);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.b(null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -202,11 +209,11 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
         JourneyQuery query = new JourneyQueryBuilder()
                 .setId(LoaderIdGenerator.INSTANCE.getId(JourneyContract.TflLineStatus.tflLineStatusesUri))
                 .setUri(JourneyContract.TflLineStatus.tflLineStatusesUri)
-                .addProjection("_id")
-                .addProjection("line_name")
-                .addProjection("line_status_code")
-                .addProjection("is_active")
-                .addProjection("visibility")
+                .addColumn("_id")
+                .addColumn("line_name")
+                .addColumn("line_status_code")
+                .addColumn("is_active")
+                .addColumn("visibility")
                 .setSortOrder("position ASC,line_name COLLATE NOCASE ASC")
                 .addSelection("visibility== 1")
                 .build();
@@ -233,7 +240,7 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
 
         // Unregistering on pause mirrors the registration in onResume, so pull-to-refresh events
         // arrive only while resumed.
-        BusProvider.getInstance().getBus().l(this);
+        BusProvider.getInstance().getBus().unregister(this);
 
         // Stops polling and pending requests while the fragment is not visible.
         cancelUpdates();
@@ -244,7 +251,7 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
         super.onResume();
 
         // Listen for pull-to-refresh events.
-        BusProvider.getInstance().getBus().j(this);
+        BusProvider.getInstance().getBus().register(this);
 
         // Start the periodic line status updates.
         startUpdates();
@@ -299,14 +306,14 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
 
     @Override
     public void onEmptyViewClicked(View view) {
-        getNavigationController().navigateTo(TflSettingsFragment.newInstance(), null, true);
+        getNavigationController().pushFragment(TflSettingsFragment.newInstance(), null, true);
     }
 
     @Override
     public void onSettingsClicked(View view) {
         // Open the TfL settings.
         Analytics$View.trackScreenView("TflEdit");
-        getNavigationController().navigateTo(TflSettingsFragment.newInstance(), null, true);
+        getNavigationController().pushFragment(TflSettingsFragment.newInstance(), null, true);
     }
 
     /**

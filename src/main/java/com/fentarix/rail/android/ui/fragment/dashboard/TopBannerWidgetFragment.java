@@ -94,12 +94,12 @@ public class TopBannerWidgetFragment extends BaseFragment implements DismissMess
 
         // Registered between start and stop, so banner events are handled only while the fragment
         // is started.
-        BusProvider.getInstance().getBus().j(this);
+        BusProvider.getInstance().getBus().register(this);
     }
 
     @Override
     public void onStop() {
-        BusProvider.getInstance().getBus().l(this);
+        BusProvider.getInstance().getBus().unregister(this);
 
         super.onStop();
     }
@@ -111,9 +111,9 @@ public class TopBannerWidgetFragment extends BaseFragment implements DismissMess
             return;
         }
 
-        mAppCompatActivity.M().G(bannerMore.getDescription());
+        mAppCompatActivity.getSupportActionBar().setTitle(bannerMore.getDescription());
 
-        getNavigationController().navigateTo(MoreBannerFragment.newInstance(bannerMore.getTitle()), getTag(), true);
+        getNavigationController().pushFragment(MoreBannerFragment.newInstance(bannerMore.getTitle()), getTag(), true);
     }
 
     @Subscribe
@@ -127,8 +127,8 @@ public class TopBannerWidgetFragment extends BaseFragment implements DismissMess
         // Any other event name is ignored.
         if (event.getEventName().equals("ACTION_MORE_MESSAGES")) {
 
-            mAppCompatActivity.M().G(getResources().getString(R.string.top_banner_all_messages_text));
-            getNavigationController().navigateTo(AllBannersFragment.newInstance(banners), getTag(), true);
+            mAppCompatActivity.getSupportActionBar().setTitle(getResources().getString(R.string.top_banner_all_messages_text));
+            getNavigationController().pushFragment(AllBannersFragment.newInstance(banners), getTag(), true);
 
         } else if (event.getEventName().equals("ACTION_DISMISS_ALL_MESSAGES")) {
 

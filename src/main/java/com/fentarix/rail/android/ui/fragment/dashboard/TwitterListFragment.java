@@ -111,7 +111,7 @@ public class TwitterListFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         helper.onResume(mWebView);
-        mAppCompatActivity.M().F(R.string.twitter_updates);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.twitter_updates);
     }
 
     @Override

@@ -99,14 +99,14 @@ public class TwitterWidgetFragment extends BaseWidgetFragment implements View.On
      */
     @Override
     public void onConnectionRestored() {
-        helper.reload(mWebView);
+        helper.reloadPage(mWebView);
         showProgress();
     }
 
 
     @Override
     public void onClick(View v) {
-        helper.reload(mWebView);
+        helper.reloadPage(mWebView);
     }
 
 
@@ -162,23 +162,23 @@ public class TwitterWidgetFragment extends BaseWidgetFragment implements View.On
     @Override
     public void onStart() {
         super.onStart();
-        BusProvider.getInstance().getBus().j(this);
+        BusProvider.getInstance().getBus().register(this);
         // The bus registration pairs with the unregister in onStop, so pull-to-refresh events
         // reach this fragment only while it is started.
-        helper.onStart(mWebView, getString(account.getWidgetResId()));
+        helper.loadUrl(mWebView, getString(account.getWidgetResId()));
     }
 
 
     @Override
     public void onStop() {
         super.onStop();
-        BusProvider.getInstance().getBus().l(this);
-        helper.onStop(mWebView);
+        BusProvider.getInstance().getBus().unregister(this);
+        helper.clearChromeClient(mWebView);
     }
 
 
     public void onClickViewMore(View v) {
-        Analytics$TwitterEvent.track("ShowMoreTweets");
+        Analytics$TwitterEvent.trackTwitter("ShowMoreTweets");
         // On API 10 and below, the link opens outside the app behind a leaving-app warning; newer
         // versions push an in-app list fragment instead.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {

@@ -78,9 +78,9 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         // Normal-style banners tint both icons with the primary colour and fade the next arrow to
         // half opacity.
-        holder.mNextIcon.setColorFilter(ContextCompat.c(holder.mCardView.getContext(), R.color.gag_primary));
+        holder.mNextIcon.setColorFilter(ContextCompat.getColor(holder.mCardView.getContext(), R.color.gag_primary));
         holder.mNextIcon.setAlpha(0.5f);
-        holder.mDisrtuptionIcon.setColorFilter(ContextCompat.c(holder.mCardView.getContext(), R.color.gag_primary));
+        holder.mDisrtuptionIcon.setColorFilter(ContextCompat.getColor(holder.mCardView.getContext(), R.color.gag_primary));
     }
 
     /**
@@ -110,7 +110,7 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.onBannerClicked(position);
+                    presenter.readMore(position);
                 }
             });
         } else {
@@ -158,13 +158,13 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             footerHolder.mCounterContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.onMoreMessagesClicked();
+                    presenter.showAllBanners();
                 }
             });
             footerHolder.mDismissAllContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.onDismissAllClicked();
+                    presenter.dismissAll();
                 }
             });
             // With four banners, one is hidden and the single-message text is used; with six,

@@ -90,10 +90,10 @@ public abstract class BasicContactUsAdapter implements ContactUs, View.OnClickLi
         TextView tv = (TextView) inflater.inflate(R.layout.element_customer_serv_item,
                 null,
                 false);
-        tv.setText(item.getTitleResId());
+        tv.setText(item.getTextRes());
         // The title resource id doubles as the view id; onClick switches on it, so two items with
         // the same title would act alike.
-        tv.setId(item.getTitleResId());
+        tv.setId(item.getTextRes());
         tv.setOnClickListener(this);
         return tv;
     }
@@ -114,7 +114,7 @@ public abstract class BasicContactUsAdapter implements ContactUs, View.OnClickLi
         Intent intent = IntentUtils.createEmailIntent(
                 fragment.getActivity(),
                 fragment.getString(R.string.customer_serv_send_app_feedback_chooser),
-                PropertyManagerFactory.getInstance().getFeedbackEmail(),
+                PropertyManagerFactory.getInstance().getAppFeedbackEmail(),
                 fragment.getString(R.string.customer_serv_send_app_feedback_subject_format,
                         fragment.getString(R.string.toc_name)),
                 fragment.getString(R.string.customer_serv_send_app_feedback_body));
@@ -153,14 +153,14 @@ public abstract class BasicContactUsAdapter implements ContactUs, View.OnClickLi
     }
 
     public void openTermsAndConditions() {
-        String url = PropertyManagerFactory.getInstance().getTermsAndConditionsUrl();
+        String url = PropertyManagerFactory.getInstance().getTocTermsWebsite();
         LeavingAppWarningDialogFragment.startWithWarning(fragment,
                 IntentUtils.createUrlIntent(url),
                 R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
     }
 
     public final void openTrainLoadingUrl() {
-        String url = PropertyManagerFactory.getInstance().getTrainLoadingUrl();
+        String url = PropertyManagerFactory.getInstance().getTocTrainloadingWebsite();
         LeavingAppWarningDialogFragment.startWithWarning(fragment,
                 IntentUtils.createUrlIntent(url),
                 R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);

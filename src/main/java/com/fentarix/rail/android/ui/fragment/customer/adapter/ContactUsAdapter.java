@@ -37,12 +37,12 @@ public class ContactUsAdapter extends BasicContactUsAdapter implements
 		// The choice is matched by its displayed text, so it must equal the string used to build
 		// the option list in openAssistedTravel.
 		if (value.equals(fragment.getString(R.string.customer_serv_assisted_travel_dialog_thames))) {
-			String sUrl = PropertyManagerFactory.getInstance().getAssistedTravelThamesUrl();
+			String sUrl = PropertyManagerFactory.getInstance().getTocAssistedThamesWebsite();
 			LeavingAppWarningDialogFragment.startWithWarning(fragment,
 					IntentUtils.createUrlIntent(sUrl),
 					R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
 		} else if(value.equals(fragment.getString(R.string.customer_serv_assisted_travel_dialog_northern))) {
-			String sUrl = PropertyManagerFactory.getInstance().getAssistedTravelNorthernUrl();
+			String sUrl = PropertyManagerFactory.getInstance().getTocAssistedNorthernWebsite();
 			LeavingAppWarningDialogFragment.startWithWarning(fragment,
 					IntentUtils.createUrlIntent(sUrl),
 					R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
@@ -112,21 +112,21 @@ public class ContactUsAdapter extends BasicContactUsAdapter implements
     }
     
     public final void openThamesWebsite() {
-    	String sUrl = PropertyManagerFactory.getInstance().getThamesWebsiteUrl();
+    	String sUrl = PropertyManagerFactory.getInstance().getTocThamesWebsite();
 		LeavingAppWarningDialogFragment.startWithWarning(fragment,
 				IntentUtils.createUrlIntent(sUrl),
 				R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
     }
 
     public final void openNorthernWebsite() {
-    	String sUrl = PropertyManagerFactory.getInstance().getNorthernWebsiteUrl();
+    	String sUrl = PropertyManagerFactory.getInstance().getTocNorthernWebsite();
 		LeavingAppWarningDialogFragment.startWithWarning(fragment,
 				IntentUtils.createUrlIntent(sUrl),
 				R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
     }
     
     private void openTrainLoadingSite() {
-    	String sUrl = PropertyManagerFactory.getInstance().getTrainLoadingUrl();
+    	String sUrl = PropertyManagerFactory.getInstance().getTocTrainloadingWebsite();
 		LeavingAppWarningDialogFragment.startWithWarning(fragment,
 				IntentUtils.createUrlIntent(sUrl),
 				R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
@@ -145,9 +145,9 @@ public class ContactUsAdapter extends BasicContactUsAdapter implements
             ((NavigationController)fragment.getActivity()).pushFragment(
                     CustomerServicesContactFragment.newInstance(
                         new ContactUsValues(
-                                PropertyManagerFactory.getInstance().getThamesContactPhone(),
-                                PropertyManagerFactory.getInstance().getThamesContactEmail(),
-                                PropertyManagerFactory.getInstance().getCommonContactDetails())),
+                                PropertyManagerFactory.getInstance().getContactEmailThames(),
+                                PropertyManagerFactory.getInstance().getContactPhoneThames(),
+                                PropertyManagerFactory.getInstance().getContactWeb())),
                         null,
                         true
                     );
@@ -165,9 +165,9 @@ public class ContactUsAdapter extends BasicContactUsAdapter implements
             ((NavigationController)fragment.getActivity()).pushFragment(
                     CustomerServicesContactFragment.newInstance(
                             new ContactUsValues(
-                                    PropertyManagerFactory.getInstance().getNorthernContactPhone(),
-                                    PropertyManagerFactory.getInstance().getNorthernContactEmail(),
-                                    PropertyManagerFactory.getInstance().getCommonContactDetails())),
+                                    PropertyManagerFactory.getInstance().getContactEmailNorthern(),
+                                    PropertyManagerFactory.getInstance().getContactPhoneNorthern(),
+                                    PropertyManagerFactory.getInstance().getContactWeb())),
                     null,
                     true
             );

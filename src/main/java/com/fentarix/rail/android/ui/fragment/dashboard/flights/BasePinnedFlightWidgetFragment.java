@@ -45,7 +45,7 @@ public class BasePinnedFlightWidgetFragment
 
     public static final String TAG = BasePinnedFlightWidgetFragment.class.getSimpleName();
 
-    public PrefsHelper prefsHelper = PrefsHelperFactory.getPrefsHelper();
+    public PrefsHelper prefsHelper = PrefsHelperFactory.getInstance();
 
     public PinnedFlightViewHolder viewHolder;
     public PinnedFlightPreferences preferences;
@@ -164,12 +164,12 @@ public class BasePinnedFlightWidgetFragment
         settingsButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_flight_pin));
         if (this.pinnedFlight != null) {
             setWidgetTitle(getString(R.string.flight_pinned_flight_widget_pinned_title));
-            settingsButton.setColorFilter(ContextCompat.c(getActivity(), R.color.gag_primary));
+            settingsButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gag_primary));
             viewHolder.bindFlight(this.pinnedFlight);
             lastUpdate = prefsHelper.getFlightLastUpdated();
         } else {
             setWidgetTitle(getString(R.string.flight_pinned_flight_widget_unpinned_title));
-            settingsButton.setColorFilter(ContextCompat.c(getActivity(), R.color.gag_button_text_dark));
+            settingsButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gag_button_text_dark));
             lastUpdate = -1;
         }
     }
@@ -304,7 +304,7 @@ public class BasePinnedFlightWidgetFragment
 
     @Override
     public Drawable getSettingsIcon() {
-        return ContextCompat.e(getActivity(), R.drawable.ic_flight_pin);
+        return ContextCompat.getDrawable(getActivity(), R.drawable.ic_flight_pin);
     }
 
     /**
@@ -316,7 +316,7 @@ public class BasePinnedFlightWidgetFragment
         if(query != null && pinnedFlight != null) {
             // a flight is pinned, ask whether it should be unpinned
             UnpinFlightDialogFragment dialog = UnpinFlightDialogFragment.newInstance();
-            dialog.p0(getChildFragmentManager(), UnpinFlightDialogFragment.TAG);
+            dialog.show(getChildFragmentManager(), UnpinFlightDialogFragment.TAG);
         } else {
             // no flight is pinned, ask for to select operator of flight to pin
             ArrayList<String> operators = getOperatorNames();
@@ -327,7 +327,7 @@ public class BasePinnedFlightWidgetFragment
                     SelectFlightOperatorDialogFragment.newInstance(
                             getString(R.string.flight_pin_flight_ask_title),
                             getOperatorNames()
-                    ).p0(getChildFragmentManager(), SelectFlightOperatorDialogFragment.TAG);
+                    ).show(getChildFragmentManager(), SelectFlightOperatorDialogFragment.TAG);
                 } else {
                     onOperatorSelected(operators.get(0));
                 }
@@ -382,8 +382,8 @@ public class BasePinnedFlightWidgetFragment
     }
 
     @Override public void onStop() {
-        if (spiceManager.x()) {
-            spiceManager.B();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
         }
         super.onStop();
     }
