@@ -213,8 +213,8 @@ public class OtrlWebViewFragment extends BaseFragment {
         }
         try {
             BraintreeFragment braintreeFragment = BraintreeFragment.newInstance(getActivity(), clientToken);
-            PayPal.t(braintreeFragment, new PayPalRequest(penceToBritishPounds).a("GBP").p(shippingAddressRequired));
-            braintreeFragment.l0(new PayPalResponseListener(braintreeFragment, webView, callback));
+            PayPal.requestOneTimePayment(braintreeFragment, new PayPalRequest(penceToBritishPounds).currencyCode("GBP").shippingAddressRequired(shippingAddressRequired));
+            braintreeFragment.addListener(new PayPalResponseListener(braintreeFragment, webView, callback));
         } catch (InvalidArgumentException e) {
             QLog.error((Throwable) e);
         }
@@ -270,7 +270,7 @@ public class OtrlWebViewFragment extends BaseFragment {
             otrlRestAdapterBuilder.setRequestInterceptor(new AuthenticationInterceptor());
             this.mAuthEndpoint = (AuthEndpoint) otrlRestAdapterBuilder.build().create(AuthEndpoint.class);
         }
-        this.mAuthEndpoint.logOut(PrefsHelperFactory.getInstance().getCustomerToken(), new Callback<OrderResponse>() {
+        this.mAuthEndpoint.logOut(CookieUtils.getCustomerToken(), new Callback<OrderResponse>() {
             @Override
             public void failure(RetrofitError retrofitError) {
             }
@@ -588,12 +588,12 @@ public class OtrlWebViewFragment extends BaseFragment {
             if (str.contains("#exit_success")) {
                 new StoreCookieTask(CookieUtils.getCustomerToken()).execute(new Void[0]);
                 if (OtrlWebViewFragment.this.mUriFragmentAction.popOnSuccess()) {
-                    OtrlWebViewFragment.this.getFragmentManager().I0();
+                    OtrlWebViewFragment.this.getFragmentManager().popBackStack();
                 }
             } else if (str.contains("#exit_cancelled")) {
                 OtrlWebViewFragment.this.mShouldUpdateTitle = false;
                 if (OtrlWebViewFragment.this.mUriFragmentAction.popOnCancel()) {
-                    OtrlWebViewFragment.this.getFragmentManager().I0();
+                    OtrlWebViewFragment.this.getFragmentManager().popBackStack();
                 } else {
                     BusProvider.getInstance().getBus().post(new OtrlLoginCancelledEvent());
                 }

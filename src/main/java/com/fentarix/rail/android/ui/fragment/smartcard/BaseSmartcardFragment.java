@@ -65,7 +65,7 @@ public abstract class BaseSmartcardFragment extends BaseFragment implements IDet
 
     public void getSmartcard() {
         final Intent intent = new Intent(Intent.ACTION_VIEW
-                , Uri.parse(PropertyManagerFactory.getInstance().getSmartcardUrl()));
+                , Uri.parse(PropertyManagerFactory.getInstance().getSmartcardInfoUrl()));
         startActivity(intent);
     }
 
@@ -81,16 +81,16 @@ public abstract class BaseSmartcardFragment extends BaseFragment implements IDet
             final FragmentManager fm = getTopFragmentManager();
             // Clears the whole back stack down to its first entry before pushing the contact
             // screen.
-            if (fm.e0() > 0) {
-                fm.J0(fm.d0(0).h(), FragmentManager
+            if (fm.getBackStackEntryCount() > 0) {
+                fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager
                         .POP_BACK_STACK_INCLUSIVE);
             }
 
             final CustomerServicesContactFragment fragment = CustomerServicesContactFragment
                     .newInstance(new ContactUsValues(PropertyManagerFactory
-                            .getInstance().getContactPhoneNumber(), PropertyManagerFactory
+                            .getInstance().getContactPhone(), PropertyManagerFactory
                             .getInstance().getContactEmail(), PropertyManagerFactory
-                            .getInstance().getContactWebsite()));
+                            .getInstance().getContactWeb()));
             navigationController.pushFragment(fragment, CustomerServicesContactFragment.class
                     .getSimpleName(), true);
         }
@@ -131,7 +131,7 @@ public abstract class BaseSmartcardFragment extends BaseFragment implements IDet
         final View v = inflater.inflate(R.layout.fragment_read_smartcard, container, false);
         // Binds views through the generated injector; titleTextView is required, so it is set
         // here.
-        ButterKnife.d(this, v);
+        ButterKnife.inject(this, v);
 
         titleTextView.setText(titleTextRes);
         return v;
@@ -172,10 +172,10 @@ public abstract class BaseSmartcardFragment extends BaseFragment implements IDet
             animationDrawable.stop();
         }
 
-        final ActionBar ab = mAppCompatActivity.M();
+        final ActionBar ab = mAppCompatActivity.getSupportActionBar();
         if (ab != null) {
-            ab.y(false);
-            ab.A(true);
+            ab.setDisplayShowCustomEnabled(false);
+            ab.setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -183,9 +183,9 @@ public abstract class BaseSmartcardFragment extends BaseFragment implements IDet
     public void onResume() {
         super.onResume();
 
-        final ActionBar ab = mAppCompatActivity.M();
+        final ActionBar ab = mAppCompatActivity.getSupportActionBar();
         if (ab != null) {
-            ab.F(actionBarTitleRes);
+            ab.setTitle(actionBarTitleRes);
         }
 
         if (null != nfcAnimationView) {
@@ -201,16 +201,16 @@ public abstract class BaseSmartcardFragment extends BaseFragment implements IDet
     public final void startDetection() {
         // Registers this fragment for card detection callbacks; stopDetection passes null to
         // unregister.
-        ITSOFramework.f().b(this, false);
+        ITSOFramework.getFramework().detectCard(this, false);
     }
 
     @Override
-    public void g(final CardInformation cardInformation) {
+    public void onCardFound(final CardInformation cardInformation) {
         closeHelp();
         successOverlay.setVisibility(View.VISIBLE);
 
         // The card id is saved in preferences when a card is read.
-        PrefsHelperFactory.getInstance().setSmartcardId(cardInformation.d().c());
+        PrefsHelperFactory.getInstance().setIsrn(cardInformation.getShellHeader().getIsrn());
 
         final AnimationDrawable okAnimationViewAnimationDrawable =
                 (AnimationDrawable) okAnimationView.getDrawable();
@@ -218,13 +218,13 @@ public abstract class BaseSmartcardFragment extends BaseFragment implements IDet
     }
 
     @Override
-    public void z(final CardInformation cardInformation) {
+    public void onCardUpdated(final CardInformation cardInformation) {
         successOverlay.setVisibility(View.GONE);
         closeHelp();
     }
 
     @Override
-    public void J(final Outcome.Code code) {
+    public void onError(final Outcome.Code code) {
         stopDetection();
         // Any failure code shows the failure screen; tryAgain brings back child 0 and restarts
         // detection.
@@ -232,6 +232,6 @@ public abstract class BaseSmartcardFragment extends BaseFragment implements IDet
     }
 
     public final void stopDetection() {
-        ITSOFramework.f().b(null, false);
+        ITSOFramework.getFramework().detectCard(null, false);
     }
 }

@@ -171,8 +171,8 @@ public class FlexiTicketFragment extends BaseFragment {
 
         // The route is looked up only when D() is non-empty. Until the callback runs, the row
         // shows the validity range text set below.
-        if (((Type22) product).D() != null && !((Type22) product).D().isEmpty()) {
-            smartcardEndpoint.getRouteInfo(((Type22) product).D(), "YOUR_CLIENT_ID", routeCallback);
+        if (((Type22) product).getRouteCode() != null && !((Type22) product).getRouteCode().isEmpty()) {
+            smartcardEndpoint.getRouteInfo(((Type22) product).getRouteCode(), "YOUR_CLIENT_ID", routeCallback);
         }
 
         // "expired" here also covers blocked passes, and it drives the background and the status
@@ -212,19 +212,19 @@ public class FlexiTicketFragment extends BaseFragment {
         if (ITSOUtils.isFlexiSeason(product)) {
             // Assumes j() holds at least one VRDG element. If it is empty, get(0) throws and the
             // view is never created.
-            flexi_tickets_reamaining.setText(String.format("Passes remaining %s / %s", ((Type22) product).q().d(), ((VRDG) ((Type22) product).j().get(0)).c()));
+            flexi_tickets_reamaining.setText(String.format("Passes remaining %s / %s", ((Type22) product).getVRType22().getRemainingPasses(), ((VRDG) ((Type22) product).getValueGroups().get(0)).getLength()));
         }
 
         final CoordinatorLayout fragmentShowStopInfo = (CoordinatorLayout) view.findViewById(R.id.fragment_show_stop_info);
         bottomSheetBehavior = BottomSheetBehavior.from(fragmentShowStopInfo);
         // Sets the peek height to 0, so the sheet is hidden until it is expanded.
-        bottomSheetBehavior.h0(0);
-        bottomSheetBehavior.a0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setPeekHeight(0);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                     // Any drag expands the sheet fully, so it never stops halfway.
-                    bottomSheetBehavior.l0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
 
@@ -278,11 +278,11 @@ public class FlexiTicketFragment extends BaseFragment {
         // Re-evaluated on every resume so the title follows the pass state as it is now, not as it
         // was when the view was created.
         final boolean expired = ITSOUtils.isExpired(product) || ITSOUtils.isBlocked(product);
-        ActionBar supportActionBar = mAppCompatActivity.M();
+        ActionBar supportActionBar = mAppCompatActivity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.F(expired ? R.string.smartcard_tickets_title_expired : R.string.smartcard_tickets_title_active);
+            supportActionBar.setTitle(expired ? R.string.smartcard_tickets_title_expired : R.string.smartcard_tickets_title_active);
             if (ITSOUtils.isFlexiSeason(product)) {
-                supportActionBar.G("Flexi");
+                supportActionBar.setTitle("Flexi");
             }
         }
     }
@@ -297,12 +297,12 @@ public class FlexiTicketFragment extends BaseFragment {
 
     private void retrieveCustomerDetails() {
         customerEndpoint.get(PrefsHelperFactory
-                .getPrefsHelper().getCustomerId(), customerCallback);
+                .getInstance().getUserId(), customerCallback);
     }
 
     private void retrieveSmartcardDetails() {
         smartcardEndpoint.getSmartcard(PrefsHelperFactory
-                .getPrefsHelper().getCustomerId(), smartcardCallback);
+                .getInstance().getUserId(), smartcardCallback);
     }
 
 
@@ -319,7 +319,7 @@ public class FlexiTicketFragment extends BaseFragment {
         FragmentManager fragmentManager = getTopFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry first = fragmentManager.getBackStackEntryAt(0);
-            fragmentManager.J0(first.h(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(first.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         // Show in web view
         getNavigationController().pushFragment(OtrlWebViewFragment.newInstance("https://repay-portal.example/?source=app"), null, true);
@@ -328,7 +328,7 @@ public class FlexiTicketFragment extends BaseFragment {
     public static String getExpiryMessage(Product ticket) {
         // Both branches of the conditional below produce the same text, so expired and active
         // passes show identical wording.
-        Date expiry = ((IPEDirEntry) ticket.t0()).a().getTime();
+        Date expiry = ((IPEDirEntry) ticket.getDirEntry()).getExpiryDate().getTime();
         return ITSOUtils.isExpired(ticket) ? String.format("Passes expire on %s", ITSOUtils.dateFormat.format(expiry)) : String.format("Passes expire on %s", ITSOUtils.dateFormat.format(expiry));
     }
 

@@ -68,9 +68,9 @@ public class GatelinePassFragment extends BaseFragment {
 		Product product = (Product) getArguments().getSerializable("ticket");
 		// Blocked tickets get the same expired title as expired ones.
 		boolean ticketExpired = ITSOUtils.isExpired(product) || ITSOUtils.isBlocked(product);
-		ActionBar actionBar = mAppCompatActivity.M();
+		ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.F(ticketExpired ?
+			actionBar.setTitle(ticketExpired ?
 					R.string.smartcard_tickets_title_expired :
 					R.string.smartcard_tickets_title_active);
 		}

@@ -39,12 +39,13 @@ public class LoadFlexiSmartcardFragment extends BaseSmartcardFragment implements
 
 
 	@Override
-	public void n(String s) {
+	public void onStatus(String s) {
 
 	}
 
 	@Override
-	public void F(Outcome.Code code) {
+	public void onError(Outcome.Code code) {
+		super.onError(code);
 		CodeMessages codeMessages = new CodeMessages();
 
 		// Pushes the read screen and still shows the toast below, so the user sees the message
@@ -65,17 +66,17 @@ public class LoadFlexiSmartcardFragment extends BaseSmartcardFragment implements
 	}
 
 	@Override
-	public void T(List<Product> list) {
+	public void onProductsLoaded(List<Product> list) {
 		navigateToReadAsync();
 	}
 
 	@Override
-	public void u() {
+	public void onCardFinished() {
 
 	}
 
 	@Override
-	public void U(Outcome outcome) {
+	public void onRetry(Outcome outcome) {
 		Toast.makeText(getContext(), "Error, retrying...", Toast.LENGTH_LONG).show();
 	}
 
@@ -101,19 +102,19 @@ public class LoadFlexiSmartcardFragment extends BaseSmartcardFragment implements
 	}
 
 	@Override
-	public void g(CardInformation cardInformation) {
-		super.g(cardInformation);
+	public void onCardFound(CardInformation cardInformation) {
+		super.onCardFound(cardInformation);
 		// The first read records the directory and the ISRN and starts a transaction; the next
 		// read after that compares against the stored directory and then clears it, so reads keep
 		// alternating between the two branches.
 		if(pendingEntries == null) {
-			pendingEntries = cardInformation.b();
-			PrefsHelperFactory.getPrefsHelper().setIsrn(cardInformation.d().c());
-			TransactionController.c()
-					.a(cardInformation.d().c(), CardType.ITSO, this);
+			pendingEntries = cardInformation.getIpeHeaderList();
+			PrefsHelperFactory.getInstance().setIsrn(cardInformation.getShellHeader().getIsrn());
+			TransactionController.getController()
+					.startTransaction(cardInformation.getShellHeader().getIsrn(), CardType.ITSO, this);
 		}else{
-			List<IPEDirEntry> newEntries = findNewEntries(pendingEntries, cardInformation.b());
-			ITSOFramework.f().a(LoadFlexiSmartcardFragment.this,
+			List<IPEDirEntry> newEntries = findNewEntries(pendingEntries, cardInformation.getIpeHeaderList());
+			ITSOFramework.getFramework().readDirectory(LoadFlexiSmartcardFragment.this,
 					newEntries.toArray(new DirEntry[0]));
 			pendingEntries = null;
 		}
@@ -152,26 +153,26 @@ public class LoadFlexiSmartcardFragment extends BaseSmartcardFragment implements
 	 * equals, so it must not be null.
 	 */
 	public final boolean isSameEntry(IPEDirEntry entry2, IPEDirEntry entry) {
-		return entry2.y0() == entry.y0() &&
-				entry2.d() == entry.d() &&
+		return entry2.getType() == entry.getType() &&
+				entry2.getPtyp() == entry.getPtyp() &&
 				entry2.getIndex() == entry.getIndex() &&
-				entry2.c() == entry.c() &&
-				entry2.a().equals(entry.a());
+				entry2.getOid() == entry.getOid() &&
+				entry2.getExpiryDate().equals(entry.getExpiryDate());
 	}
 
 	@Override
-	public void h(Outcome outcome) {
+	public void onFailed(Outcome outcome) {
 		CodeMessages codeMessages = new CodeMessages();
 		// If there is no transaction, the flow goes straight to the read screen and no second read
 		// is started.
-		if (outcome.a().equals(Outcome.Code.ERROR_RTD_NO_TXN)) {
+		if (outcome.getCode().equals(Outcome.Code.ERROR_RTD_NO_TXN)) {
 			navigateToReadAsync();
-		} else if(outcome.a().equals(Outcome.Code.SUCCESS)){
-			ITSOFramework.f().b(LoadFlexiSmartcardFragment.this, false);
-		} else if (codeMessages.getMessages().containsKey(outcome.a())) {
-			Toast.makeText(getContext(), codeMessages.getMessages().get(outcome.a()), Toast.LENGTH_LONG).show();
+		} else if(outcome.getCode().equals(Outcome.Code.SUCCESS)){
+			ITSOFramework.getFramework().detectCard(LoadFlexiSmartcardFragment.this, false);
+		} else if (codeMessages.getMessages().containsKey(outcome.getCode())) {
+			Toast.makeText(getContext(), codeMessages.getMessages().get(outcome.getCode()), Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(getContext(), "Completed: " + outcome.a().name(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), "Completed: " + outcome.getCode().name(), Toast.LENGTH_LONG).show();
 		}
 	}
 

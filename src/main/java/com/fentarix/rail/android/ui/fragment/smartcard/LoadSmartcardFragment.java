@@ -39,12 +39,13 @@ public class LoadSmartcardFragment extends BaseSmartcardFragment implements ITra
 	}
 
 	@Override
-	public void n(String s) {
+	public void onStatus(String s) {
 
 	}
 
 	@Override
-	public void F(Outcome.Code code) {
+	public void onError(Outcome.Code code) {
+		super.onError(code);
 		CodeMessages codeMessages = new CodeMessages();
 		if (codeMessages.getMessages().containsKey(code)) {
 			Toast.makeText(getContext(), codeMessages.getMessages().get(code), Toast.LENGTH_LONG).show();
@@ -55,19 +56,19 @@ public class LoadSmartcardFragment extends BaseSmartcardFragment implements ITra
 	}
 
 	@Override
-	public void T(List<Product> list) {
+	public void onProductsLoaded(List<Product> list) {
 		// Copied into an ArrayList because the results fragment stores its argument with
 		// putSerializable.
 		navigateToResultsAsync(new ArrayList<>(list));
 	}
 
 	@Override
-	public void u() {
+	public void onCardFinished() {
 
 	}
 
 	@Override
-	public void U(Outcome outcome) {
+	public void onRetry(Outcome outcome) {
 		Toast.makeText(getContext(), "Error, retrying...", Toast.LENGTH_LONG).show();
 	}
 
@@ -90,19 +91,19 @@ public class LoadSmartcardFragment extends BaseSmartcardFragment implements ITra
 	}
 
 	@Override
-	public void g(CardInformation cardInformation) {
-		super.g(cardInformation);
+	public void onCardFound(CardInformation cardInformation) {
+		super.onCardFound(cardInformation);
 		// The first read starts a transaction; the next read after that loads only the entries
 		// that have appeared since. The field is reset so the next tap starts over.
 		if(pendingEntries == null) {
-			pendingEntries = cardInformation.b();
-			PrefsHelperFactory.getPrefsHelper().setIsrn(cardInformation.d().c());
-			TransactionController.c()
-					.a(cardInformation.d().c(), CardType.ITSO, this);
+			pendingEntries = cardInformation.getIpeHeaderList();
+			PrefsHelperFactory.getInstance().setIsrn(cardInformation.getShellHeader().getIsrn());
+			TransactionController.getController()
+					.startTransaction(cardInformation.getShellHeader().getIsrn(), CardType.ITSO, this);
 		}else{
-			List<IPEDirEntry> newEntries = findNewEntries(pendingEntries, cardInformation.b());
+			List<IPEDirEntry> newEntries = findNewEntries(pendingEntries, cardInformation.getIpeHeaderList());
 
-			ITSOFramework.f().a(LoadSmartcardFragment.this,
+			ITSOFramework.getFramework().readDirectory(LoadSmartcardFragment.this,
 					newEntries.toArray(new DirEntry[0]));
 			pendingEntries = null;
 		}
@@ -139,28 +140,28 @@ public class LoadSmartcardFragment extends BaseSmartcardFragment implements ITra
 	 * Matches on all five fields; the final field uses equals and must be non-null.
 	 */
 	public final boolean isSameEntry(IPEDirEntry entry2, IPEDirEntry entry) {
-		return entry2.y0() == entry.y0() &&
-				entry2.d() == entry.d() &&
+		return entry2.getType() == entry.getType() &&
+				entry2.getPtyp() == entry.getPtyp() &&
 				entry2.getIndex() == entry.getIndex() &&
-				entry2.c() == entry.c() &&
-				entry2.a().equals(entry.a());
+				entry2.getOid() == entry.getOid() &&
+				entry2.getExpiryDate().equals(entry.getExpiryDate());
 	}
 
 	@Override
-	public void h(Outcome outcome) {
+	public void onFailed(Outcome outcome) {
 		CodeMessages codeMessages = new CodeMessages();
-		if (outcome.a().equals(Outcome.Code.ERROR_RTD_NO_TXN)) {
+		if (outcome.getCode().equals(Outcome.Code.ERROR_RTD_NO_TXN)) {
 			// With no transaction there is nothing loaded, so the results screen opens with an
 			// empty list and shows the empty state.
 			navigateToResultsAsync(new ArrayList<Product>(0));
-		} else if(outcome.a().equals(Outcome.Code.SUCCESS)){
+		} else if(outcome.getCode().equals(Outcome.Code.SUCCESS)){
 			// On success the card is re-read so the loaded entries can be found by comparing
 			// directories.
-			ITSOFramework.f().b(LoadSmartcardFragment.this, false);
-		} else if (codeMessages.getMessages().containsKey(outcome.a())) {
-			Toast.makeText(getContext(), codeMessages.getMessages().get(outcome.a()), Toast.LENGTH_LONG).show();
+			ITSOFramework.getFramework().detectCard(LoadSmartcardFragment.this, false);
+		} else if (codeMessages.getMessages().containsKey(outcome.getCode())) {
+			Toast.makeText(getContext(), codeMessages.getMessages().get(outcome.getCode()), Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(getContext(), "Completed: " + outcome.a().name(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getContext(), "Completed: " + outcome.getCode().name(), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -30,8 +30,8 @@ public class LoadSmartcardResultsFragment extends BaseListFragment {
 	 */
 	private void openReadScreen(View view) {
 		FragmentManager fragmentManager = getTopFragmentManager();
-		if(fragmentManager.e0() > 0){
-			fragmentManager.J0(fragmentManager.d0(0).h(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		if(fragmentManager.getBackStackEntryCount() > 0){
+			fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 		getNavigationController().pushFragment(ReadSmartcardFragment.newInstance(),
 				ReadSmartcardFragment.class.getSimpleName(), true);
@@ -51,7 +51,7 @@ public class LoadSmartcardResultsFragment extends BaseListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		ActionBar actionBar = mAppCompatActivity.M();
+		ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.F(R.string.smartcard_tickets_title);
 		}

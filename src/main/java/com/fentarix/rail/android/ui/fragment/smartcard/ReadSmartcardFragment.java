@@ -39,7 +39,8 @@ public class ReadSmartcardFragment extends BaseSmartcardFragment implements IITS
 	}
 
 	@Override
-	public void F(Outcome.Code code) {
+	public void onError(Outcome.Code code) {
+		super.onError(code);
 		CodeMessages codeMessages = new CodeMessages();
 		if (codeMessages.getMessages().containsKey(code)) {
 			Toast.makeText(getContext(), codeMessages.getMessages().get(code), Toast.LENGTH_LONG).show();
@@ -49,7 +50,7 @@ public class ReadSmartcardFragment extends BaseSmartcardFragment implements IITS
 	}
 
 	@Override
-	public void T(final List<Product> list) {
+	public void onProductsLoaded(final List<Product> list) {
 
 		// Waits one second before opening the tabs, while the ISAM check below runs right away on
 		// this thread.
@@ -60,7 +61,7 @@ public class ReadSmartcardFragment extends BaseSmartcardFragment implements IITS
 			}
 		}, 1000);
 
-		PrefsHelper prefsHelper = PrefsHelperFactory.getPrefsHelper();
+		PrefsHelper prefsHelper = PrefsHelperFactory.getInstance();
 
 		String isamSeq = prefsHelper.getIsamSeq();
 		String isamId = prefsHelper.getIsamId();
@@ -72,7 +73,7 @@ public class ReadSmartcardFragment extends BaseSmartcardFragment implements IITS
 
 				// A pending ISAM id and sequence pair is cleared once a matching Type22 or Type23
 				// product that is a today pass is found on the card.
-				if (isamId.equals(ipe.f().a()) && isamSeq.equals(ipe.f().d())) {
+				if (isamId.equals(ipe.getInstanceId().getIsamId()) && isamSeq.equals(ipe.getInstanceId().getISAMID2())) {
 					if (ITSOUtils.isTodayPass(product)) {
 						clearPrefs(prefsHelper);
 						isamSeq = "";
@@ -99,14 +100,14 @@ public class ReadSmartcardFragment extends BaseSmartcardFragment implements IITS
 
 
 	@Override
-	public void g(CardInformation cardInformation) {
-		super.g(cardInformation);
-		List dirEntries = cardInformation.b();
+	public void onCardFound(CardInformation cardInformation) {
+		super.onCardFound(cardInformation);
+		List dirEntries = cardInformation.getIpeHeaderList();
 		// Passes every directory entry from the card to the framework; its results come back
 		// through T.
-		ITSOFramework.f().a(ReadSmartcardFragment.this,
+		ITSOFramework.getFramework().readDirectory(ReadSmartcardFragment.this,
 				(DirEntry[]) dirEntries.toArray(new DirEntry[dirEntries.size()]));
-		PrefsHelperFactory.getPrefsHelper().setIsrn(cardInformation.d().c());
+		PrefsHelperFactory.getInstance().setIsrn(cardInformation.getShellHeader().getIsrn());
 	}
 
 }

@@ -309,8 +309,8 @@ public class SmartcardFlexiTicketListAdapter extends BaseAdapter {
 
         // Shows passes left over the total, read from the first VRDG entry, e.g. 3 and 10 give
         // "Passes remaining 3 / 10".
-        int passesRemain = ticket.q().d();
-        int totalPasses = ((VRDG) ticket.j().get(0)).c();
+        int passesRemain = ticket.getVRType22().getRemainingPasses();
+        int totalPasses = ((VRDG) ticket.getValueGroups().get(0)).getLength();
         passesRemaining.setText(String.format("Passes remaining %s / %s",passesRemain, totalPasses ));
     }
 

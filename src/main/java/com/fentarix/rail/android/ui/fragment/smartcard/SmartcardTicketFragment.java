@@ -83,10 +83,10 @@ public class SmartcardTicketFragment extends BaseFragment
     {
         //Pop the whole back stack if it has any entries
         FragmentManager fragmentManager = getTopFragmentManager();
-        if (fragmentManager.e0() > 0) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
             // Popping inclusively to the first entry's id removes that entry and everything above
             // it; with an empty stack there is nothing to pop, hence the count check.
-            fragmentManager.J0(fragmentManager.d0(0).h(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         //Open the delay repay page in a web view
@@ -104,7 +104,7 @@ public class SmartcardTicketFragment extends BaseFragment
         // Expired and cancelled tickets share the invalid styling; the status text below tells
         // them apart.
         boolean isExpired = ITSOUtils.isExpired(ticket);
-        boolean isCancelled = ITSOUtils.isCancelled(ticket);
+        boolean isCancelled = ITSOUtils.isBlocked(ticket);
         boolean isInvalid = isExpired || isCancelled;
         boolean isStaffPass = ITSOUtils.isStaffPass(ticket);
         boolean isKeyGo = ITSOUtils.isKeyGo(ticket);
@@ -120,28 +120,28 @@ public class SmartcardTicketFragment extends BaseFragment
 
         passType.setVisibility(isStaffPass ? View.VISIBLE : View.GONE);
 
-        String from = ITSOUtils.getOrigin(ticket, getContext());
-        String to = ITSOUtils.getDestination(ticket, getContext());
+        String from = ITSOUtils.getOriginName(ticket, getContext());
+        String to = ITSOUtils.getDestinationName(ticket, getContext());
 
         ticketRoute.setText(buildRouteTitle(from, to));
         // Staff passes and KeyGo tickets hide route, passengers and price, since those rows do not
         // apply to them.
         ticketRoute.setVisibility(isStaffPass || isKeyGo ? View.GONE : View.VISIBLE);
-        ticketType.setText(ITSOUtils.getTicketType(ticket));
-        ticketClass.setText(ITSOUtils.getTicketClass(ticket));
+        ticketType.setText(ITSOUtils.getTicketTypeName(ticket));
+        ticketClass.setText(ITSOUtils.getClassName(ticket));
 
         ticketStatus.setVisibility(isInvalid ? View.VISIBLE : View.GONE);
         // The text is always set, but it shows only when the ticket is invalid; a cancelled ticket
         // that is also expired reads as cancelled.
         ticketStatus.setText(isCancelled ? R.string.smartcard_ticket_cancelled : R.string.smartcard_ticket_expired);
 
-        ticketValidity.setText(ITSOUtils.getValidity(ticket));
-        ticketPassengers.setText(ITSOUtils.getPassengers(ticket));
+        ticketValidity.setText(ITSOUtils.getValidityRangeText(ticket));
+        ticketPassengers.setText(ITSOUtils.getPassengerSummary(ticket));
         ticketPassengers.setVisibility(isStaffPass || isKeyGo ? View.GONE : View.VISIBLE);
-        ticketPrice.setText(String.format("Price: %s", ITSOUtils.getPrice(ticket)));
+        ticketPrice.setText(String.format("Price: %s", ITSOUtils.getPriceText(ticket)));
         ticketPrice.setVisibility(isStaffPass || isKeyGo ? View.GONE : View.VISIBLE);
 
-        ticketRailcard.setVisibility(ITSOUtils.hasRailcard(ticket) && !isStaffPass ? View.VISIBLE : View.GONE);
+        ticketRailcard.setVisibility(ITSOUtils.hasConcessions(ticket) && !isStaffPass ? View.VISIBLE : View.GONE);
 
         Date startDate = ITSOUtils.getStartDate(ticket);
         // A null start date counts as already valid, so the not-yet-valid banner stays hidden.
@@ -160,11 +160,11 @@ public class SmartcardTicketFragment extends BaseFragment
         // Re-read on every resume, so the title reflects the ticket in the arguments even if the
         // field was replaced.
         ticket = (Product) getArguments().getSerializable("ticket");
-        boolean isSuspendedOrExpired = ITSOUtils.isExpired(ticket) || ITSOUtils.isCancelled(ticket);
+        boolean isSuspendedOrExpired = ITSOUtils.isExpired(ticket) || ITSOUtils.isBlocked(ticket);
 
-        ActionBar actionBar = mAppCompatActivity.M();
+        ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(isSuspendedOrExpired ? R.string.smartcard_tickets_title_expired : R.string.smartcard_tickets_title_active);
+            actionBar.setTitle(isSuspendedOrExpired ? R.string.smartcard_tickets_title_expired : R.string.smartcard_tickets_title_active);
         }
     }
 
@@ -173,7 +173,7 @@ public class SmartcardTicketFragment extends BaseFragment
         super.onStart();
 
         ticket = (Product) getArguments().getSerializable("ticket");
-        String route = ITSOUtils.getRouteCode(ticket);
+        String route = ITSOUtils.getProductCode(ticket);
 
         // With no route code there is nothing to fetch, so the restrictions row is hidden;
         // otherwise it stays visible and is filled when the lookup finishes.
@@ -216,7 +216,7 @@ public class SmartcardTicketFragment extends BaseFragment
     {
         // Registers the custom deserializer for RouteResponse so the endpoint's reply can be
         // parsed.
-        Gson gson = new GsonBuilder().c(RouteResponse.class, new RouteResponseDeserializer()).b();
+        Gson gson = new GsonBuilder().registerTypeAdapter(RouteResponse.class, new RouteResponseDeserializer()).create();
         RestAdapter.Builder builder = new OtrlRestAdapterBuilder();
         builder.setRequestInterceptor(new AuthorizationInterceptor());
         builder.setConverter(new GsonConverter(gson));

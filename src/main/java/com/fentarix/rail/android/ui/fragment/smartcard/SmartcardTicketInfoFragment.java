@@ -100,69 +100,69 @@ public class SmartcardTicketInfoFragment extends BaseFragment
 
         // Flexi tickets show origin and destination near the top and the route code at the bottom;
         // the non-flexi branch further down shows them together.
-        boolean isFlexi = ITSOUtils.isFlexi(ticket);
+        boolean isFlexi = ITSOUtils.isFlexiSeason(ticket);
 
-        if (ITSOUtils.isFlexi(ticket)) {
-            addRow("Valid at or From", ITSOUtils.getOrigin(ticket, getContext()));
-            addRow("Valid To", ITSOUtils.getDestination(ticket, getContext()));
+        if (ITSOUtils.isFlexiSeason(ticket)) {
+            addRow("Valid at or From", ITSOUtils.getOriginName(ticket, getContext()));
+            addRow("Valid To", ITSOUtils.getDestinationName(ticket, getContext()));
         }
-        addRow("EXP (Expiry Date)", dateFormat.format(ticket.c().a().getTime()));
-        addRow("Remove Date", String.valueOf(ticket.A()));
-        addRow("Product Retailer", String.valueOf(ticket.z()));
-        addRow("Issue Date", dateFormat.format(ticket.p().getTime()));
-        if (ITSOUtils.isFlexi(ticket)) {
+        addRow("EXP (Expiry Date)", dateFormat.format(ticket.getIpeDirEntry().getExpiryDate().getTime()));
+        addRow("Remove Date", String.valueOf(ticket.getRemoveDate()));
+        addRow("Product Retailer", String.valueOf(ticket.getProductRetailer()));
+        addRow("Issue Date", dateFormat.format(ticket.getIssueDate().getTime()));
+        if (ITSOUtils.isFlexiSeason(ticket)) {
             // Flexi tickets show a fixed expiry time instead of the value stored on the ticket.
             addRow("Expiry Time", "04:30");
         } else {
-            addRow("Expiry Time", ITSOUtils.formatTime(ticket.o()));
+            addRow("Expiry Time", ITSOUtils.formatMinutes(ticket.getExpiryTime()));
         }
 
-        addRow("Class", ITSOUtils.getTicketClass(ticket));
-        addRow("Validity Code", String.valueOf(ticket.I()));
-        addRow("Validity Start DTS", dateFormat.format(ticket.K().getTime()));
-        addRow("Party Size Adult", String.valueOf(ticket.r()));
-        addRow("Party Size Child", String.valueOf(ticket.s()));
-        addRow("Party Size Concession", String.valueOf(ticket.t()));
-        addRow("Amount Paid", ITSOUtils.getPrice(ticket));
-        addRow("Method Of Payment", ticket.m().b().name());
-        addRow("Pass Duration", String.valueOf(ticket.v()));
+        addRow("Class", ITSOUtils.getClassName(ticket));
+        addRow("Validity Code", String.valueOf(ticket.getValidityCode()));
+        addRow("Validity Start DTS", dateFormat.format(ticket.getValidityStartDate().getTime()));
+        addRow("Party Size Adult", String.valueOf(ticket.getAdults()));
+        addRow("Party Size Child", String.valueOf(ticket.getChildren()));
+        addRow("Party Size Concession", String.valueOf(ticket.getConcession()));
+        addRow("Amount Paid", ITSOUtils.getPriceText(ticket));
+        addRow("Method Of Payment", ticket.getAmountPaid().getMethodOfPayment().name());
+        addRow("Pass Duration", String.valueOf(ticket.getPassDuration()));
         // Route and endpoints are omitted for gate, staff, KeyGo and flexi tickets.
         if (!isGatePass && !isStaffPass && !isKeyGo && !isFlexi) {
-            addRow("Route Code", ITSOUtils.getRouteCode(ticket));
-            addRow("Valid At or From", ITSOUtils.getOrigin(ticket, getContext()));
-            addRow("Valid To", ITSOUtils.getDestination(ticket, getContext()));
+            addRow("Route Code", ITSOUtils.getProductCode(ticket));
+            addRow("Valid At or From", ITSOUtils.getOriginName(ticket, getContext()));
+            addRow("Valid To", ITSOUtils.getDestinationName(ticket, getContext()));
         }
 
         // Activation time and expiry apply only once the flexi pass has been activated; the
         // activation time is taken from the first entry of j(), so that list must not be empty.
-        if (ITSOUtils.isFlexi(ticket) && !ITSOUtils.isFlexiNotActivated(ticket)) {
-            addRow("Flexi pass activation", formatCalendar(((VRDG) ticket.j().get(0)).a().a(), ((VRDG) ticket.j().get(0)).a().a().getTimeZone()));
-            addRow("Flexi pass Expiry", formatDateWithOffset(ticket.q().c().getTime(), ticket.q().c().getTimeZone()));
+        if (ITSOUtils.isFlexiSeason(ticket) && !ITSOUtils.isUnused(ticket)) {
+            addRow("Flexi pass activation", formatCalendar(((VRDG) ticket.getValueGroups().get(0)).getCurrentRecord().getDateTime(), ((VRDG) ticket.getValueGroups().get(0)).getCurrentRecord().getDateTime().getTimeZone()));
+            addRow("Flexi pass Expiry", formatDateWithOffset(ticket.getVRType22().getCurrentPassExpiryDate().getTime(), ticket.getVRType22().getCurrentPassExpiryDate().getTimeZone()));
         }
 
-        if (ITSOUtils.isFlexi(ticket)) {
-            addRow("Route Code", ITSOUtils.getRouteCode(ticket));
-            addRow("Flexi Remaining", String.valueOf(ticket.q().d()));
+        if (ITSOUtils.isFlexiSeason(ticket)) {
+            addRow("Route Code", ITSOUtils.getProductCode(ticket));
+            addRow("Flexi Remaining", String.valueOf(ticket.getVRType22().getRemainingPasses()));
         }
     }
 
     public final void addType23Details(Type23 ticket)
     {
-        addRow("EXP (Expiry Date)", dateFormat.format(ticket.c().a().getTime()));
-        addRow("Remove Date", String.valueOf(ticket.D()));
-        addRow("Product Retailer", String.valueOf(ticket.A()));
-        addRow("Issue Date", dateFormat.format(ticket.r().getTime()));
-        addRow("Expiry Time", ITSOUtils.formatTime(ticket.q()));
-        addRow("Class", ITSOUtils.getTicketClass(ticket));
-        addRow("Validity Code", String.valueOf(ticket.G()));
-        addRow("Party Size Adult", String.valueOf(ticket.s()));
-        addRow("Party Size Child", String.valueOf(ticket.t()));
-        addRow("Party Size Concession", String.valueOf(ticket.v()));
-        addRow("Amount Paid", ITSOUtils.getPrice(ticket));
-        addRow("Method Of Payment", ticket.m().b().name());
-        addRow("Route Code", ticket.F());
-        addRow("Valid From", ITSOUtils.getOrigin(ticket, getContext()));
-        addRow("Valid To", ITSOUtils.getDestination(ticket, getContext()));
+        addRow("EXP (Expiry Date)", dateFormat.format(ticket.getIpeDirEntry().getExpiryDate().getTime()));
+        addRow("Remove Date", String.valueOf(ticket.getRemoveDate()));
+        addRow("Product Retailer", String.valueOf(ticket.getProductRetailer()));
+        addRow("Issue Date", dateFormat.format(ticket.getIssueDate().getTime()));
+        addRow("Expiry Time", ITSOUtils.formatMinutes(ticket.getExpiryTime()));
+        addRow("Class", ITSOUtils.getClassName(ticket));
+        addRow("Validity Code", String.valueOf(ticket.getValidityCode()));
+        addRow("Party Size Adult", String.valueOf(ticket.getAdults()));
+        addRow("Party Size Child", String.valueOf(ticket.getChildren()));
+        addRow("Party Size Concession", String.valueOf(ticket.getConcession()));
+        addRow("Amount Paid", ITSOUtils.getPriceText(ticket));
+        addRow("Method Of Payment", ticket.getAmountPaid().getMethodOfPayment().name());
+        addRow("Route Code", ticket.getRouteCode());
+        addRow("Valid From", ITSOUtils.getOriginName(ticket, getContext()));
+        addRow("Valid To", ITSOUtils.getDestinationName(ticket, getContext()));
     }
 
     public final String formatCalendar(Calendar calendar, TimeZone timeZone)
@@ -203,7 +203,7 @@ public class SmartcardTicketInfoFragment extends BaseFragment
     {
         super.onResume();
 
-        ActionBar actionBar = mAppCompatActivity.M();
+        ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.F(R.string.smartcard_tickets_title);
         }

@@ -123,10 +123,10 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
 
             expiryDateTv.setVisibility(View.VISIBLE);
 
-            // Assumes t0() returns an IPEDirEntry for these two types; any other type would throw
+            // Assumes getDirEntry() returns an IPEDirEntry for these two types; any other type would throw
             // ClassCastException here.
-            final IPEDirEntry pos = (IPEDirEntry) ticket.t0();
-            final Calendar calendar = pos.a();
+            final IPEDirEntry pos = (IPEDirEntry) ticket.getDirEntry();
+            final Calendar calendar = pos.getExpiryDate();
             final Date date = calendar.getTime();
             final String expiryDate = DATE_FORMAT.format(date);
             expiryDateTv.setText("Passes valid until " + expiryDate);
@@ -146,8 +146,8 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
                 // Casts to Type22 and reads the first VRDG entry; a flexi Type23 or an empty j()
                 // list would throw here.
                 ticketRemaining.setText(String.format("Passes remaining %s / %s",
-                        ((Type22) ticket).q().d(),
-                        ((VRDG) ((Type22) ticket).j().get(0)).c()));
+                        ((Type22) ticket).getVRType22().getRemainingPasses(),
+                        ((VRDG) ((Type22) ticket).getValueGroups().get(0)).getLength()));
 
                 // Branch order matters: expired and not-yet-valid states win over the unused and
                 // today checks below.

@@ -47,7 +47,7 @@ public class SmartcardTicketsFragment extends BaseListFragment {
     }
 
     @Override
-    public CharSequence getEmptyMessage() {
+    public CharSequence getEmptyText() {
         boolean expired = getArguments().getBoolean("expired", false);
         return getContext().getString(expired ? R.string.smartcard_expired_empty : R.string.smartcard_active_empty);
     }

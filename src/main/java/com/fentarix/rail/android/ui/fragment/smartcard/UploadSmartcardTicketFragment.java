@@ -31,48 +31,48 @@ public class UploadSmartcardTicketFragment extends BaseSmartcardFragment impleme
     }
 
     @Override
-    public void g(CardInformation cardInformation) {
-        super.g(cardInformation);
+    public void onCardFound(CardInformation cardInformation) {
+        super.onCardFound(cardInformation);
 
         // Credentials are set on the shared ConfigManager before each request.
-        ConfigManager.k().u("APP_ID", "APP_SECRET");
+        ConfigManager.getInstance().setCredentials("APP_ID", "APP_SECRET");
 
-        LoadProductRequest r = new LoadProductRequest(cardInformation.d().c(), CardType.ITSO,
+        LoadProductRequest r = new LoadProductRequest(cardInformation.getShellHeader().getIsrn(), CardType.ITSO,
                 "rtd-enabler-period");
         Calendar now = Calendar.getInstance();
         // Validity starts now; adding 6 days gives an expiry seven calendar days inclusive, e.g.
         // starting on the 1st it expires on the 7th.
-        r.f("ValidityStartDTS", CalendarUtils.e(now));
+        r.addParam("ValidityStartDTS", CalendarUtils.formatDateTime(now));
         now.add(Calendar.DAY_OF_MONTH, 6);
-        r.f("ExpiryDate", CalendarUtils.d(now));
+        r.addParam("ExpiryDate", CalendarUtils.formatDate(now));
         // Amount is a string; it is read as a value in minor units, so 1000 would be 10.00, though
         // the shown code does not confirm the unit.
-        r.f("AmountPaid", "1000");
-        r.f("AmountPaidMethodOfPayment", "CASH");
-        r.f("ValidAtOrFrom", "Zone 1");
+        r.addParam("AmountPaid", "1000");
+        r.addParam("AmountPaidMethodOfPayment", "CASH");
+        r.addParam("ValidAtOrFrom", "Zone 1");
         // NO_DOWNLOAD keeps the product on the server; the success message tells the user to load
         // it to the card separately.
-        TransactionController.c().b(r, DownloadMode.NO_DOWNLOAD, this);
+        TransactionController.getController().startProductLoad(r, DownloadMode.NO_DOWNLOAD, this);
     }
 
     @Override
-    public void U(Outcome outcome) {
+    public void onRetry(Outcome outcome) {
         Toast.makeText(getContext(), "Error retrying", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void h(Outcome outcome) {
+    public void onFailed(Outcome outcome) {
 
-        if (outcome.a() == Outcome.Code.SUCCESS) {
+        if (outcome.getCode() == Outcome.Code.SUCCESS) {
             Toast.makeText(getContext(), "Ticket successfully added to server. Use load function to add to card.",
                     Toast.LENGTH_LONG).show();
         } else {
             CodeMessages codeMessages = new CodeMessages();
             // Codes with no mapped message fall back to the enum name.
-            if (codeMessages.getMessages().containsKey(outcome.a())) {
-                Toast.makeText(getContext(), codeMessages.getMessages().get(outcome.a()), Toast.LENGTH_LONG).show();
+            if (codeMessages.getMessages().containsKey(outcome.getCode())) {
+                Toast.makeText(getContext(), codeMessages.getMessages().get(outcome.getCode()), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getContext(), "Completed: " + outcome.a().name(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Completed: " + outcome.getCode().name(), Toast.LENGTH_LONG).show();
             }
         }
         // Hidden on every outcome, success or not.
@@ -80,11 +80,11 @@ public class UploadSmartcardTicketFragment extends BaseSmartcardFragment impleme
     }
 
     @Override
-    public void n(String status) {
+    public void onStatus(String status) {
 
     }
 
     @Override
-    public void u() {
+    public void onCardFinished() {
     }
 }

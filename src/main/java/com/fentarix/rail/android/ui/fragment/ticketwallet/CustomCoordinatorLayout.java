@@ -91,16 +91,16 @@ public class CustomCoordinatorLayout extends CoordinatorLayout {
                 for (int k = 0; k < containerChild.getChildCount(); k++) {
                     View reallyContainedChild = containerChild.getChildAt(k);
 
-                    ViewCompat.s0(reallyContainedChild, opacity);
+                    ViewCompat.setAlpha(reallyContainedChild, opacity);
 
                     if (i == container.getChildCount() - 1) {
                         if (!childOpacities.containsKey(reallyContainedChild.getId())) {
-                            childOpacities.put(reallyContainedChild.getId(), ViewCompat.L(reallyContainedChild));
+                            childOpacities.put(reallyContainedChild.getId(), ViewCompat.getTranslationY(reallyContainedChild));
                         }
 
                         // Subtracts the percentage itself, not a pixel distance, from the stored
                         // original translation.
-                        ViewCompat.P0(reallyContainedChild, childOpacities.get(reallyContainedChild.getId()) -
+                        ViewCompat.setTranslationY(reallyContainedChild, childOpacities.get(reallyContainedChild.getId()) -
                                 percentScrolled);
                     }
                 }

@@ -41,6 +41,6 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     public HeaderViewHolder(View view) {
         super(view);
         // Binds the fields below from this row's view through the generated injector.
-        ButterKnife.d(this, view);
+        ButterKnife.inject(this, view);
     }
 }

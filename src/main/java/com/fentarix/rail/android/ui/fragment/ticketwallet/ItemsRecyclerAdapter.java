@@ -64,7 +64,7 @@ public class ItemsRecyclerAdapter extends RecyclerView.Adapter<ItemsRecyclerAdap
     public void setFares(List<Fare> fares) {
         // The list is stored as given, and a null list makes getItemCount throw.
         this.fares = fares;
-        h();
+        notifyDataSetChanged();
     }
 
     public final void startItemAnimation(View itemview, int i) {
@@ -159,7 +159,7 @@ public class ItemsRecyclerAdapter extends RecyclerView.Adapter<ItemsRecyclerAdap
         public void onClick(View v) {
             if (itemClickListener != null) {
                 // Looks up the fare by this holder's current adapter position.
-                itemClickListener.onItemClick(fares.get(o()));
+                itemClickListener.onItemClick(fares.get(getAdapterPosition()));
             }
         }
     }

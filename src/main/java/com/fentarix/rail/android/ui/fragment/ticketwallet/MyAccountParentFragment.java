@@ -72,7 +72,7 @@ public class MyAccountParentFragment extends BaseFragment {
         super.onResume();
         // Registration is paired with the unregister in onPause, so cookie events are only handled
         // while this fragment is resumed; events posted while paused are missed.
-        bus.j(this);
+        bus.register(this);
     }
 
     @Subscribe
@@ -102,7 +102,7 @@ public class MyAccountParentFragment extends BaseFragment {
     @Override
     public void onPause() {
         // Unregistering before super keeps the bus from delivering events during teardown.
-        bus.l(this);
+        bus.unregister(this);
         super.onPause();
     }
 
@@ -116,20 +116,20 @@ public class MyAccountParentFragment extends BaseFragment {
      * fragment's tag, so back returns to the previous page.
      */
     public final void showFragment(BaseFragment fragment, boolean transitionAnim) {
-        FragmentTransaction ft = getChildFragmentManager().j();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (transitionAnim) {
             // Only enter and exit animations are set; -1 leaves the pop animations unset.
             ft.setCustomAnimations(R.anim.enter_slide_up, R.anim.no_amin, -1, -1);
         }
-        ft.r(R.id.fragment_placeholder, fragment);
-        ft.g(fragment.generateTag());
-        ft.j();
+        ft.replace(R.id.fragment_placeholder, fragment);
+        ft.addToBackStack(fragment.generateTag());
+        ft.commit();
         // Tracks the most recently shown child for later use.
         currentFragment = fragment;
     }
 
     public final void setActionBarTitle() {
-        mAppCompatActivity.M().F(R.string.menu_my_account);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.menu_my_account);
     }
 
     public final void showLoginRequired() {

@@ -76,7 +76,7 @@ public class SmartcardFragment extends BaseFragment {
                 ViewUtils.crossFade(findVisibleContainer(), mRegisterSmartcardContainer);
             } else {
                 // Otherwise the card itself is fetched to decide by its status.
-                smartcardEndpoint.getSmartcard(PrefsHelperFactory.getInstance().getCustomerId(), smartcardCallback);
+                smartcardEndpoint.getSmartcard(PrefsHelperFactory.getInstance().getUserId(), smartcardCallback);
             }
         }
 
@@ -84,7 +84,7 @@ public class SmartcardFragment extends BaseFragment {
         public void failure(RetrofitError e) {
             ViewUtils.crossFade(findVisibleContainer(), mErrorViewContainer);
             // The posted message is the error view's current text, set in onViewCreated.
-            BusProvider.getInstance().getBus().i(new GenericErrorEvent(mErrorTextView.getText().toString()));
+            BusProvider.getInstance().getBus().post(new GenericErrorEvent(mErrorTextView.getText().toString()));
         }
     };
 
@@ -97,7 +97,7 @@ public class SmartcardFragment extends BaseFragment {
                 OtrlWebViewFragment smartcardFrag = OtrlWebViewFragment.newInstance("https://rail-portal.example/in-app/redirect/account/smartcard-tickets?appVersion=2.12.11");
                 // The tickets page goes into the parent's placeholder and is not added to the back
                 // stack.
-                getFragmentManager().j().r(R.id.fragment_placeholder, smartcardFrag).j();
+                getFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, smartcardFrag).commit();
             } else {
                 mRegisterCopy.setText(smartcardResponse.getSmartcard().getStatusMessage());
                 // The button is hidden because the card already exists and cannot be registered
@@ -168,10 +168,10 @@ public class SmartcardFragment extends BaseFragment {
     public final void loadCustomer() {
         ViewUtils.crossFade(findVisibleContainer(), mProgressViewContainer);
         // Replace the cache interceptor with a session interceptor before requesting the customer
-        GAGApplication.getInstance().createHttpClient().B().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
+        GAGApplication.getInstance().createHttpClient().interceptors().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
         // Runs on every load, so repeated loads may each add another session interceptor.
-        GAGApplication.getInstance().createHttpClient().B().add(0, new SessionInterceptor());
-        customerEndpoint.get(PrefsHelperFactory.getInstance().getCustomerId(), customerCallback);
+        GAGApplication.getInstance().createHttpClient().interceptors().add(0, new SessionInterceptor());
+        customerEndpoint.get(PrefsHelperFactory.getInstance().getUserId(), customerCallback);
     }
 
     public void tryAgain() {
@@ -187,7 +187,7 @@ public class SmartcardFragment extends BaseFragment {
         action.setPopOnCancel(true);
         action.setPopOnSuccess(true);
         OtrlWebViewFragment fragment = OtrlWebViewFragment.newInstance("https://rail-portal.example/in-app/register-smartcard?appVersion=2.12.11", action);
-        getNavigationController().navigateTo(fragment, null, true);
+        getNavigationController().pushFragment(fragment, null, true);
     }
 
 }

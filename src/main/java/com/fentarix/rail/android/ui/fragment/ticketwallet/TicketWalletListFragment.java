@@ -29,6 +29,7 @@ import com.fentarix.rail.android.ui.fragment.base.BaseFragment;
 import com.fentarix.rail.android.ui.fragment.otrl.OtrlWebViewFragment;
 import com.fentarix.rail.android.util.BusProvider;
 import com.fentarix.rail.android.util.ConnectionUtils;
+import com.fentarix.rail.android.util.CookieUtils;
 import com.fentarix.rail.android.util.TicketWalletHelper;
 import com.fentarix.rail.android.util.ViewUtils;
 import com.google.gson.Gson;
@@ -96,14 +97,14 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
         if (savedInstanceState != null) {
             this.ticketFilter = savedInstanceState.getInt(KEY_TICKET_FILTER);
         } else {
-            this.ticketFilter = PrefsHelperFactory.getPrefsHelper().getTicketFilter();
+            this.ticketFilter = PrefsHelperFactory.getInstance().getTicketWalletFilter();
         }
 
         RestAdapter.Builder builder = new OtrlRestAdapterBuilder();
         builder.setRequestInterceptor(new AuthenticationInterceptor());
 
         Gson gson = new GsonBuilder()
-                .c(OrderResponse.class, new OrderResponseDeserializer())
+                .registerTypeAdapter(OrderResponse.class, new OrderResponseDeserializer())
                 .create();
         builder.setConverter(new GsonConverter(gson));
 
@@ -128,7 +129,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
         ButterKnife.inject(this, v);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.D2(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(adapter);
 
@@ -204,11 +205,11 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
         if (useOnlineData) {
             // The interceptor list belongs to the shared client, so adding or removing here
             // changes every request made through it.
-            GAGApplication.getInstance().createHttpClient().B().add(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
-            orderEndpoint.getOrders(PrefsHelperFactory.getPrefsHelper().getCustomerToken(), ordersCallback);
+            GAGApplication.getInstance().createHttpClient().interceptors().add(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
+            orderEndpoint.getOrders(CookieUtils.getCustomerToken(), ordersCallback);
         } else {
-            GAGApplication.getInstance().createHttpClient().B().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
-            orderEndpoint.getOrders(PrefsHelperFactory.getPrefsHelper().getCustomerToken(), offlineOrdersCallback);
+            GAGApplication.getInstance().createHttpClient().interceptors().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
+            orderEndpoint.getOrders(CookieUtils.getCustomerToken(), offlineOrdersCallback);
         }
     }
 
@@ -236,11 +237,11 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
 
             if (ConnectionUtils.isNetworkConnected()) {
                 // Load the orders again without the cache interceptor and compare them in offlineOrdersCallback
-                GAGApplication.getInstance().createHttpClient().B().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
+                GAGApplication.getInstance().createHttpClient().interceptors().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
                 // Inserted at index 0 so it runs before the other interceptors, and it is added
                 // again on each successful online load.
-                GAGApplication.getInstance().createHttpClient().B().add(0,new SessionInterceptor());
-                orderEndpoint.getOrders(PrefsHelperFactory.getPrefsHelper().getCustomerToken(), offlineOrdersCallback);
+                GAGApplication.getInstance().createHttpClient().interceptors().add(0,new SessionInterceptor());
+                orderEndpoint.getOrders(CookieUtils.getCustomerToken(), offlineOrdersCallback);
             }
         }
 
@@ -327,7 +328,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
         }
         // getString needs an attached fragment, and a callback can arrive after detach.
         if (getActivity() != null) {
-            BusProvider.getInstance().getBus().i(new GenericErrorEvent(getString(R.string.error_loading_ticket_wallet)));
+            BusProvider.getInstance().getBus().post(new GenericErrorEvent(getString(R.string.error_loading_ticket_wallet)));
         }
     }
 

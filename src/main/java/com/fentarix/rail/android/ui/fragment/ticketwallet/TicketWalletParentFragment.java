@@ -68,7 +68,7 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
 
         // Read from preferences on every create, so the spinner and list start on the last chosen
         // filter.
-        this.selectedFilter = PrefsHelperFactory.getPrefsHelper().getTicketFilter();
+        this.selectedFilter = PrefsHelperFactory.getInstance().getTicketWalletFilter();
 
         // After recreation the child fragment manager restores children itself, so none is shown
         // here again.
@@ -76,7 +76,7 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
             loggedIn = savedInstanceState.getBoolean(KEY_LOGGED_IN);
         } else {
 
-            getChildFragmentManager().e(new FragmentManager.OnBackStackChangedListener() {
+            getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     updateToolbarState();
@@ -124,13 +124,13 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
             // toolbar setup.
             if (filterSpinner != null) {
                 filterSpinner.setSelection(selectedFilter);
-                mAppCompatActivity.M().A(false);
-                ((AppCompatActivity) getActivity()).M().v(filterSpinner);
-                ((AppCompatActivity) getActivity()).M().y(true);
+                mAppCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(filterSpinner);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
             }
         } else {
-            ((AppCompatActivity) getActivity()).M().y(false);
-            mAppCompatActivity.M().A(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
+            mAppCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -145,7 +145,7 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
         Analytics$TicketWalletEvent.trackTicketWalletLabel("FilterTicketWallet", GAGApplication.getInstance().getResources().getStringArray(R.array.ticket_wallet_filter_options)[position]);
         if (selectedFilter != position) {
             this.selectedFilter = position;
-            PrefsHelperFactory.getPrefsHelper().setTicketFilter(selectedFilter);
+            PrefsHelperFactory.getInstance().setTicketWalletFilter(selectedFilter);
         }
 
         // Smartcard -> special screen
@@ -165,7 +165,7 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
     }
 
     public final void setToolbarTitle() {
-        mAppCompatActivity.M().F(R.string.menu_ticket_wallet);
+        mAppCompatActivity.getSupportActionBar().setTitle(R.string.menu_ticket_wallet);
     }
 
     public final void showLoginRequired() {
@@ -191,7 +191,7 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
     public void onResume() {
         super.onResume();
         // Registered only while resumed, so login events that fire during a pause are missed.
-        bus.j(this);
+        bus.register(this);
         updateToolbarState();
         setToolbarTitle();
     }
@@ -199,9 +199,9 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
     @Override
     public void onPause() {
         super.onPause();
-        bus.l(this);
-        ((AppCompatActivity) getActivity()).M().y(false);
-        mAppCompatActivity.M().A(true);
+        bus.unregister(this);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
+        mAppCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
     }
 
     @Subscribe
@@ -231,12 +231,12 @@ public class TicketWalletParentFragment extends BaseFragment implements AdapterV
      * filter selections.
      */
     public final void showFragment(BaseFragment fragment, boolean animate) {
-        FragmentTransaction t = getChildFragmentManager().j();
+        FragmentTransaction t = getChildFragmentManager().beginTransaction();
         if (animate) {
             t.setCustomAnimations(R.anim.enter_slide_up, R.anim.no_amin, -1, -1);
         }
-        t.r(R.id.fragment_placeholder, fragment);
-        t.j();
+        t.replace(R.id.fragment_placeholder, fragment);
+        t.commit();
         currentFragment = fragment;
     }
 
