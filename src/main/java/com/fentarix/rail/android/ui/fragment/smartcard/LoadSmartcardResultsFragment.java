@@ -53,7 +53,7 @@ public class LoadSmartcardResultsFragment extends BaseListFragment {
 		super.onResume();
 		ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.F(R.string.smartcard_tickets_title);
+			actionBar.setTitle(R.string.smartcard_tickets_title);
 		}
 	}
 

@@ -205,7 +205,7 @@ public class SmartcardTicketInfoFragment extends BaseFragment
 
         ActionBar actionBar = mAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.F(R.string.smartcard_tickets_title);
+            actionBar.setTitle(R.string.smartcard_tickets_title);
         }
     }
 }
