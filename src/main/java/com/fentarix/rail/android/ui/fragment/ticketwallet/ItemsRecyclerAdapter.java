@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentarix.rail.android.io.model.otrl.Fare;
-import com.fentarix.rail.android.ui.views.TicketListViewDetail;
+import com.fentarix.rail.android.ui.views.StationListViewDetail;
 import com.thameslinkgreatnorthern.ontrack.R;
 
 import java.util.ArrayList;
@@ -138,13 +138,13 @@ public class ItemsRecyclerAdapter extends RecyclerView.Adapter<ItemsRecyclerAdap
             ticketDates = (TextView) itemView.findViewById(R.id.ticket_dates);
             routeInfo = (TextView) itemView.findViewById(R.id.route_info);
 
-            // The layout must contain TicketListViewDetail views with ids leg_from and leg_to,
+            // The layout must contain StationListViewDetail views with ids leg_from and leg_to,
             // otherwise the cast or the next call fails.
-            TicketListViewDetail legFromInfo = (TicketListViewDetail) itemView.findViewById(R.id.leg_from);
+            StationListViewDetail legFromInfo = (StationListViewDetail) itemView.findViewById(R.id.leg_from);
             legFromName = legFromInfo.getName();
             legFromTime = legFromInfo.getScheduledTime();
 
-            TicketListViewDetail legToInfo = (TicketListViewDetail) itemView.findViewById(R.id.leg_to);
+            StationListViewDetail legToInfo = (StationListViewDetail) itemView.findViewById(R.id.leg_to);
             legToName = legToInfo.getName();
             legToTime = legToInfo.getScheduledTime();
 
