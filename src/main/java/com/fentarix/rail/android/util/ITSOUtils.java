@@ -335,8 +335,8 @@ public final class ITSOUtils {
                 return "Anytime Single";
             }
             if (type == 0x02) {
-                // Within these type codes, the values 26 and 27 of G() select the Super Off-Peak
-                // label.
+                // Within these type codes, the values 26 and 27 of getValidityCode() select the
+                // Super Off-Peak label.
                 if (type23.getValidityCode() == 26 || type23.getValidityCode() == 27) {
                     return "Super Off-Peak Single";
                 }
@@ -402,7 +402,7 @@ public final class ITSOUtils {
     }
 
     /**
-     * Shows the directory entry date. It is only valid when t0() is an IPEDirEntry, and otherwise
+     * Shows the directory entry date. It is only valid when getDirEntry() is an IPEDirEntry, and otherwise
      * throws ClassCastException.
      */
     public static String getValidityText(Product t) {

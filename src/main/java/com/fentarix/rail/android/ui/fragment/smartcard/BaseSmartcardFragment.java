@@ -70,7 +70,7 @@ public abstract class BaseSmartcardFragment extends BaseFragment implements IDet
     }
 
     public void tryAgain() {
-        // Child 0 is the reading screen and child 1 the failure screen shown from J.
+        // Child 0 is the reading screen and child 1 the failure screen shown from onError.
         viewFlipper.setDisplayedChild(0);
         startDetection();
     }

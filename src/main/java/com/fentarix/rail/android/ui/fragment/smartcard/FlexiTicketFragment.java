@@ -169,7 +169,7 @@ public class FlexiTicketFragment extends BaseFragment {
         // would be missing.
         product = (Product) getArguments().getSerializable("ticket");
 
-        // The route is looked up only when D() is non-empty. Until the callback runs, the row
+        // The route is looked up only when getRouteCode() is non-empty. Until the callback runs, the row
         // shows the validity range text set below.
         if (((Type22) product).getRouteCode() != null && !((Type22) product).getRouteCode().isEmpty()) {
             smartcardEndpoint.getRouteInfo(((Type22) product).getRouteCode(), "YOUR_CLIENT_ID", routeCallback);
@@ -210,7 +210,7 @@ public class FlexiTicketFragment extends BaseFragment {
         ticketValidity.setText(ITSOUtils.getValidityRangeText(product));
 
         if (ITSOUtils.isFlexiSeason(product)) {
-            // Assumes j() holds at least one VRDG element. If it is empty, get(0) throws and the
+            // Assumes getValueGroups() holds at least one VRDG element. If it is empty, get(0) throws and the
             // view is never created.
             flexi_tickets_reamaining.setText(String.format("Passes remaining %s / %s", ((Type22) product).getVRType22().getRemainingPasses(), ((VRDG) ((Type22) product).getValueGroups().get(0)).getLength()));
         }

@@ -104,7 +104,7 @@ public class ReadSmartcardFragment extends BaseSmartcardFragment implements IITS
 		super.onCardFound(cardInformation);
 		List dirEntries = cardInformation.getIpeHeaderList();
 		// Passes every directory entry from the card to the framework; its results come back
-		// through T.
+		// through onProductsLoaded.
 		ITSOFramework.getFramework().readDirectory(ReadSmartcardFragment.this,
 				(DirEntry[]) dirEntries.toArray(new DirEntry[dirEntries.size()]));
 		PrefsHelperFactory.getInstance().setIsrn(cardInformation.getShellHeader().getIsrn());

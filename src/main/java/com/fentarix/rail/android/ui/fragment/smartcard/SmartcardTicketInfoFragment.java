@@ -134,7 +134,8 @@ public class SmartcardTicketInfoFragment extends BaseFragment
         }
 
         // Activation time and expiry apply only once the flexi pass has been activated; the
-        // activation time is taken from the first entry of j(), so that list must not be empty.
+        // activation time is taken from the first entry of getValueGroups(), so that list must
+        // not be empty.
         if (ITSOUtils.isFlexiSeason(ticket) && !ITSOUtils.isUnused(ticket)) {
             addRow("Flexi pass activation", formatCalendar(((VRDG) ticket.getValueGroups().get(0)).getCurrentRecord().getDateTime(), ((VRDG) ticket.getValueGroups().get(0)).getCurrentRecord().getDateTime().getTimeZone()));
             addRow("Flexi pass Expiry", formatDateWithOffset(ticket.getVRType22().getCurrentPassExpiryDate().getTime(), ticket.getVRType22().getCurrentPassExpiryDate().getTimeZone()));

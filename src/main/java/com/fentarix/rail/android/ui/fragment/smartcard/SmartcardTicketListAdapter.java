@@ -143,8 +143,8 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
             if (ITSOUtils.isFlexiSeason(ticket)) {
                 ticketValidUntil.setText(ITSOUtils.getValidityDescription(ticket));
                 ticketStatus.setVisibility(ITSOUtils.isUnused(ticket) && !ITSOUtils.isTodayPass(ticket) ? View.GONE : View.VISIBLE);
-                // Casts to Type22 and reads the first VRDG entry; a flexi Type23 or an empty j()
-                // list would throw here.
+                // Casts to Type22 and reads the first VRDG entry; a flexi Type23 or an empty
+                // getValueGroups() list would throw here.
                 ticketRemaining.setText(String.format("Passes remaining %s / %s",
                         ((Type22) ticket).getVRType22().getRemainingPasses(),
                         ((VRDG) ((Type22) ticket).getValueGroups().get(0)).getLength()));
