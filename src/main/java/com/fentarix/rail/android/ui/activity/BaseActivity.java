@@ -81,7 +81,7 @@ public abstract class BaseActivity extends ConnectivityAndErrorAwareActivity imp
             setSupportActionBar(toolbar);
             // Only runs when the layout contains a toolbar; layouts without one skip the action
             // bar setup.
-            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         // allow implementation to initialize fragments
         initFragments(savedInstanceState);
