@@ -13,6 +13,7 @@ import com.fentarix.rail.android.io.provider.JourneyProviderListener;
 import com.fentarix.rail.android.io.provider.JourneyProviderManager;
 import com.fentarix.rail.android.io.provider.JourneyQuery;
 import com.mobeta.android.dslv.DragSortCursorAdapter;
+import com.mobeta.android.dslv.DragSortListView;
 import com.thameslinkgreatnorthern.ontrack.R;
 
 /**
@@ -90,6 +91,13 @@ public abstract class AbsEditMasterFragment extends BaseListFragment implements 
 	public abstract JourneyQuery createQuery();
 
 	public abstract void onAddClicked();
+
+	/**
+	 * The list of the draggable layout the subclasses inflate.
+	 */
+	public DragSortListView getDragSortListView() {
+		return (DragSortListView) getListView();
+	}
 
 	/**
 	 * Null until the first load finishes, and still holds the last cursor after a loader reset.

@@ -1,5 +1,6 @@
 package com.fentarix.rail.android.ui.fragment.base;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,13 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.List;
 
 /**
  * A screen that is one map view. The map view follows the fragment's life cycle; subclasses are
@@ -123,5 +130,40 @@ public abstract class BaseMapFragment extends BaseFragment implements OnMapReady
      * The map view is about to be destroyed.
      */
     public void onDestroyMapView() {
+    }
+
+    /**
+     * A marker whose image is centred on the point, e.g. a stop dot.
+     */
+    public static MarkerOptions dotMarkerOptions(LatLng position, int iconRes) {
+        return new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(iconRes))
+                .anchor(0.5f, 0.5f);
+    }
+
+    /**
+     * A marker whose image stands on the point with its bottom centre, e.g. a pin.
+     */
+    public static MarkerOptions pinMarkerOptions(LatLng position, int iconRes) {
+        return new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(iconRes))
+                .anchor(0.5f, 1f);
+    }
+
+    /**
+     * A pin marker drawn from a bitmap, e.g. a tag with a name.
+     */
+    public static MarkerOptions pinMarkerOptions(LatLng position, Bitmap icon) {
+        return new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromBitmap(icon))
+                .anchor(0.5f, 1f);
+    }
+
+    /**
+     * The smallest bounds holding both end points and every point between them.
+     */
+    public static LatLngBounds buildBounds(List<LatLng> points, LatLng origin, LatLng destination) {
+        LatLngBounds.Builder builder = LatLngBounds.builder().include(origin).include(destination);
+        for (LatLng point : points) {
+            builder.include(point);
+        }
+        return builder.build();
     }
 }

@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 
 import com.thameslinkgreatnorthern.ontrack.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A screen of preference rows built by the subclass into one vertical list, with an optional
  * Done action in the toolbar.
@@ -20,6 +23,11 @@ public abstract class BasePreferenceFragment extends BaseFragment {
     public LayoutInflater layoutInflater;
 
     public LinearLayout itemsLayout;
+
+    /**
+     * The rows added with addItemView, in order.
+     */
+    public final List<View> itemViews = new ArrayList<View>();
 
     /**
      * Click listener of every row added with addItemView; hands the clicked view to onItemClick.
@@ -42,6 +50,7 @@ public abstract class BasePreferenceFragment extends BaseFragment {
         layoutInflater = inflater;
         final View view = inflater.inflate(R.layout.fragment_base_preference, container, false);
         itemsLayout = (LinearLayout) view.findViewById(R.id.preference_items);
+        itemViews.clear();
         populateItems(itemsLayout);
         return view;
     }
@@ -69,16 +78,23 @@ public abstract class BasePreferenceFragment extends BaseFragment {
 
     /**
      * Adds a row to the list; clicks on the given views, or on the row itself when none is given,
-     * reach onItemClick.
+     * reach onItemClick. The given views take the row's tag, so onItemClick finds the row's
+     * holder whichever of them is clicked.
      */
     public final void addItemView(View view, View... clickableViews) {
         itemsLayout.addView(view);
+        itemViews.add(view);
         if (clickableViews.length == 0) {
             view.setOnClickListener(itemClickListener);
         }
         for (View clickable : clickableViews) {
+            clickable.setTag(view.getTag());
             clickable.setOnClickListener(itemClickListener);
         }
+    }
+
+    public final List<View> getItemViews() {
+        return itemViews;
     }
 
     public boolean hasDoneButton() {

@@ -85,7 +85,7 @@ public abstract class BaseWidgetFragment extends BaseFragment {
     public String getLastUpdateText() {
         // The last-update time is stored per concrete subclass, keyed by its simple class name, so
         // each widget type keeps its own timestamp.
-        long lastUpdate = PrefsHelperFactory.getInstance().getLastUpdate(getClass().getSimpleName());
+        long lastUpdate = PrefsHelperFactory.getInstance().getTicketWalletUpdated(getClass().getSimpleName());
         // A stored value of 0 means no update was ever recorded, so null is returned and the
         // update line gets hidden.
         return lastUpdate == 0 ? null : TimeUtils.formatTime(lastUpdate, "HH:mm");
@@ -209,8 +209,11 @@ public abstract class BaseWidgetFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Called when fresh data has arrived: stamps the current time as this widget's last update.
+     */
     public void clearLastUpdate() {
-        PrefsHelperFactory.getInstance().clearLastUpdate(getClass().getSimpleName());
+        PrefsHelperFactory.getInstance().setTicketWalletUpdated(getClass().getSimpleName());
     }
 
     public void refreshUpdateInformation() {

@@ -3,11 +3,11 @@ package com.fentarix.rail.android.ui.fragment.dashboard;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.loader.content.Loader;
 
 import com.fentarix.rail.android.app.analytics.Analytics$CTAEvent;

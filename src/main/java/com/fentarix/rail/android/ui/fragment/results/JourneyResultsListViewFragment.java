@@ -211,7 +211,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 
 	private void showError(final String responseError) {
 		if (responseError != null) {
-			showMessage(NreErrorUtils.localizeJourneyError(getActivity(), planRequest, responseError));
+			setEmptyText(NreErrorUtils.localizeJourneyError(getActivity(), planRequest, responseError));
 		}
 		((JourneyResultsListViewAdapter) getListAdapter()).setJourneys(null, planRequest.getOutwardTime());
 		setListLoading(true);
@@ -318,12 +318,12 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	}
 
 	@Override
-	public CharSequence getEmptyTryNewSearchText() {
+	public CharSequence getEmptySubtitle() {
 		return getText(R.string.empty_list_journey_plan_try_new_search);
 	}
 
 	@Override
-	public CharSequence getEmptyResultsText() {
+	public CharSequence getEmptyText() {
 		return getText(R.string.empty_list_journey_plan_results);
 	}
 

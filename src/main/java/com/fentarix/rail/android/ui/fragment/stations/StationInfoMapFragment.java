@@ -173,8 +173,8 @@ public class StationInfoMapFragment extends BaseMapFragment implements Tagged, J
             // Clears earlier markers first so refreshes do not stack duplicates.
             googleMap.clear();
             this.position = new LatLng(this.station.getLatitude(), this.station.getLongitude());
-            this.bounds = createBounds(Arrays.asList(this.position));
-            markerOptions = createMarkerOptions(position, createMarkerBitmap(this.station.getName()));
+            this.bounds = buildBounds(Arrays.asList(this.position), this.position, this.position);
+            markerOptions = pinMarkerOptions(position, createMarkerBitmap(this.station.getName()));
             googleMap.addMarker(this.markerOptions);
             moveCamera();
         }
