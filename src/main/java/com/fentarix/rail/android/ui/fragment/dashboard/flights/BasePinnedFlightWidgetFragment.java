@@ -166,7 +166,7 @@ public class BasePinnedFlightWidgetFragment
             setWidgetTitle(getString(R.string.flight_pinned_flight_widget_pinned_title));
             settingsButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gag_primary));
             viewHolder.bindFlight(this.pinnedFlight);
-            lastUpdate = prefsHelper.getFlightLastUpdated();
+            lastUpdate = prefsHelper.getFlightsLastUpdated();
         } else {
             setWidgetTitle(getString(R.string.flight_pinned_flight_widget_unpinned_title));
             settingsButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.gag_button_text_dark));
@@ -352,7 +352,7 @@ public class BasePinnedFlightWidgetFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lastUpdate = prefsHelper.getFlightLastUpdated();
+        lastUpdate = prefsHelper.getFlightsLastUpdated();
         preferences = PrefsHelper.getPinnedFlightPreferences();
         pinnedFlight = null;
         query = null;
