@@ -1,9 +1,11 @@
 package com.gartalia.v7.pickers;
 
+import com.fentarix.rail.android.FreshApp;
 import static org.junit.Assert.assertEquals;
 
 import com.gartalia.v7.timepicker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateAndTimePickerTest {
+    @After
+    public void forgetTheApp() {
+        FreshApp.reset();
+    }
+
 
     @Test
     public void minutesStepByFiveCarryIntoTheNextDayAndStopAtTheMaxDate() {

@@ -1,5 +1,6 @@
 package com.ixmeto.rtd.enabler;
 
+import com.fentarix.rail.android.FreshApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +34,7 @@ import com.ixmeto.rtd.enabler.types.itso.ipe.Type23;
 import com.ixmeto.rtd.enabler.types.itso.ipe.UnsupportedIPE;
 import com.ixmeto.rtd.enabler.types.itso.vrdg.VRType22;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItsoCardTest {
+    @After
+    public void forgetTheApp() {
+        FreshApp.reset();
+    }
+
     private final FakeItsoCard image = new FakeItsoCard();
 
     static String time(java.util.Calendar calendar) {

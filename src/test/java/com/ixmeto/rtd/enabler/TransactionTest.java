@@ -1,5 +1,6 @@
 package com.ixmeto.rtd.enabler;
 
+import com.fentarix.rail.android.FreshApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionTest implements ITransactionControllerCallback {
+    @After
+    public void forgetTheApp() {
+        FreshApp.reset();
+    }
+
     private final List<String> posted = new ArrayList<>();
     private final Deque<String> replies = new ArrayDeque<>();
     private final List<String> events = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.fentarix.rail.android.io.paypal;
 
+import com.fentarix.rail.android.FreshApp;
 import static org.junit.Assert.assertEquals;
 
 import android.webkit.WebView;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 import com.braintreepayments.api.models.PayPalAccountNonce;
 import com.braintreepayments.api.models.PostalAddress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,11 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPalResponseListenerTest {
+    @After
+    public void forgetTheApp() {
+        FreshApp.reset();
+    }
+
 
     @Test
     public void paymentIsHandedToThePageWithTheShippingAddressEscaped() {

@@ -1,5 +1,6 @@
 package com.fentarix.rail.android.io.request;
 
+import com.fentarix.rail.android.FreshApp;
 import static org.junit.Assert.assertEquals;
 
 import com.squareup.okhttp.OkHttpClient;
@@ -25,6 +26,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRequestTest {
+    @After
+    public void forgetTheApp() {
+        FreshApp.reset();
+    }
+
 
     private HttpServer server;
     private int status = 200;

@@ -1,5 +1,6 @@
 package com.fentarix.rail.android.io.serializer;
 
+import com.fentarix.rail.android.FreshApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.fentarix.rail.android.io.model.nre.RealTimeCallingPointsRequest;
 import com.fentarix.rail.android.io.model.nre.SpecifiedStationDetail;
 import com.fentarix.rail.android.io.model.nre.StoppingPatternType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoapRequestSerializerTest {
+    @After
+    public void forgetTheApp() {
+        FreshApp.reset();
+    }
+
 
     /** The envelope the board and service requests build: the newer namespace set. */
     private static <T> String newApiEnvelope(BaseSerializer<T> body) throws Exception {

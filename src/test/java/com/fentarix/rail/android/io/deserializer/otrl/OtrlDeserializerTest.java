@@ -1,5 +1,6 @@
 package com.fentarix.rail.android.io.deserializer.otrl;
 
+import com.fentarix.rail.android.FreshApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtrlDeserializerTest {
+    @After
+    public void forgetTheApp() {
+        FreshApp.reset();
+    }
+
 
     /** The type StationUpdateService registers the group station deserializer for. */
     private static final Type OPERATIONS = new TypeToken<List<ContentProviderOperation>>() {

@@ -1,5 +1,6 @@
 package com.fentarix.rail.android.io.model.otrl;
 
+import com.fentarix.rail.android.FreshApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import android.database.MatrixCursor;
 
 import com.fentarix.rail.android.ui.fragment.stations.StationIcon;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
+    @After
+    public void forgetTheApp() {
+        FreshApp.reset();
+    }
+
 
     private static final String[] COLUMNS = {"nlc", "crs", "name", "alias", "longitude", "latitude", "facilities",
             "address", "icon", "is_group"};

@@ -1,0 +1,29 @@
+package com.fentarix.rail.android;
+
+import com.fentarix.rail.android.app.PrefsHelperFactory;
+import com.fentarix.rail.android.app.cache.AppCache;
+import com.fentarix.rail.android.app.location.LocationHelper;
+import com.fentarix.rail.android.io.provider.JourneyDatabase;
+import com.fentarix.rail.android.util.BusProvider;
+import com.fentarix.rail.android.util.StationLruCache;
+
+/**
+ * Robolectric creates a new Application for every test but keeps the classes loaded, so the
+ * process-wide singletons would still hold the last test's Application, bus registrations,
+ * preferences and database. Each test class calls reset() after each test, as if the process had
+ * ended.
+ */
+public final class FreshApp {
+
+    private FreshApp() {
+    }
+
+    public static void reset() {
+        BusProvider.instance = new BusProvider();
+        LocationHelper.instance = null;
+        PrefsHelperFactory.instance = null;
+        JourneyDatabase.instance = null;
+        StationLruCache.instance = null;
+        AppCache.instance = null;
+    }
+}
