@@ -2,6 +2,11 @@ package com.fentarix.rail.android.ui.activity;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentTransaction;
+
+import com.fentarix.rail.android.ui.fragment.dashboard.DashboardFragment;
+import com.thameslinkgreatnorthern.ontrack.R;
+
 /**
  * The main screen: the menu in the drawer and the screens the menu opens in the content frame.
  */
@@ -12,6 +17,15 @@ public class HomeActivity extends BaseSlidingActivity {
      * saved state.
      */
     public Bundle savedBundle;
+
+    @Override
+    public void addInitialFragments(Bundle savedInstanceState, FragmentTransaction fragmentTransaction) {
+        super.addInitialFragments(savedInstanceState, fragmentTransaction);
+        // The dashboard is the root, outside the back stack, so popping to root shows it again.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.content, DashboardFragment.newInstance(), DashboardFragment.TAG);
+        }
+    }
 
     public Bundle getSavedBundle() {
         return savedBundle;
