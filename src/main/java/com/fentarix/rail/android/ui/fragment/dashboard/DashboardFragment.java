@@ -82,6 +82,26 @@ public class DashboardFragment extends BaseFragment implements Spiced {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Added once: the widgets stay while a pushed screen covers the dashboard, and on
+        // re-creation the child fragment manager restores them itself.
+        if (savedInstanceState != null) {
+            return;
+        }
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        ArrayList<TopBanner> banners = TopBannerDataHelper.getAllBanners(getActivity());
+        TopBannerDataHelper.removeDismissedBanners(getActivity(), banners);
+        if (!banners.isEmpty()) {
+            transaction.add(R.id.dashboard_widgets, TopBannerWidgetFragment.newInstance(banners), TopBannerWidgetFragment.TAG);
+        }
+        for (WidgetStatus widget : getShownWidgets(PrefsHelperFactory.getInstance())) {
+            transaction.add(R.id.dashboard_widgets, createWidget(widget.getName()), widget.getName());
+        }
+        transaction.commit();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_dashboard, container, false);
     }
@@ -98,21 +118,6 @@ public class DashboardFragment extends BaseFragment implements Spiced {
                 swipeContainer.setRefreshing(false);
             }
         });
-
-        // On re-creation the child fragment manager restores the widgets itself.
-        if (savedInstanceState != null) {
-            return;
-        }
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        ArrayList<TopBanner> banners = TopBannerDataHelper.getAllBanners(getActivity());
-        TopBannerDataHelper.removeDismissedBanners(getActivity(), banners);
-        if (!banners.isEmpty()) {
-            transaction.add(R.id.dashboard_widgets, TopBannerWidgetFragment.newInstance(banners), TopBannerWidgetFragment.TAG);
-        }
-        for (WidgetStatus widget : getShownWidgets(PrefsHelperFactory.getInstance())) {
-            transaction.add(R.id.dashboard_widgets, createWidget(widget.getName()), widget.getName());
-        }
-        transaction.commit();
     }
 
     @Override

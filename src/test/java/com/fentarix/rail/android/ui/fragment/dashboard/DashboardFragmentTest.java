@@ -20,6 +20,7 @@ import com.fentarix.rail.android.app.PrefsHelper;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
+import com.fentarix.rail.android.ui.fragment.customer.CustomerServiceParentFragment;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.activity.StartActivity;
 import com.thameslinkgreatnorthern.ontrack.R;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,5 +122,28 @@ public class DashboardFragmentTest {
         DashboardFragment dashboard = startApp();
         assertEquals(Arrays.asList("Thames Twitter updates", "Saved stations", "Common journeys",
                 "Northern Twitter updates"), cardTitles(dashboard));
+    }
+
+    @Test
+    public void theMenusDashboardItemGoesBackToTheDashboardAsItWas() {
+        HomeActivity home = (HomeActivity) startApp().getActivity();
+        View menu = home.findViewById(R.id.drawer_frame);
+        clickText(menu, "Customer service");
+        assertTrue(home.getCurrentFragment() instanceof CustomerServiceParentFragment);
+        clickText(menu, "Your dashboard");
+        // The dashboard is the root under the pushed screen, with its widgets added once.
+        assertEquals(6, cardTitles((DashboardFragment) home.getCurrentFragment()).size());
+    }
+
+    /** Clicks the menu item with the text and lets the menu's slide run. */
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 }
