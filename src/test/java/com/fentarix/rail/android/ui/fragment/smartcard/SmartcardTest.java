@@ -61,9 +61,13 @@ public class SmartcardTest {
         return null;
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle();
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
