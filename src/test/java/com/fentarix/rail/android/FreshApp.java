@@ -1,11 +1,20 @@
 package com.fentarix.rail.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.app.cache.AppCache;
 import com.fentarix.rail.android.app.location.LocationHelper;
 import com.fentarix.rail.android.io.provider.JourneyDatabase;
+import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
 import com.fentarix.rail.android.util.BusProvider;
 import com.fentarix.rail.android.util.StationLruCache;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Robolectric creates a new Application for every test but keeps the classes loaded, so the
@@ -25,5 +34,17 @@ public final class FreshApp {
         JourneyDatabase.instance = null;
         StationLruCache.instance = null;
         AppCache.instance = null;
+    }
+
+    /**
+     * Robolectric hands a bound service's binder only when told which one: the app's own spice
+     * service, created as the system would, for the screens' requests. Called before a screen
+     * that makes requests (the home screen's widgets do) is started.
+     */
+    public static void bindRequestService() {
+        GAGOkHttpSpiceService service = Robolectric.setupService(GAGOkHttpSpiceService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), GAGOkHttpSpiceService.class),
+                service.onBind(new Intent()));
     }
 }

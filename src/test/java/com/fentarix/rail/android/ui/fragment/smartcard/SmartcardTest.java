@@ -42,6 +42,7 @@ public class SmartcardTest {
 
     /** Starts the home screen and clicks the menu item with the given title. */
     public static HomeActivity openFromMenu(String title) {
+        FreshApp.bindRequestService();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         findText(activity.getWindow().getDecorView(), title).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
