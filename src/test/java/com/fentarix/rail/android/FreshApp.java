@@ -19,6 +19,14 @@ public final class FreshApp {
     }
 
     public static void reset() {
+        // The Realm stand-in keeps its objects (cached flights) for the life of the process.
+        try {
+            java.lang.reflect.Field realms = io.realm.Realm.class.getDeclaredField("realms");
+            realms.setAccessible(true);
+            ((java.util.Map<?, ?>) realms.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         BusProvider.instance = new BusProvider();
         LocationHelper.instance = null;
         PrefsHelperFactory.instance = null;

@@ -1,0 +1,140 @@
+package com.fentarix.rail.android.ui.fragment.flights;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fentarix.rail.android.FreshApp;
+import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
+import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The menu's airport items open the airport's flights screen, which lists the feed a stand-in
+ * serves on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlightsTest {
+
+    private HttpServer server;
+    private final List<String> asked = new ArrayList<>();
+    private int status = 200;
+
+    @Before
+    public void startFeed() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            asked.add(path);
+            String feed = path.startsWith("/gatwick")
+                    ? "{\"flightNumber\":\"GW1\",\"origin\":\"Lisbon\",\"timetableTime\":\"2030-01-01 10:00:00\","
+                      + "\"operationalTime\":\"10:20\",\"status\":\"Expected\",\"airline\":\"Air\"},"
+                      + "{\"flightNumber\":\"GW2\",\"origin\":\"Oslo\",\"timetableTime\":\"2030-01-01 09:00:00\","
+                      + "\"status\":\"Airborne\"}"
+                    : "{\"Airline\":\"U2\",\"FlightNumber\":\"7\",\"OriginDestAirportDesc\":\"Faro\","
+                      + "\"ScheduledDateTime\":\"2030-01-01T10:00:00.000Z\",\"AirlineDesc\":\"Orange\"}";
+            byte[] answer = (status == 200 ? "[" + feed + "]" : "Service unavailable").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        for (String key : new String[]{"gatwick_arrivals_url", "gatwick_departures_url", "luton_arrivals_url", "luton_departures_url"}) {
+            PropertyManagerFactory.getInstance().properties.setProperty(key, base + "/" + key.replace('_', '/'));
+        }
+    }
+
+    @After
+    public void forgetTheApp() {
+        server.stop(0);
+        FreshApp.reset();
+    }
+
+    /** Robolectric binds services to nothing unless told which binder a bind gets. */
+    public static void bindSpiceService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, GAGOkHttpSpiceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
+                Robolectric.buildService(GAGOkHttpSpiceService.class, intent).create().get().onBind(intent));
+    }
+
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View openFromMenu(String item) throws Exception {
+        bindSpiceService();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        find(root, item).performClick();
+        return root;
+    }
+
+    @Test
+    public void airportMenuItemsListTheirFeeds() throws Exception {
+        View root = openFromMenu("Gatwick flights");
+        await(() -> find(root, "Lisbon") != null);
+        // A flight 20 minutes past its schedule is shown delayed; an airborne one is left out.
+        assertTrue(find(root, "Delayed, expected 10:20") != null);
+        assertNull(find(root, "Oslo"));
+        assertTrue(asked.toString(), asked.containsAll(List.of("/gatwick/arrivals/url", "/gatwick/departures/url")));
+
+        find(root, "Luton flights").performClick();
+        await(() -> find(root, "Faro") != null);
+        assertTrue(find(root, "Orange") != null);
+        assertTrue(asked.toString(), asked.contains("/luton/arrivals/url"));
+    }
+
+    @Test
+    public void aFailingFeedIsToldToTheUser() throws Exception {
+        // Robospice tries a failing request again three times before the screen hears of it.
+        status = 500;
+        View root = openFromMenu("Gatwick flights");
+        await(() -> find(root, "Live flight information could not be loaded") != null);
+    }
+}
