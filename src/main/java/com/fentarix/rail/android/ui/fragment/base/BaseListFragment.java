@@ -117,8 +117,11 @@ public abstract class BaseListFragment extends BaseFragment {
     }
 
     public void setListAdapter(ListAdapter adapter) {
+        // A recreated view already got this adapter in onViewCreated; the drag-sort list must not
+        // register its observer on the same adapter twice.
+        boolean alreadySet = adapter == mAdapter && mListView != null && mListView.getAdapter() != null;
         mAdapter = adapter;
-        if (mListView != null) {
+        if (mListView != null && !alreadySet) {
             mListView.setAdapter(adapter);
         }
     }
