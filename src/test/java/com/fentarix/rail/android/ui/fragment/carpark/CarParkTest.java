@@ -67,6 +67,7 @@ public class CarParkTest {
 
     @Test
     public void carParksAreListedWithTheirPayOptions() throws Exception {
+        FreshApp.bindRequestService();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         addCarPark(activity, "Luton Parkway", 1, 1);
         addCarPark(activity, "Unpaid Yard", 0, 0);

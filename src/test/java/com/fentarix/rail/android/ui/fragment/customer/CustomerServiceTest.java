@@ -46,6 +46,7 @@ public class CustomerServiceTest {
 
     @Test
     public void contactOptionsDialAndMailTheOperatorsNumbers() {
+        FreshApp.bindRequestService();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         root = activity.getWindow().getDecorView();
         ShadowActivity shadow = shadowOf(activity);
@@ -64,6 +65,7 @@ public class CustomerServiceTest {
 
     @Test
     public void aWebsiteOpensOnlyAfterTheLeavingAppWarning() {
+        FreshApp.bindRequestService();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         root = activity.getWindow().getDecorView();
         tap("Customer service");

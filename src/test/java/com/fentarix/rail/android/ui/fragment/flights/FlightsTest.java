@@ -4,15 +4,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentarix.rail.android.FreshApp;
-import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.sun.net.httpserver.HttpServer;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -76,14 +72,6 @@ public class FlightsTest {
         FreshApp.reset();
     }
 
-    /** Robolectric binds services to nothing unless told which binder a bind gets. */
-    public static void bindSpiceService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, GAGOkHttpSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
-                Robolectric.buildService(GAGOkHttpSpiceService.class, intent).create().get().onBind(intent));
-    }
-
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +96,7 @@ public class FlightsTest {
     }
 
     static View openFromMenu(String item) throws Exception {
-        bindSpiceService();
+        FreshApp.bindRequestService();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         find(root, item).performClick();

@@ -1,7 +1,6 @@
 package com.fentarix.rail.android.ui.fragment.stations;
 
 import static com.fentarix.rail.android.ui.fragment.flights.FlightsTest.await;
-import static com.fentarix.rail.android.ui.fragment.flights.FlightsTest.bindSpiceService;
 import static com.fentarix.rail.android.ui.fragment.flights.FlightsTest.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +71,7 @@ public class StationInfoTest {
 
     /** Opens the info screen of a saved station, without facilities, from the customer service menu. */
     private void openSavedStationInfo() throws Exception {
-        bindSpiceService();
+        FreshApp.bindRequestService();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ContentValues values = new ContentValues();
         values.put("crs", "LTN");
