@@ -1,0 +1,227 @@
+package com.fentarix.rail.android.ui.fragment.results;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.fentarix.rail.android.FreshApp;
+import com.fentarix.rail.android.app.PrefsHelperFactory;
+import com.fentarix.rail.android.io.provider.JourneyContract;
+import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
+import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.ui.fragment.base.BaseViewPagerFragment;
+import com.fentarix.rail.android.ui.fragment.stations.StationSearchFragment;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * From the menu the user picks an origin and a destination; the results screen asks the journey
+ * planner, here a SOAP server on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JourneyPlannerTest {
+    private HttpServer server;
+    private String answer;
+    private int status = 200;
+    private String received;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            // The journeys run between the stations asked for.
+            byte[] body = answer.replace("{O}", crs(received, "origin")).replace("{D}", crs(received, "destination"))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        PropertyManagerFactory.getInstance().properties.setProperty("nre_journey_planner_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/jp");
+    }
+
+    @After
+    public void forgetTheApp() {
+        server.stop(0);
+        FreshApp.reset();
+    }
+
+    static final String TIMES = "<timetable><scheduled><departure>2026-12-13T09:15:00.000Z</departure>"
+            + "<arrival>2026-12-13T10:05:00.000Z</arrival></scheduled><realtime>"
+            + "<departure>2026-12-13T09:17:00.000Z</departure><arrival>2026-12-13T10:07:00.000Z</arrival>"
+            + "</realtime></timetable>";
+
+    @Test
+    public void listsTheJourneysBetweenTwoPickedStations() throws Exception {
+        answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<RealtimeJourneyPlanResponse><response>OK</response>"
+                + "<generatedTime>2026-12-13T08:00:00.000Z</generatedTime>"
+                + "<outwardJourney><id>1</id><origin>{O}</origin><destination>{D}</destination>"
+                + "<realtimeClassification>NORMAL</realtimeClassification>" + TIMES
+                + "<leg><id>1</id><mode>train</mode><realtimeClassification>NORMAL</realtimeClassification>"
+                + "<board><crsCode>{O}</crsCode></board>"
+                + "<alight><crsCode>{D}</crsCode></alight>" + TIMES + "</leg></outwardJourney>"
+                + "</RealtimeJourneyPlanResponse></soap:Body></soap:Envelope>";
+        HomeActivity activity = start();
+        pick(activity, "Journey planner", "King");
+        pick(activity, null, "Camb");
+        String rows = awaitText(activity, "09:15");
+        assertTrue(received, received.contains("KGX") && received.contains("CBG"));
+        assertTrue(rows, rows.contains("10:05"));
+    }
+
+    static HomeActivity start() {
+        PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
+        addStation("KGX", "London Kings Cross");
+        addStation("CBG", "Cambridge");
+        // Robolectric binds no service by itself: hand the spice service's binder to the app.
+        GAGOkHttpSpiceService service = Robolectric.setupService(GAGOkHttpSpiceService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(service, GAGOkHttpSpiceService.class), service.onBind(new Intent()));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void addStation(String crs, String name) {
+        ContentValues values = new ContentValues();
+        values.put("crs", crs);
+        values.put("name", name);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(JourneyContract.Stations.stationsUri, values);
+    }
+
+    /** Clicks the menu item (if given), types into the station search and picks the first row. */
+    static void pick(HomeActivity activity, String menuItem, String typed) throws Exception {
+        if (menuItem != null) {
+            View item = find(activity.getWindow().getDecorView(), menuItem);
+            while (!item.hasOnClickListeners()) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+            idle();
+        }
+        // The search tab
+        ((BaseViewPagerFragment) activity.getCurrentFragment()).setCurrentPage(3, false);
+        idle();
+        StationSearchFragment search = findSearch(activity.getSupportFragmentManager());
+        search.mSearchView.setText(typed);
+        ListView list = search.getListView();
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter() == null || list.getAdapter().getCount() == 0) {
+            assertTrue("no station for " + typed, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
+        list.performItemClick(list, 0, 0);
+        idle();
+    }
+
+    static StationSearchFragment findSearch(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof StationSearchFragment && fragment.isResumed()) {
+                return (StationSearchFragment) fragment;
+            }
+            StationSearchFragment found = findSearch(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String awaitText(HomeActivity activity, String wanted) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            List<String> texts = new ArrayList<>();
+            collect(activity.findViewById(android.R.id.content), texts);
+            String all = String.join("|", texts);
+            if (all.contains(wanted) || System.currentTimeMillis() > end) {
+                assertTrue(all, all.contains(wanted));
+                return all;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String crs(String request, String end) {
+        Matcher matcher = Pattern.compile(end + ">\\s*<com:stationCRS>(\\w+)<").matcher(request);
+        return matcher.find() ? matcher.group(1) : "";
+    }
+
+    static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
