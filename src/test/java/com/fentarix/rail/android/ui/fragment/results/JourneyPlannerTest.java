@@ -104,7 +104,7 @@ public class JourneyPlannerTest {
         assertTrue(rows, rows.contains("10:05"));
     }
 
-    static HomeActivity start() {
+    public static HomeActivity start() {
         PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         addStation("KGX", "London Kings Cross");
         addStation("CBG", "Cambridge");
@@ -121,11 +121,12 @@ public class JourneyPlannerTest {
         ContentValues values = new ContentValues();
         values.put("crs", crs);
         values.put("name", name);
+        values.put("is_national_rail", 1);
         RuntimeEnvironment.getApplication().getContentResolver().insert(JourneyContract.Stations.stationsUri, values);
     }
 
     /** Clicks the menu item (if given), types into the station search and picks the first row. */
-    static void pick(HomeActivity activity, String menuItem, String typed) throws Exception {
+    public static void pick(HomeActivity activity, String menuItem, String typed) throws Exception {
         if (menuItem != null) {
             View item = find(activity.getWindow().getDecorView(), menuItem);
             while (!item.hasOnClickListeners()) {
@@ -163,7 +164,7 @@ public class JourneyPlannerTest {
         return null;
     }
 
-    static String awaitText(HomeActivity activity, String wanted) throws InterruptedException {
+    public static String awaitText(HomeActivity activity, String wanted) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
@@ -216,7 +217,7 @@ public class JourneyPlannerTest {
         return matcher.find() ? matcher.group(1) : "";
     }
 
-    static byte[] readAll(InputStream in) throws java.io.IOException {
+    public static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         for (int n; (n = in.read(buffer)) > 0; ) {

@@ -1,0 +1,76 @@
+package com.fentarix.rail.android.ui.fragment.live;
+
+import static com.fentarix.rail.android.ui.fragment.results.JourneyPlannerTest.awaitText;
+import static com.fentarix.rail.android.ui.fragment.results.JourneyPlannerTest.pick;
+import static com.fentarix.rail.android.ui.fragment.results.JourneyPlannerTest.readAll;
+import static com.fentarix.rail.android.ui.fragment.results.JourneyPlannerTest.start;
+import static org.junit.Assert.assertTrue;
+
+import com.fentarix.rail.android.FreshApp;
+import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * From the menu the user picks a station; its departure board comes from a SOAP server on this
+ * machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTrainsTest {
+    private HttpServer server;
+    private String answer;
+    private int status = 200;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            // The board is for the station asked for.
+            Matcher crs = Pattern.compile("crs>(\\w+)<").matcher(
+                    new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            byte[] body = answer.replace("{CRS}", crs.find() ? crs.group(1) : "").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        PropertyManagerFactory.getInstance().properties.setProperty("nre_departure_board_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/ldb");
+    }
+
+    @After
+    public void forgetTheApp() {
+        server.stop(0);
+        FreshApp.reset();
+    }
+
+    @Test
+    public void showsTheDepartureBoardOfThePickedStation() throws Exception {
+        answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<GetDepartureBoardResponse><GetStationBoardResult>"
+                + "<generatedAt>2026-12-13T09:00:00.000+00:00</generatedAt>"
+                + "<locationName>London Kings Cross</locationName><crs>{CRS}</crs><trainServices><service>"
+                + "<std>09:42</std><etd>On time</etd><platform>8</platform><operator>Rail</operator>"
+                + "<serviceID>S1</serviceID><origin><location><locationName>London Kings Cross</locationName>"
+                + "<crs>{CRS}</crs></location></origin><destination><location><locationName>Cambridge"
+                + "</locationName><crs>CBG</crs></location></destination></service></trainServices>"
+                + "</GetStationBoardResult></GetDepartureBoardResponse></soap:Body></soap:Envelope>";
+        HomeActivity activity = start();
+        pick(activity, "Live trains", "King");
+        String rows = awaitText(activity, "09:42");
+        assertTrue(rows, rows.contains("Cambridge"));
+    }
+}
