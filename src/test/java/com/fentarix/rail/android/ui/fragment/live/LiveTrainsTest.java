@@ -73,4 +73,15 @@ public class LiveTrainsTest {
         String rows = awaitText(activity, "09:42");
         assertTrue(rows, rows.contains("Cambridge"));
     }
+
+    @Test
+    public void showsASoapFaultAsAnError() throws Exception {
+        status = 500;
+        answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault>"
+                + "<faultcode>soap:Server</faultcode><faultstring>Unknown station {CRS}</faultstring>"
+                + "</soap:Fault></soap:Body></soap:Envelope>";
+        HomeActivity activity = start();
+        pick(activity, "Live trains", "King");
+        awaitText(activity, "The service could not be reached.");
+    }
 }

@@ -26,6 +26,7 @@ import com.fentarix.rail.android.ui.fragment.base.BaseViewPagerFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationSearchFragment;
 import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.sun.net.httpserver.HttpServer;
+import com.thameslinkgreatnorthern.ontrack.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +105,24 @@ public class JourneyPlannerTest {
         assertTrue(rows, rows.contains("10:05"));
     }
 
+    @Test
+    public void showsTheUserWhyNoJourneyIsListed() throws Exception {
+        // A SOAP fault comes with an error status.
+        status = 500;
+        answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<RealtimeJourneyPlanFault><response>NoJourneysFound</response>"
+                + "<responseDetails>none</responseDetails></RealtimeJourneyPlanFault></soap:Body></soap:Envelope>";
+        HomeActivity activity = start();
+        pick(activity, "Journey planner", "King");
+        pick(activity, null, "Camb");
+        awaitText(activity, "No journeys were found for this search.");
+
+        // A server that answers no SOAP at all is an unreachable service (after the retries).
+        answer = "<html>Bad gateway</html>";
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        awaitText(activity, "The service could not be reached.");
+    }
+
     public static HomeActivity start() {
         PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         addStation("KGX", "London Kings Cross");
@@ -165,7 +184,7 @@ public class JourneyPlannerTest {
     }
 
     public static String awaitText(HomeActivity activity, String wanted) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             List<String> texts = new ArrayList<>();
