@@ -5,11 +5,16 @@ import static com.fentarix.rail.android.ui.fragment.results.JourneyPlannerTest.p
 import static com.fentarix.rail.android.ui.fragment.results.JourneyPlannerTest.readAll;
 import static com.fentarix.rail.android.ui.fragment.results.JourneyPlannerTest.start;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.fentarix.rail.android.FreshApp;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.sun.net.httpserver.HttpServer;
+import com.thameslinkgreatnorthern.ontrack.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,13 +80,21 @@ public class LiveTrainsTest {
     }
 
     @Test
-    public void showsASoapFaultAsAnError() throws Exception {
+    public void showsNoNetworkAndASoapFaultAsErrors() throws Exception {
         status = 500;
         answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault>"
                 + "<faultcode>soap:Server</faultcode><faultstring>Unknown station {CRS}</faultstring>"
                 + "</soap:Fault></soap:Body></soap:Envelope>";
         HomeActivity activity = start();
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         pick(activity, "Live trains", "King");
+        awaitText(activity, "No network connection.");
+
+        // Back online, the refresh reaches the server, whose fault is shown (after the retries).
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
         awaitText(activity, "The service could not be reached.");
     }
 }
