@@ -1,6 +1,5 @@
 package com.fentarix.rail.android.ui.fragment.results;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
