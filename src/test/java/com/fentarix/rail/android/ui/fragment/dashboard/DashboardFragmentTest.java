@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import com.fentarix.rail.android.FreshApp;
 import com.fentarix.rail.android.app.PrefsHelper;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.provider.JourneyContract;
-import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
 import com.fentarix.rail.android.ui.fragment.customer.CustomerServiceParentFragment;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.activity.StartActivity;
@@ -47,11 +45,7 @@ public class DashboardFragmentTest {
 
     /** Starts the app as a user does, past the welcome screens, and returns the dashboard. */
     private static DashboardFragment startApp() {
-        // Robolectric hands a bound service's binder only when told which one: the app's own
-        // spice service, created as the system would.
-        GAGOkHttpSpiceService service = Robolectric.buildService(GAGOkHttpSpiceService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), GAGOkHttpSpiceService.class), service.onBind(new Intent()));
+        FreshApp.bindRequestService();
         PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();

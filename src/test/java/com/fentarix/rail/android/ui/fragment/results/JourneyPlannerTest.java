@@ -3,9 +3,7 @@ package com.fentarix.rail.android.ui.fragment.results;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +17,6 @@ import androidx.fragment.app.FragmentManager;
 import com.fentarix.rail.android.FreshApp;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.io.provider.JourneyContract;
-import com.fentarix.rail.android.io.services.GAGOkHttpSpiceService;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.fragment.base.BaseViewPagerFragment;
 import com.fentarix.rail.android.ui.fragment.stations.StationSearchFragment;
@@ -126,10 +123,7 @@ public class JourneyPlannerTest {
         PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         addStation("KGX", "London Kings Cross");
         addStation("CBG", "Cambridge");
-        // Robolectric binds no service by itself: hand the spice service's binder to the app.
-        GAGOkHttpSpiceService service = Robolectric.setupService(GAGOkHttpSpiceService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(service, GAGOkHttpSpiceService.class), service.onBind(new Intent()));
+        FreshApp.bindRequestService();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         return activity;
