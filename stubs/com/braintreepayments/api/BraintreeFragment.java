@@ -1,6 +1,8 @@
 package com.braintreepayments.api;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.braintreepayments.api.exceptions.InvalidArgumentException;
@@ -41,13 +43,20 @@ public class BraintreeFragment {
     }
 
     /**
-     * Tells the cancel listeners that the flow started with this request code ended unpaid.
+     * Tells the cancel listeners that the flow started with this request code ended unpaid. As
+     * with a real checkout, the answer comes later on the main thread, so a listener added right
+     * after the request still hears it.
      */
-    public void postCancelCallback(int requestCode) {
-        for (BraintreeListener listener : listeners) {
-            if (listener instanceof BraintreeCancelListener) {
-                ((BraintreeCancelListener) listener).onCancel(requestCode);
+    public void postCancelCallback(final int requestCode) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (BraintreeListener listener : listeners) {
+                    if (listener instanceof BraintreeCancelListener) {
+                        ((BraintreeCancelListener) listener).onCancel(requestCode);
+                    }
+                }
             }
-        }
+        });
     }
 }
