@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class TflLineStatusTest {
@@ -91,12 +92,12 @@ public class TflLineStatusTest {
         return into;
     }
 
-    /** Lets the first update run, then waits for the widget to show the text. */
-    private static List<String> awaitText(View widget, String text) throws InterruptedException {
+    /** Lets the first update run, then waits (up to 15 s, for the request's retries) until the shown texts pass. */
+    private static List<String> await(View widget, Predicate<List<String>> done) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
                 PropertyManagerFactory.getInstance().getWidgetPollingFirstUpdateDelay()));
-        long end = System.currentTimeMillis() + 5000;
-        while (!texts(widget, new ArrayList<>()).contains(text) && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.test(texts(widget, new ArrayList<>())) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -106,7 +107,7 @@ public class TflLineStatusTest {
     @Test
     public void theWidgetListsTheLinesWithTheirStatusFromTheServer() throws Exception {
         View widget = startAppWithServer();
-        List<String> shown = awaitText(widget, "Victoria");
+        List<String> shown = await(widget, texts -> texts.contains("Victoria"));
         android.content.res.Resources res = widget.getResources();
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
                 "Bakerloo", res.getString(R.string.good_service),
@@ -118,12 +119,14 @@ public class TflLineStatusTest {
     public void aServerErrorListsNoLineAndAPullToRefreshAsksAgain() throws Exception {
         code = 500;
         View widget = startAppWithServer();
-        List<String> shown = awaitText(widget, "Bakerloo");
-        assertTrue(shown.toString(), !shown.contains("Bakerloo")
-                && !shown.contains(widget.getResources().getString(R.string.add_a_tfl_line)));
+        String addALine = widget.getResources().getString(R.string.add_a_tfl_line);
+        // No line is stored yet, so the widget offers to add one until the request fails for good.
+        await(widget, texts -> texts.contains(addALine));
+        List<String> shown = await(widget, texts -> !texts.contains(addALine));
+        assertTrue(shown.toString(), !shown.contains(addALine) && !shown.contains("Bakerloo"));
         // The failed request is dropped, so the refresh the user pulls fetches the lines.
         code = 200;
         BusProvider.getInstance().getBus().post(new PullToRefreshEvent());
-        assertTrue(awaitText(widget, "Bakerloo").contains("Bakerloo"));
+        assertTrue(await(widget, texts -> texts.contains("Bakerloo")).contains("Bakerloo"));
     }
 }
