@@ -56,6 +56,7 @@ public class BasePropertyManager {
         OTRL_API_URL("otrl_api_url"),
         NOTIFICATIONS_URL("notifications_url"),
         TFL_LINE_STATUS_URL("tfl_line_status_url"),
+        RAINBOW_BOARD_URL("rainbow_board_url"),
         STATION_DETAILS_URL("station_details_url"),
         GATWICK_ARRIVALS_URL("gatwick_arrivals_url"),
         GATWICK_DEPARTURES_URL("gatwick_departures_url"),
@@ -289,6 +290,10 @@ public class BasePropertyManager {
 
     public String getTflLineStatusUrl() {
         return properties.getProperty(Key.TFL_LINE_STATUS_URL.name);
+    }
+
+    public String getRainbowBoardUrl() {
+        return properties.getProperty(Key.RAINBOW_BOARD_URL.name);
     }
 
     public String getStationDetailsUrl() {

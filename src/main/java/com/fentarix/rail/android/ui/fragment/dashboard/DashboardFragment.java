@@ -55,6 +55,7 @@ public class DashboardFragment extends BaseFragment implements Spiced {
         widgets.add(new WidgetStatus(CommonJourneyWidgetFragment.TAG, prefs.isCommonJourneysWidgetShown(), prefs.getCommonJourneysPosition()));
         widgets.add(new WidgetStatus(SavedStationsWidgetFragment.TAG, prefs.isSavedStationsWidgetShown(), prefs.getSavedStationsPosition()));
         widgets.add(new WidgetStatus(TflWidgetFragment.TAG, prefs.isTflWidgetShown(), prefs.getTflPosition()));
+        widgets.add(new WidgetStatus(RainbowWidgetFragment.TAG, prefs.isRainbowWidgetShown(), prefs.getRainbowPosition()));
         widgets.add(new WidgetStatus(PinnedFlightWidgetFragment.class.getSimpleName(), prefs.isPinnedFlightWidgetShown(), prefs.getPinnedFlightPosition()));
         widgets.add(new WidgetStatus(TwitterAccount.THAMES.name(), prefs.isThamesTwitterWidgetShown(), prefs.getThamesTwitterPosition()));
         widgets.add(new WidgetStatus(TwitterAccount.NORTHERN.name(), prefs.isNorthernTwitterWidgetShown(), prefs.getNorthernTwitterPosition()));
@@ -75,6 +76,8 @@ public class DashboardFragment extends BaseFragment implements Spiced {
             return SavedStationsWidgetFragment.newInstance();
         } else if (name.equals(TflWidgetFragment.TAG)) {
             return TflWidgetFragment.newInstance();
+        } else if (name.equals(RainbowWidgetFragment.TAG)) {
+            return RainbowWidgetFragment.newInstance();
         } else if (name.equals(PinnedFlightWidgetFragment.class.getSimpleName())) {
             return PinnedFlightWidgetFragment.newInstance();
         }

@@ -83,7 +83,7 @@ public class DashboardFragmentTest {
     public void appStartShowsTheDashboardWithItsWidgets() {
         DashboardFragment dashboard = startApp();
         assertEquals(Arrays.asList("Common journeys", "Saved stations", "London Underground line updates",
-                "Pin a flight", "Thames Twitter updates", "Northern Twitter updates"), cardTitles(dashboard));
+                "Route status", "Pin a flight", "Thames Twitter updates", "Northern Twitter updates"), cardTitles(dashboard));
     }
 
     @Test
@@ -114,8 +114,8 @@ public class DashboardFragmentTest {
         prefs.saveWidgetVisibilityExtended(true, true, false, true, false, true, true);
         prefs.saveWidgetPositionsExtended(5, 4, 3, 2, 1, 0, 6);
         DashboardFragment dashboard = startApp();
-        assertEquals(Arrays.asList("Thames Twitter updates", "Saved stations", "Common journeys",
-                "Northern Twitter updates"), cardTitles(dashboard));
+        assertEquals(Arrays.asList("Thames Twitter updates", "Route status", "Saved stations",
+                "Common journeys", "Northern Twitter updates"), cardTitles(dashboard));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class DashboardFragmentTest {
         assertTrue(home.getCurrentFragment() instanceof CustomerServiceParentFragment);
         clickText(menu, "Your dashboard");
         // The dashboard is the root under the pushed screen, with its widgets added once.
-        assertEquals(6, cardTitles((DashboardFragment) home.getCurrentFragment()).size());
+        assertEquals(7, cardTitles((DashboardFragment) home.getCurrentFragment()).size());
     }
 
     /** Clicks the menu item with the text and lets the menu's slide run. */
