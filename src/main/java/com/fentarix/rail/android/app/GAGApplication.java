@@ -173,12 +173,9 @@ public class GAGApplication extends MultiDexApplication {
 
 	public final void initConfig() {
 		final Map<String, String> paramMap = new HashMap<>();
-		paramMap.put("DOWNLOAD_URL", "https://files.example/isas/download");
+		paramMap.put("DOWNLOAD_URL", PropertyManagerFactory.getInstance().getSmartcardDownloadUrl());
 		paramMap.put("DEVICE_ID", "rsp-exampleclient");
-		// The config manager is initialised and then immediately disabled, so the parameters are
-		// stored but not used while it stays disabled.
 		AndroidConfigManager.initialize(this, paramMap, true);
-		ConfigManager.getInstance().setEnabled(false);
 	}
 
 	public final void initTimeOffset() {

@@ -231,6 +231,14 @@ public class PrefsHelper {
 		}
 	}
 
+	/**
+	 * The logged-in customer's token: the access token that StoreCookieTask stored from the
+	 * booking site's cookie.
+	 */
+	public String getCustomerToken() {
+		return getAccessToken();
+	}
+
 	public final boolean isCommonJourneysWidgetShown() {
 		return prefs.getBoolean("show_common_journeys_widget", true);
 	}

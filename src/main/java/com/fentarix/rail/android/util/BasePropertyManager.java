@@ -54,6 +54,7 @@ public class BasePropertyManager {
         NRE_DEPARTURE_BOARD_URL("nre_departure_board_url"),
         NRE_JOURNEY_PLANNER_URL("nre_journey_planner_url"),
         OTRL_API_URL("otrl_api_url"),
+        SMARTCARD_DOWNLOAD_URL("smartcard_download_url"),
         NOTIFICATIONS_URL("notifications_url"),
         TFL_LINE_STATUS_URL("tfl_line_status_url"),
         STATION_DETAILS_URL("station_details_url"),
@@ -281,6 +282,10 @@ public class BasePropertyManager {
 
     public String getOtrlApiUrl() {
         return properties.getProperty(Key.OTRL_API_URL.name);
+    }
+
+    public String getSmartcardDownloadUrl() {
+        return properties.getProperty(Key.SMARTCARD_DOWNLOAD_URL.name);
     }
 
     public String getNotificationsUrl() {

@@ -6,20 +6,20 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * ITSO dates and times, in UK local time. A day count (DateCompact) is the days since the ITSO
- * epoch, 00:00 on 1 January 1997; a 3-byte time stamp (DTS) is the minutes since that epoch.
+ * ITSO dates and times, as the dates and times of day written on the card, in the device's time
+ * zone, so that a date on the card shows as that date wherever the device is. A day count
+ * (DateCompact) is the days since the ITSO epoch, 00:00 on 1 January 1997; a 3-byte time stamp
+ * (DTS) is the minutes since that epoch.
  */
 public final class CalendarUtils {
-    public static final TimeZone ITSO_TIME_ZONE = TimeZone.getTimeZone("Europe/London");
-
     private CalendarUtils() {
     }
 
     /**
-     * A new calendar at 00:00 on 1 January 1997, UK time.
+     * A new calendar at 00:00 on 1 January 1997 in the device's time zone.
      */
     public static Calendar newEpochCalendar() {
-        Calendar calendar = Calendar.getInstance(ITSO_TIME_ZONE, Locale.UK);
+        Calendar calendar = Calendar.getInstance(TimeZone.getDefault(), Locale.UK);
         calendar.clear();
         calendar.set(1997, Calendar.JANUARY, 1, 0, 0, 0);
         return calendar;

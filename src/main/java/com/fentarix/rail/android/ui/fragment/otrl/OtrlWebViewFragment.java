@@ -270,7 +270,7 @@ public class OtrlWebViewFragment extends BaseFragment {
             otrlRestAdapterBuilder.setRequestInterceptor(new AuthenticationInterceptor());
             this.mAuthEndpoint = (AuthEndpoint) otrlRestAdapterBuilder.build().create(AuthEndpoint.class);
         }
-        this.mAuthEndpoint.logOut(CookieUtils.getCustomerToken(), new Callback<OrderResponse>() {
+        this.mAuthEndpoint.logOut(PrefsHelperFactory.getInstance().getCustomerToken(), new Callback<OrderResponse>() {
             @Override
             public void failure(RetrofitError retrofitError) {
             }

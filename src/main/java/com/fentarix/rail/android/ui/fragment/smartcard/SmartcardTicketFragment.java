@@ -41,8 +41,7 @@ import retrofit.converter.GsonConverter;
 public class SmartcardTicketFragment extends BaseFragment
 {
     /**
-     * Set from the "ticket" argument only in onStart and onResume, so it is still null when
-     * onCreateView runs for the first time; the ITSOUtils calls there then receive null.
+     * Read from the "ticket" argument before the view is built, and again in onStart and onResume.
      */
     public Product ticket;
     public View notYetValidView;
@@ -101,6 +100,7 @@ public class SmartcardTicketFragment extends BaseFragment
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        ticket = (Product) getArguments().getSerializable("ticket");
         // Expired and cancelled tickets share the invalid styling; the status text below tells
         // them apart.
         boolean isExpired = ITSOUtils.isExpired(ticket);

@@ -29,7 +29,6 @@ import com.fentarix.rail.android.ui.fragment.base.BaseFragment;
 import com.fentarix.rail.android.ui.fragment.otrl.OtrlWebViewFragment;
 import com.fentarix.rail.android.util.BusProvider;
 import com.fentarix.rail.android.util.ConnectionUtils;
-import com.fentarix.rail.android.util.CookieUtils;
 import com.fentarix.rail.android.util.TicketWalletHelper;
 import com.fentarix.rail.android.util.ViewUtils;
 import com.google.gson.Gson;
@@ -206,10 +205,10 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
             // The interceptor list belongs to the shared client, so adding or removing here
             // changes every request made through it.
             GAGApplication.getInstance().createHttpClient().interceptors().add(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
-            orderEndpoint.getOrders(CookieUtils.getCustomerToken(), ordersCallback);
+            orderEndpoint.getOrders(PrefsHelperFactory.getInstance().getCustomerToken(), ordersCallback);
         } else {
             GAGApplication.getInstance().createHttpClient().interceptors().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
-            orderEndpoint.getOrders(CookieUtils.getCustomerToken(), offlineOrdersCallback);
+            orderEndpoint.getOrders(PrefsHelperFactory.getInstance().getCustomerToken(), offlineOrdersCallback);
         }
     }
 
@@ -241,7 +240,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
                 // Inserted at index 0 so it runs before the other interceptors, and it is added
                 // again on each successful online load.
                 GAGApplication.getInstance().createHttpClient().interceptors().add(0,new SessionInterceptor());
-                orderEndpoint.getOrders(CookieUtils.getCustomerToken(), offlineOrdersCallback);
+                orderEndpoint.getOrders(PrefsHelperFactory.getInstance().getCustomerToken(), offlineOrdersCallback);
             }
         }
 

@@ -13,12 +13,15 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fentarix.rail.android.FreshApp;
+import com.fentarix.rail.android.app.GAGApplication;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.ixmeto.rtd.enabler.CardManager;
 import com.ixmeto.rtd.enabler.FakeItsoCard;
 import com.ixmeto.rtd.enabler.common.ByteUtils;
 import com.ixmeto.rtd.enabler.types.card.itso.ITSOCardCMD2;
+import com.sun.net.httpserver.HttpServer;
 import com.thameslinkgreatnorthern.ontrack.R;
 
 import org.junit.After;
@@ -28,16 +31,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartcardTest {
+    private final TimeZone zone = TimeZone.getDefault();
+    private final List<String> posted = new ArrayList<>();
+    private HttpServer server;
+    private int status = 200;
+
     @After
     public void forgetTheApp() {
+        TimeZone.setDefault(zone);
+        if (server != null) {
+            server.stop(0);
+        }
         FreshApp.reset();
+    }
+
+    /**
+     * The download service on 127.0.0.1: a card's START is answered with a challenge APDU, the
+     * card's reply with END,SUCCESS; a product load is stored when it names a card.
+     */
+    void startDownloadService() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/download", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            posted.add(body);
+            String answer = body.startsWith("START,") ? "APDU,0084000008"
+                    : body.startsWith("RESPONSE,") ? (body.equals("RESPONSE,01020304050607089000") ? "END,SUCCESS" : "END,ERROR_RTD_UNSPECIFIED")
+                    : "<ResponseMessage><UpdateRequestResponse><message>Stored</message><outcome>"
+                    + (body.matches("(?s).*<CardId>\\d+</CardId>.*") ? "SUCCESS" : "REJECTED")
+                    + "</outcome><reference>R1</reference></UpdateRequestResponse></ResponseMessage>";
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        PropertyManagerFactory.getInstance().properties.setProperty("smartcard_download_url",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/download");
+        // the Application read the setting when it started: read it again as a start would
+        GAGApplication.getInstance().initConfig();
     }
 
     /** Starts the home screen and clicks the menu item with the given title. */
@@ -60,6 +101,15 @@ public class SmartcardTest {
             }
         }
         return null;
+    }
+
+    public static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     public static void idle() {
@@ -103,14 +153,15 @@ public class SmartcardTest {
     }
 
     @Test
-    public void presentedCardShowsItsTicketsAndExpiredOnes() throws Exception {
+    public void presentedCardShowsItsTicketsAndExpiredOnesOnTheirDatesOutsideTheUk() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         HomeActivity activity = openFromMenu("Read smartcard");
         presentCard(activity, ReadSmartcardFragment.class, null);
         await(() -> content(activity) instanceof SmartcardTabsFragment);
 
         List<Fragment> pages = content(activity).getChildFragmentManager().getFragments();
-        assertEquals(List.of("Season Pass | 1234 to 5148 | Valid until 21 October 2040",
-                "Flexi Season  | 1234 to 5148 | 8 passes valid from 5 January 2026 until 21 October 2040", "footer"),
+        assertEquals(List.of("Season Pass | 1234 to 5148 | Valid until 22 October 2040",
+                "Flexi Season  | 1234 to 5148 | 8 passes valid from 5 January 2026 until 22 October 2040", "footer"),
                 rows(pages.get(0)));
         assertEquals(List.of("Anytime Return | 1234 to 5148 | Expired on 5 January 2026"), rows(pages.get(1)));
         assertEquals(FakeItsoCard.ISRN, PrefsHelperFactory.getInstance().getIsrn());
@@ -139,12 +190,55 @@ public class SmartcardTest {
     }
 
     @Test
-    public void loadingTicketsEndsNotPerformedWhileTheDownloadServiceIsOff() throws Exception {
+    public void aSeasonTicketOpensItsScreen() throws Exception {
+        PropertyManagerFactory.getInstance().properties.setProperty("otrl_api_url", "http://127.0.0.1:1");
+        HomeActivity activity = openFromMenu("Read smartcard");
+        presentCard(activity, ReadSmartcardFragment.class, null);
+        await(() -> content(activity) instanceof SmartcardTabsFragment);
+        ListView list = content(activity).getChildFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        await(() -> content(activity) instanceof SmartcardTicketFragment);
+
+        List<String> shown = new ArrayList<>();
+        texts(content(activity).getView(), shown);
+        assertEquals(List.of("5148 to 1234", "Season Pass", "First Class", "Valid from 5 January 2026 to 22 October 2040",
+                "1 Adult", "Price: £256.50"), shown.subList(0, 6));
+    }
+
+    @Test
+    public void loadingTicketsReachesTheDownloadServiceAndShowsTheResults() throws Exception {
+        startDownloadService();
+        HomeActivity activity = openFromMenu("Load smartcard");
+        presentCard(activity, LoadSmartcardFragment.class, null);
+        await(() -> content(activity) instanceof LoadSmartcardResultsFragment);
+
+        assertTrue(posted.get(0), posted.get(0).startsWith("START,1,ITSO,") && posted.get(0).contains(FakeItsoCard.ISRN));
+        assertEquals("RESPONSE,01020304050607089000", posted.get(1));
+        List<String> shown = new ArrayList<>();
+        texts(content(activity).getView(), shown);
+        assertEquals(List.of(activity.getString(R.string.smartcard_loaded_empty)), shown);
+    }
+
+    @Test
+    public void aFailingDownloadServiceIsReported() throws Exception {
+        startDownloadService();
+        status = 500;
         HomeActivity activity = openFromMenu("Load smartcard");
         presentCard(activity, LoadSmartcardFragment.class, null);
         await(() -> ShadowToast.getLatestToast() != null);
 
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("[ERROR:RE19]"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("[ERROR:RE16]"));
         assertTrue(content(activity) instanceof LoadSmartcardFragment);
+    }
+
+    @Test
+    public void aTestTicketIsUploadedToTheDownloadService() throws Exception {
+        startDownloadService();
+        HomeActivity activity = openFromMenu("Test smartcard");
+        presentCard(activity, UploadSmartcardTicketFragment.class, null);
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Ticket successfully added to server. Use load function to add to card.", ShadowToast.getTextOfLatestToast());
+        assertTrue(posted.get(0), posted.get(0).contains("<CardId>" + FakeItsoCard.ISRN + "</CardId>"));
     }
 }

@@ -2,15 +2,15 @@ package com.fentarix.rail.android.ui.fragment.ticketwallet;
 
 import static com.fentarix.rail.android.ui.fragment.smartcard.SmartcardTest.await;
 import static com.fentarix.rail.android.ui.fragment.smartcard.SmartcardTest.openFromMenu;
+import static com.fentarix.rail.android.ui.fragment.smartcard.SmartcardTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.TextView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
@@ -60,7 +60,9 @@ public class TicketWalletTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("x-customer-token"));
-            byte[] answer = body.getBytes(StandardCharsets.UTF_8);
+            // a customer's own record: customer 7 has no smartcard
+            byte[] answer = (exchange.getRequestURI().getPath().matches("/customers/\\d+")
+                    ? "{\"result\": {\"hasSmartcard\": false, \"smartcardRegistered\": false}}" : body).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();
@@ -76,23 +78,22 @@ public class TicketWalletTest {
         FreshApp.reset();
     }
 
-    static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
+    static Fragment placeholder(HomeActivity activity) {
+        Fragment parent = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        return parent.getChildFragmentManager().findFragmentById(R.id.fragment_placeholder);
     }
 
     static TicketWalletListFragment list(HomeActivity activity) {
-        Fragment parent = activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        return (TicketWalletListFragment) parent.getChildFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        return (TicketWalletListFragment) placeholder(activity);
     }
 
+    /** Opens the wallet and logs in through its page, which sets the site's cookie and ends with #exit_success. */
     List<String> openWallet(String token) throws Exception {
-        CookieManager.getInstance().setCookie("https://customer-api.example", "Customer-Token=" + token);
         activity = openFromMenu("Ticket wallet");
+        WebView page = ((OtrlWebViewFragment) placeholder(activity)).mWebView;
+        CookieManager.getInstance().setCookie("https://customer-api.example", "Customer-Token={%22customer%22:{%22id%22:7%2C"
+                + "%22accessToken%22:{%22accessToken%22:%22" + token + "%22%2C%22refreshToken%22:%22r1%22}}}");
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://tickets.example/in-app/login?appVersion=2.12.11#exit_success");
         await(() -> asked.size() >= 1 && list(activity).mProgressViewContainer.getVisibility() != View.VISIBLE);
         List<String> shown = new ArrayList<>();
         texts(list(activity).getView(), shown);
@@ -100,11 +101,25 @@ public class TicketWalletTest {
     }
 
     @Test
-    public void signedInCustomerSeesTheOrdersTickets() throws Exception {
+    public void afterLoggingInTheCustomerSeesTheOrdersTickets() throws Exception {
         List<String> shown = openWallet("tok1");
 
         assertEquals("/customers/tok1/orders?limit=100 tok1", asked.get(0));
         assertEquals(List.of("Anytime Day Single", "Thu 05 Jan 2040", "07:10", "5268", "08:05", "5148"), shown);
+    }
+
+    @Test
+    public void theFiltersLastEntryOpensTheSmartcardView() throws Exception {
+        openWallet("tok1");
+        Spinner filter = ((TicketWalletParentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).filterSpinner;
+        assertEquals("Smartcard", filter.getAdapter().getItem(4).toString());
+        filter.setSelection(4);
+        await(() -> placeholder(activity) instanceof SmartcardFragment && asked.size() >= 2);
+        await(() -> ((SmartcardFragment) placeholder(activity)).mRegisterSmartcardContainer.isShown());
+
+        assertEquals("/customers/7 tok1", asked.get(asked.size() - 1));
+        assertEquals(activity.getString(R.string.register_for_the_key_smartcard_desc),
+                ((SmartcardFragment) placeholder(activity)).mRegisterCopy.getText().toString());
     }
 
     @Test
@@ -124,8 +139,7 @@ public class TicketWalletTest {
     @Test
     public void withoutTheCustomerCookieTheLoginPageOpens() {
         HomeActivity activity = openFromMenu("Ticket wallet");
-        Fragment parent = activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        OtrlWebViewFragment login = (OtrlWebViewFragment) parent.getChildFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        OtrlWebViewFragment login = (OtrlWebViewFragment) placeholder(activity);
 
         assertEquals("https://tickets.example/in-app/login?appVersion=2.12.11", shadowOf(login.mWebView).getLastLoadedUrl());
         assertTrue(asked.isEmpty());
