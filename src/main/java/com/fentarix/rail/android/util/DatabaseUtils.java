@@ -26,6 +26,8 @@ public final class DatabaseUtils {
                                               final boolean overwrite) {
 
         final String assetFileName = "databases/" + dbName + ".zip";
+        // The folder the context opens its databases from.
+        final String databasesPath = context.getDatabasePath(dbAssetFileNameNoExtension).getParent();
         File dbPath = new File(databasesPath + "/" + dbAssetFileNameNoExtension);
         QLog.debugFormat("DBPath: %s", dbPath.getAbsolutePath());
         if (dbPath.exists() && !overwrite) {

@@ -53,8 +53,9 @@ public final class NearYouCursorUtils {
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             StationRow stationRow = new StationRow(cursor);
-            // Latitude and longitude are passed into distanceMeters' longitude-first parameters in
-            // that order, so the station's coordinates arrive swapped.
+            // The near-you screen's projection has longitude (column 3) before latitude (column 4),
+            // so StationRow's latitude holds the longitude: in this order distanceMeters gets the
+            // station's longitude first, as it takes it.
             stationRow.setDistance(LocationUtils.distanceMeters(origLng, origLat,
                     StationRow.getLatitude(stationRow), StationRow.getLongitude(stationRow)));
             stationRows.add(stationRow);

@@ -43,7 +43,7 @@ public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
         JsonElement endElem = obj.get("end");
         if (endElem != null) {
             try {
-                notification.setStartTime(TimeUtils.parseIsoDate(endElem.getAsString()));
+                notification.setEndTime(TimeUtils.parseIsoDate(endElem.getAsString()));
             } catch (ParseException e) {
                 e.printStackTrace();
                 throw new JsonParseException(e);

@@ -354,10 +354,10 @@ public class JourneyContract {
                 operations.add(toInsertOperation(station));
             }
             String[] projection = new String[]{"crs", "name", "alias",
-                    "recent_timestamp", "saved_timestamp", "icon"};
+                    "recent_timestamp", "saved_timestamp", "icon", "position"};
             ContentResolver resolver = GAGApplication.getInstance().getContentResolver();
-            // Only rows the user saved or used recently are read back, so their timestamps, icon
-            // and alias survive the delete.
+            // Only rows the user saved or used recently are read back, so their timestamps, icon,
+            // alias and saved order survive the delete.
             Cursor cursor = resolver.query(Stations.stationsUri, projection,
                     "saved_timestamp != 0 OR recent_timestamp != 0", null, null);
             try {
@@ -366,6 +366,7 @@ public class JourneyContract {
                 int crsIndex = cursor.getColumnIndex("crs");
                 int aliasIndex = cursor.getColumnIndex("alias");
                 int iconIndex = cursor.getColumnIndex("icon");
+                int positionIndex = cursor.getColumnIndex("position");
 
                 String crs;
 
@@ -376,10 +377,11 @@ public class JourneyContract {
                     cursor.moveToPosition(i);
                     //Maintain saved and recent stations
                     values = new ContentValues(4);
-                    values.put("recent_timestamp", cursor.getInt(recentIndex));
-                    values.put("saved_timestamp", cursor.getInt(savedIndex));
+                    values.put("recent_timestamp", cursor.getLong(recentIndex));
+                    values.put("saved_timestamp", cursor.getLong(savedIndex));
                     values.put("icon", cursor.getString(iconIndex));
                     values.put("alias", cursor.getString(aliasIndex));
+                    values.put("position", cursor.isNull(positionIndex) ? null : cursor.getInt(positionIndex));
                     crs = cursor.getString(crsIndex);
                     // These updates are keyed by CRS and placed after the inserts, so they land on
                     // the newly inserted rows with the same CRS. A CRS missing from the new list

@@ -47,12 +47,11 @@ public class AlarmService extends JobIntentService {
     public static void showNotifications() {
         final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         final List<String> notifications = new ArrayList<>();
-        // Only rows not yet seen whose start is before the bound value are selected; the string is
-        // passed as a bound argument, not evaluated as SQL.
+        // Only rows not yet seen whose start (epoch milliseconds) is before now are selected.
         final Cursor cursor = GAGApplication.getInstance().getContentResolver().query(JourneyContract.Notifications.notificationsUri,
                 JourneyContract.Notifications.projection,
                 "seen = 0 AND start < ? ",
-                new String[]{"datetime()"},
+                new String[]{String.valueOf(System.currentTimeMillis())},
                 null);
         // With no matching rows nothing is posted and the cursor is still closed before returning.
         if (cursor.getCount() > 0) {
@@ -158,7 +157,7 @@ public class AlarmService extends JobIntentService {
         // channel id used when posting.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(AlarmService.class.getSimpleName(),
-                    AlarmService.class.getSimpleName(), NotificationManager.IMPORTANCE_NONE);
+                    AlarmService.class.getSimpleName(), NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
         }

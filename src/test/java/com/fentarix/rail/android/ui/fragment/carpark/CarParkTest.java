@@ -29,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * "Car park tickets" lists the car parks of the provider's car_park table that can be paid for
- * (or are free), and a car park offers the pay options it takes.
+ * "Car park tickets" lists the car parks of the provider's car_park table (those bundled with a
+ * new install and those added) that can be paid for (or are free), and a car park offers the pay
+ * options it takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarParkTest {
@@ -74,6 +75,8 @@ public class CarParkTest {
         View root = activity.getWindow().getDecorView();
         find(root, "Car park tickets").performClick();
         await(() -> find(root, "Luton Parkway") != null);
+        // The car parks bundled with a new install are listed with them.
+        assertTrue(find(root, "Harpenden") != null);
         // A car park that takes no payment and is not free is left out.
         assertNull(find(root, "Unpaid Yard"));
 
