@@ -41,6 +41,7 @@ public class BasePropertyManager {
         DEV_TRACKED_ID("dev_tracker_id"),
         PROD_TRACKED_ID("prod_tracker_id"),
         IMAGINET_TOP_BANNER_ENDPOINT("top_banner_url"),
+        TOP_BANNER_API_KEY("top_banner_api_key"),
         RAINBOW_BOARD_TOC_OPERATOR("rainbow_board_toc_operator"),
         AM_NOTIFICATION_ALARM_HOUR("am_notification_alarm_hour"),
         AM_NOTIFICATION_ALARM_MINUTE("am_notification_alarm_minute"),
@@ -285,6 +286,10 @@ public class BasePropertyManager {
 
     public String getNotificationsUrl() {
         return properties.getProperty(Key.NOTIFICATIONS_URL.name);
+    }
+
+    public String getTopBannerApiKey() {
+        return properties.getProperty(Key.TOP_BANNER_API_KEY.name);
     }
 
     public String getTflLineStatusUrl() {

@@ -62,6 +62,11 @@ public class PropertyManager extends BasePropertyManager {
 		return properties.getProperty(Key.CONTACT_PHONE_THAMES.name);
 	}
 
+	@Override
+	public String getTopBannerUrl() {
+		return properties.getProperty(BasePropertyManager.Key.IMAGINET_TOP_BANNER_ENDPOINT.name);
+	}
+
 	/**
 	 * These names must match the keys in the properties source exactly; renaming one makes its
 	 * getter return null.

@@ -1,13 +1,22 @@
 package com.fentarix.rail.android.ui.fragment.menu;
 
+import com.fentarix.rail.android.app.events.MenuResetEvent;
 import com.fentarix.rail.android.ui.fragment.flights.gatwick.GatwickFlightsFragment;
 import com.fentarix.rail.android.ui.fragment.flights.luton.LutonFlightsFragment;
+import com.squareup.otto.Subscribe;
 import com.thameslinkgreatnorthern.ontrack.R;
 
 public class ThameslinkMenuFragment extends AbsMenuFragment {
 
     public static ThameslinkMenuFragment create() {
         return new ThameslinkMenuFragment();
+    }
+
+    // Otto finds only the subscribers the registered class itself declares.
+    @Subscribe
+    @Override
+    public void subscribeResetMenuToDashboard(MenuResetEvent event) {
+        super.subscribeResetMenuToDashboard(event);
     }
 
     @Override

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.fentarix.rail.android.FreshApp;
 import com.fentarix.rail.android.app.PrefsHelper;
 import com.fentarix.rail.android.app.PrefsHelperFactory;
@@ -21,6 +19,7 @@ import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.ui.fragment.customer.CustomerServiceParentFragment;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.ui.activity.StartActivity;
+import com.mobeta.android.dslv.DragSortListView;
 import com.thameslinkgreatnorthern.ontrack.R;
 
 import org.junit.After;
@@ -44,7 +43,7 @@ public class DashboardFragmentTest {
     }
 
     /** Starts the app as a user does, past the welcome screens, and returns the dashboard. */
-    private static DashboardFragment startApp() {
+    static DashboardFragment startApp() {
         FreshApp.bindRequestService();
         PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -58,14 +57,25 @@ public class DashboardFragmentTest {
     /** The titles of the widget cards, top to bottom. */
     private static List<String> cardTitles(DashboardFragment dashboard) {
         List<String> titles = new ArrayList<>();
-        for (Fragment widget : dashboard.getChildFragmentManager().getFragments()) {
-            titles.add(((TextView) widget.getView().findViewById(R.id.widget_title)).getText().toString());
+        ViewGroup widgets = (ViewGroup) dashboard.getView().findViewById(R.id.dashboard_widgets);
+        for (int i = 0; i < widgets.getChildCount(); i++) {
+            titles.add(((TextView) widgets.getChildAt(i).findViewById(R.id.widget_title)).getText().toString());
         }
         return titles;
     }
 
+    /** Waits (up to 5 s, for the loader threads and requests) until the view shows the text. */
+    static boolean awaitShown(View view, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!shows(view, text) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return shows(view, text);
+    }
+
     /** Whether the view, or a view inside it, shows the text. */
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return true;
         }
@@ -80,10 +90,13 @@ public class DashboardFragmentTest {
     }
 
     @Test
-    public void appStartShowsTheDashboardWithItsWidgets() {
+    public void appStartShowsTheDashboardWithItsWidgetsAndTheEmptyOnesPrompts() throws InterruptedException {
         DashboardFragment dashboard = startApp();
         assertEquals(Arrays.asList("Common journeys", "Saved stations", "London Underground line updates",
                 "Pin a flight", "Thames Twitter updates", "Northern Twitter updates"), cardTitles(dashboard));
+        // With no common journey and no saved station, those cards offer to add one.
+        assertTrue(awaitShown(dashboard.getView(), "Tap here to add a common journey"));
+        assertTrue(awaitShown(dashboard.getView(), "Tap here to add a favourite station"));
     }
 
     @Test
@@ -100,12 +113,7 @@ public class DashboardFragmentTest {
         DashboardFragment dashboard = startApp();
         View widget = dashboard.getChildFragmentManager().findFragmentByTag(SavedStationsWidgetFragment.TAG).getView();
         // The station list loads on a loader thread.
-        long end = System.currentTimeMillis() + 5000;
-        while (!shows(widget, "Brighton") && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(shows(widget, "Brighton"));
+        assertTrue(awaitShown(widget, "Brighton"));
     }
 
     @Test
@@ -119,7 +127,7 @@ public class DashboardFragmentTest {
     }
 
     @Test
-    public void theMenusDashboardItemGoesBackToTheDashboardAsItWas() {
+    public void theMenusDashboardItemAndBackGoBackToTheDashboardAsItWas() {
         HomeActivity home = (HomeActivity) startApp().getActivity();
         View menu = home.findViewById(R.id.drawer_frame);
         clickText(menu, "Customer service");
@@ -127,6 +135,63 @@ public class DashboardFragmentTest {
         clickText(menu, "Your dashboard");
         // The dashboard is the root under the pushed screen, with its widgets added once.
         assertEquals(6, cardTitles((DashboardFragment) home.getCurrentFragment()).size());
+        assertShowsTheDashboard(home, menu);
+        clickText(menu, "Car park tickets");
+        assertEquals(Arrays.asList("Car park tickets"), selectedTexts(menu, new ArrayList<>()));
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsTheDashboard(home, menu);
+    }
+
+    /** The action bar and the menu name the dashboard again, whatever section was open before. */
+    private static void assertShowsTheDashboard(HomeActivity home, View menu) {
+        assertEquals("Your dashboard", home.getSupportActionBar().getTitle().toString());
+        assertEquals(Arrays.asList("Your dashboard"), selectedTexts(menu, new ArrayList<>()));
+    }
+
+    /** The texts of the selected menu items. */
+    private static List<String> selectedTexts(View view, List<String> into) {
+        if (view instanceof TextView && view.isSelected()) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                selectedTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void theEditScreenMovesAndHidesWidgetsAndTheDashboardFollows() {
+        HomeActivity home = (HomeActivity) startApp().getActivity();
+        shadowOf(home).clickMenuItem(R.id.action_edit_dashboard);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Edit dashboard", home.getSupportActionBar().getTitle().toString());
+        DragSortListView list = (DragSortListView) home.findViewById(R.id.edit_dashboard_list_view);
+        assertEquals(Arrays.asList("Common journeys", "Saved stations", "London Underground line updates",
+                "Flights", "Thames Twitter updates", "Northern Twitter updates"), rowTitles(list));
+        // The TfL card is dragged to the top, then the common journeys, now second, is tapped off.
+        list.moveItem(2, 0);
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("London Underground line updates", "Common journeys", "Saved stations",
+                "Flights", "Thames Twitter updates", "Northern Twitter updates"), rowTitles(list));
+        shadowOf(home).clickMenuItem(R.id.action_done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("London Underground line updates", "Saved stations", "Pin a flight",
+                "Thames Twitter updates", "Northern Twitter updates"), cardTitles((DashboardFragment) home.getCurrentFragment()));
+    }
+
+    /** The widget names the edit screen's rows show, top to bottom. */
+    private static List<String> rowTitles(DragSortListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.widget_name);
+            if (name != null) {
+                titles.add(name.getText().toString());
+            }
+        }
+        return titles;
     }
 
     /** Clicks the menu item with the text and lets the menu's slide run. */

@@ -121,7 +121,7 @@ public class TflLineStatusTest {
         View widget = startAppWithServer();
         String addALine = widget.getResources().getString(R.string.add_a_tfl_line);
         // No line is stored yet, so the widget offers to add one until the request fails for good.
-        await(widget, texts -> texts.contains(addALine));
+        assertTrue(await(widget, texts -> texts.contains(addALine)).contains(addALine));
         List<String> shown = await(widget, texts -> !texts.contains(addALine));
         assertTrue(shown.toString(), !shown.contains(addALine) && !shown.contains("Bakerloo"));
         // The failed request is dropped, so the refresh the user pulls fetches the lines.
