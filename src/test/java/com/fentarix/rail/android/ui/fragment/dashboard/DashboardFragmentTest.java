@@ -90,13 +90,13 @@ public class DashboardFragmentTest {
     }
 
     @Test
-    public void appStartShowsTheDashboardWithItsWidgetsAndTheEmptyOnesPrompts() throws InterruptedException {
+    public void appStartShowsTheDashboardWithItsWidgets() throws InterruptedException {
         DashboardFragment dashboard = startApp();
-        assertEquals(Arrays.asList("Common journeys", "Saved stations", "London Underground line updates",
-                "Pin a flight", "Thames Twitter updates", "Northern Twitter updates"), cardTitles(dashboard));
         // With no common journey and no saved station, those cards offer to add one.
         assertTrue(awaitShown(dashboard.getView(), "Tap here to add a common journey"));
         assertTrue(awaitShown(dashboard.getView(), "Tap here to add a favourite station"));
+        assertEquals(Arrays.asList("Common journeys", "Saved stations", "London Underground line updates",
+                "Pin a flight", "Thames Twitter updates", "Northern Twitter updates"), cardTitles(dashboard));
     }
 
     @Test
@@ -130,17 +130,17 @@ public class DashboardFragmentTest {
     public void theMenusDashboardItemAndBackGoBackToTheDashboardAsItWas() {
         HomeActivity home = (HomeActivity) startApp().getActivity();
         View menu = home.findViewById(R.id.drawer_frame);
-        clickText(menu, "Customer service");
-        assertTrue(home.getCurrentFragment() instanceof CustomerServiceParentFragment);
-        clickText(menu, "Your dashboard");
-        // The dashboard is the root under the pushed screen, with its widgets added once.
-        assertEquals(6, cardTitles((DashboardFragment) home.getCurrentFragment()).size());
-        assertShowsTheDashboard(home, menu);
         clickText(menu, "Car park tickets");
         assertEquals(Arrays.asList("Car park tickets"), selectedTexts(menu, new ArrayList<>()));
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertShowsTheDashboard(home, menu);
+        clickText(menu, "Customer service");
+        assertTrue(home.getCurrentFragment() instanceof CustomerServiceParentFragment);
+        clickText(menu, "Your dashboard");
+        assertShowsTheDashboard(home, menu);
+        // The dashboard is the root under the pushed screen, with its widgets added once.
+        assertEquals(6, cardTitles((DashboardFragment) home.getCurrentFragment()).size());
     }
 
     /** The action bar and the menu name the dashboard again, whatever section was open before. */
