@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListView;
 
 import com.fentarix.rail.android.FreshApp;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
@@ -42,10 +43,11 @@ public class LiveTrainsTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            // The board is for the station asked for.
-            Matcher crs = Pattern.compile("crs>(\\w+)<").matcher(
-                    new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
-            byte[] body = answer.replace("{CRS}", crs.find() ? crs.group(1) : "").getBytes(StandardCharsets.UTF_8);
+            // The board is for the station asked for; a service's details are asked for by its id.
+            String request = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            Matcher crs = Pattern.compile("crs>(\\w+)<").matcher(request);
+            String reply = request.contains("serviceID>S1<") ? DETAILS : answer;
+            byte[] body = reply.replace("{CRS}", crs.find() ? crs.group(1) : "").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -77,7 +79,23 @@ public class LiveTrainsTest {
         pick(activity, "Live trains", "King");
         String rows = awaitText(activity, "09:42");
         assertTrue(rows, rows.contains("Cambridge"));
+
+        // A tapped service shows its calling points.
+        ListView board = activity.findViewById(android.R.id.list);
+        board.performItemClick(board, 0, 0);
+        rows = awaitText(activity, "Stevenage");
+        assertTrue(rows, rows.indexOf("Stevenage") < rows.indexOf("Cambridge"));
     }
+
+    /** The service details of S1, from London Kings Cross to Cambridge. */
+    static final String DETAILS = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+            + "<GetServiceDetailsResponse><GetServiceDetailsResult><generatedAt>2026-12-13T09:00:00.000+00:00</generatedAt>"
+            + "<locationName>London Kings Cross</locationName><crs>KGX</crs><operator>Rail</operator><platform>8</platform>"
+            + "<std>09:42</std><etd>On time</etd><subsequentCallingPoints><callingPointList>"
+            + "<callingPoint><locationName>Stevenage</locationName><crs>SVG</crs><st>10:05</st><et>On time</et></callingPoint>"
+            + "<callingPoint><locationName>Cambridge</locationName><crs>CBG</crs><st>10:30</st><et>10:33</et></callingPoint>"
+            + "</callingPointList></subsequentCallingPoints></GetServiceDetailsResult></GetServiceDetailsResponse>"
+            + "</soap:Body></soap:Envelope>";
 
     @Test
     public void showsNoNetworkAndASoapFaultAsErrors() throws Exception {
