@@ -91,14 +91,20 @@ public class JourneyPlannerTest {
                 + "<realtimeClassification>NORMAL</realtimeClassification>" + TIMES
                 + "<leg><id>1</id><mode>train</mode><realtimeClassification>NORMAL</realtimeClassification>"
                 + "<board><crsCode>{O}</crsCode></board>"
-                + "<alight><crsCode>{D}</crsCode></alight>" + TIMES + "</leg></outwardJourney>"
+                + "<alight><crsCode>{D}</crsCode></alight>" + TIMES + "</leg>"
+                + "<serviceBulletins><title>Signal fault</title><disruption>true</disruption></serviceBulletins></outwardJourney>"
                 + "</RealtimeJourneyPlanResponse></soap:Body></soap:Envelope>";
         HomeActivity activity = start();
         pick(activity, "Journey planner", "King");
         pick(activity, null, "Camb");
         String rows = awaitText(activity, "09:15");
         assertTrue(received, received.contains("KGX") && received.contains("CBG"));
-        assertTrue(rows, rows.contains("10:05"));
+        assertTrue(rows, rows.contains("10:05") && rows.contains("Buy tickets"));
+
+        // The journey's details lead with its disruption.
+        ListView results = activity.findViewById(android.R.id.list);
+        results.performItemClick(results, 1, 1); // row 0 is the earlier journeys link
+        awaitText(activity, "There is disruption on this service. Tap for details.");
     }
 
     @Test
