@@ -1,18 +1,25 @@
 package com.fentarix.rail.android.ui.fragment.flights;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fentarix.rail.android.FreshApp;
+import com.fentarix.rail.android.app.PrefsHelper;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
 import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.sun.net.httpserver.HttpServer;
+import com.thameslinkgreatnorthern.ontrack.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +48,8 @@ public class FlightsTest {
     private HttpServer server;
     private final List<String> asked = new ArrayList<>();
     private int status = 200;
+    /** Feeds whose path starts with this answer 503. */
+    private String failing = "none";
 
     @Before
     public void startFeed() throws IOException {
@@ -47,14 +58,16 @@ public class FlightsTest {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
             String feed = path.startsWith("/gatwick")
-                    ? "{\"flightNumber\":\"GW1\",\"origin\":\"Lisbon\",\"timetableTime\":\"2030-01-01 10:00:00\","
-                      + "\"operationalTime\":\"10:20\",\"status\":\"Expected\",\"airline\":\"Air\"},"
+                    ? "{\"flightNumber\":\"EZY81\",\"origin\":\"Lisbon\",\"timetableTime\":\"2030-01-01 10:00:00\","
+                      + "\"operationalTime\":\"10:20\",\"status\":\"Expected\",\"airline\":\"easyJet\","
+                      + "\"terminal\":\"North\",\"gate\":\"55\"},"
                       + "{\"flightNumber\":\"GW2\",\"origin\":\"Oslo\",\"timetableTime\":\"2030-01-01 09:00:00\","
                       + "\"status\":\"Airborne\"}"
                     : "{\"Airline\":\"U2\",\"FlightNumber\":\"7\",\"OriginDestAirportDesc\":\"Faro\","
                       + "\"ScheduledDateTime\":\"2030-01-01T10:00:00.000Z\",\"AirlineDesc\":\"Orange\"}";
-            byte[] answer = (status == 200 ? "[" + feed + "]" : "Service unavailable").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, answer.length);
+            int code = path.startsWith(failing) ? 503 : status;
+            byte[] answer = (code == 200 ? "[" + feed + "]" : "Service unavailable").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
@@ -110,6 +123,14 @@ public class FlightsTest {
         // A flight 20 minutes past its schedule is shown delayed; an airborne one is left out.
         assertTrue(find(root, "Delayed, expected 10:20") != null);
         assertNull(find(root, "Oslo"));
+
+        // The search finds a flight by its airline, shown with its flight number.
+        ((TextView) root.findViewById(R.id.fragment_search_flights_search_edit_text)).setText("easyjet");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(find(root, "Lisbon").isShown());
+        View row = row(find(root, "Lisbon"));
+        assertEquals("easyJet", ((TextView) row.findViewById(R.id.flight_list_airline)).getText().toString());
+        assertEquals("EZY81", ((TextView) row.findViewById(R.id.flight_list_flight_number)).getText().toString());
         assertTrue(asked.toString(), asked.containsAll(List.of("/gatwick/arrivals/url", "/gatwick/departures/url")));
 
         find(root, "Luton flights").performClick();
@@ -119,10 +140,63 @@ public class FlightsTest {
     }
 
     @Test
+    public void aPinnedFlightIsListedFirstAndUnpinned() throws Exception {
+        View root = openFromMenu("Gatwick flights");
+        await(() -> find(root, "Lisbon") != null);
+        row(find(root, "Lisbon")).performClick();
+        await(() -> find(root, "Pin this flight") != null);
+        // The details show the terminal and gate; pinning can be undone there.
+        assertTrue(find(root, "North") != null && find(root, "Gate 55") != null);
+        find(root, "Pin this flight").performClick();
+        find(root, "Unpin this flight").performClick();
+        confirm();
+        find(root, "Pin this flight").performClick();
+
+        // Opened again, the list leads with the pinned flight, hidden while searching, and it can be
+        // unpinned there.
+        find(root, "Gatwick flights").performClick();
+        // Long enough for the details screen's exit animation to end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> find(root, "Gate 55") != null);
+        TextView search = root.findViewById(R.id.fragment_search_flights_search_edit_text);
+        search.setText("lisbon");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(find(root, "Gate 55"));
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((View) find(root, "Gate 55").getParent().getParent()).findViewById(R.id.pinned_flight_unpin).performClick();
+        confirm();
+        assertNull(find(root, "Gate 55"));
+        assertNull(PrefsHelper.getPinnedFlightPreferences().getPinnedFlight());
+    }
+
+    static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The list row holding the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
     public void aFailingFeedIsToldToTheUser() throws Exception {
         // Robospice tries a failing request again three times before the screen hears of it.
         status = 500;
         View root = openFromMenu("Gatwick flights");
+        await(() -> find(root, "Live flight information could not be loaded") != null);
+
+        // One failing Luton feed is told on its own tab.
+        status = 200;
+        failing = "/luton/departures";
+        find(root, "Luton flights").performClick();
+        await(() -> find(root, "Faro") != null);
+        ((View) find(root, "Departures").getParent()).performClick();
         await(() -> find(root, "Live flight information could not be loaded") != null);
     }
 }

@@ -24,7 +24,7 @@ public class GatwickArrivaFlightsResponseStreamHandler extends GatwickFlightsRes
             }
         }
 
-        return new GatwickArrivalFlight(id, flightNumber, origin, destination, scheduledTime, estimatedTime, flightStatus, statusDescription, airline, gate, lastGateChangedDateTime, terminal);
+        return new GatwickArrivalFlight(flightNumber, airline, origin, destination, scheduledTime, estimatedTime, flightStatus, gate, terminal, statusDescription, lastGateChangedDateTime, null);
     }
 
     @Override

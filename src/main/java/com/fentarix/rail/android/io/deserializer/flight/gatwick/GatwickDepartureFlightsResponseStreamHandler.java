@@ -24,7 +24,7 @@ public class GatwickDepartureFlightsResponseStreamHandler extends GatwickFlights
             }
         }
 
-        return new GatwickDepartureFlight(id, flightNumber, origin, destination, scheduledTime, estimatedTime, flightStatus, statusDescription, airline, gate, lastGateChangedDateTime, terminal);
+        return new GatwickDepartureFlight(flightNumber, airline, origin, destination, scheduledTime, estimatedTime, flightStatus, gate, terminal, statusDescription, lastGateChangedDateTime, null);
     }
 
     @Override

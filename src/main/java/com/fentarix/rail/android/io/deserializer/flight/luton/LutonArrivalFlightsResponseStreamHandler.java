@@ -25,7 +25,7 @@ public class LutonArrivalFlightsResponseStreamHandler extends LutonFlightsRespon
             }
         }
 
-        return new LutonArrivalFlight(id, flightNumber, origin, destination, scheduledTime, estimatedTime, flightStatus, statusDescription, airline, gate, lastGateChangedDateTime, terminal);
+        return new LutonArrivalFlight(flightNumber, airline, origin, destination, scheduledTime, estimatedTime, flightStatus, gate, terminal, statusDescription, lastGateChangedDateTime, null);
     }
 
     @Override

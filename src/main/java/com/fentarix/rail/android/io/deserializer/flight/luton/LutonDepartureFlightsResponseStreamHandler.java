@@ -24,7 +24,7 @@ public class LutonDepartureFlightsResponseStreamHandler extends LutonFlightsResp
             }
         }
 
-        return new LutonDepartureFlight(id, flightNumber, origin, destination, scheduledTime, estimatedTime, flightStatus, statusDescription, airline, gate, lastGateChangedDateTime, terminal);
+        return new LutonDepartureFlight(flightNumber, airline, origin, destination, scheduledTime, estimatedTime, flightStatus, gate, terminal, statusDescription, lastGateChangedDateTime, null);
     }
 
     @Override

@@ -43,11 +43,13 @@ public class LutonSearchFlightsFragment extends BaseSearchFlightsFragment implem
     }
 
     /**
-     * Results are shown first so the list leaves its loading state before the dialog opens.
+     * Results are shown first so the list leaves its loading state before the dialog opens; a
+     * list without flights tells the failure in its place, as the base screen does.
      */
     @Override
     public void onRequestFailed(SpiceException spiceException) {
         showResults();
+        showLoadError();
         // getActivity() is assumed non-null here, so this must run only while the fragment is
         // attached.
         FragmentManager manager = getActivity().getSupportFragmentManager();

@@ -14,8 +14,8 @@ import java.util.Date;
  */
 public class FlightStatusFormatter {
     public static String getStatusText(Flight flight, Resources resources) {
-        // Stays null when the flight is neither delayed nor has a gate; the caller then hides the
-        // warning.
+        // Stays null when the flight is neither delayed nor has a status text (kept in the carrier
+        // field); the caller then hides the warning.
         String status = null;
 
         if (flight.isDelayed()) {
@@ -36,16 +36,16 @@ public class FlightStatusFormatter {
                 status = resources.getString(
                         R.string.flight_delayed_departure, delayTime);
             }
-        } else if (flight.getGate() != null) {
-            status = formatStatus(flight.getGate(), flight.getEstimatedTime(), resources);
+        } else if (flight.getCarrier() != null) {
+            status = formatStatus(flight.getCarrier(), flight.getEstimatedTime(), resources);
         }
 
         return status;
     }
 
     public static String formatStatus(String status, Date time, Resources resources) {
-        // For gate "B12" and an estimated time the result is "B12: " plus the short time, or just
-        // "B12" with no time.
+        // For status "Cancelled" and an estimated time the result is "Cancelled: " plus the short
+        // time, or just "Cancelled" with no time.
         return status + (time == null ? "" :
                 ": " + TimeUtils.formatShortTime(time));
     }

@@ -69,16 +69,16 @@ public class FlightViewHolder extends RecyclerView.ViewHolder {
             airportView.setText(flight.getAirport());
         }
 
-        if (flight.getTerminal() != null) {
-            airlineView.setText(flight.getTerminal());
+        if (flight.getAirline() != null) {
+            airlineView.setText(flight.getAirline());
         }
 
         if (flight.getScheduledTime() != null) {
             timeView.setText(TimeUtils.formatShortTime(flight.getScheduledTime()));
         }
 
-        if (flight.getAirline() != null) {
-            flightNumberView.setText(flight.getAirline());
+        if (flight.getFlightNumber() != null) {
+            flightNumberView.setText(flight.getFlightNumber());
         }
 
         // Both branches set the icon and warning visibility so recycled rows do not keep an

@@ -28,11 +28,11 @@ public class PinnedFlightFlightViewModel extends FlightFlightViewModel {
     }
 
     /**
-     * The cast assumes the caller only compares items of the same view type.
+     * DiffUtil also compares items of other view types; those are never the same item.
      */
     @Override
     public boolean isSameItem(FlightViewType other) {
-        PinnedFlightFlightViewModel pinnedFlightViewModel = (PinnedFlightFlightViewModel) other;
-        return pinnedFlightViewModel.flight.matches(this.flight);
+        return other.getViewType() == this.getViewType()
+                && ((PinnedFlightFlightViewModel) other).flight.matches(this.flight);
     }
 }

@@ -36,26 +36,26 @@ public class PinnedFlightViewHolder extends FlightViewHolder {
 
     /**
      * Holders are reused, so every view written here must be reset on each bind; the terminal text
-     * keeps the previous flight's value when baggage reclaim is null.
+     * keeps the previous flight's value when the terminal is null.
      */
     @Override
     public void bindFlight(Flight f) {
         super.bindFlight(f);
-        if (f.getBaggageReclaim() != null) {
-            terminalText.setText(f.getBaggageReclaim());
+        if (f.getTerminal() != null) {
+            terminalText.setText(f.getTerminal());
         }
 
         // Cleared explicitly so a recycled row does not show another flight's value.
-        if (f.getCarrier() != null) {
-            gateText.setText(resources.getString(R.string.flight_gate_format, f.getCarrier()));
+        if (f.getGate() != null) {
+            gateText.setText(resources.getString(R.string.flight_gate_format, f.getGate()));
         } else {
             gateText.setText("");
         }
-        // The status line is shown only for a flight that is not disrupted and has a gate value;
-        // otherwise it is hidden.
+        // The status line is shown only for a flight that is not disrupted and has a status text
+        // (kept in the carrier field); otherwise it is hidden.
         if (!f.isDisrupted()) {
-            if (f.getGate() != null) {
-                statusText.setText(FlightStatusFormatter.formatPlainStatus(f.getGate()));
+            if (f.getCarrier() != null) {
+                statusText.setText(FlightStatusFormatter.formatPlainStatus(f.getCarrier()));
                 statusText.setVisibility(View.VISIBLE);
             } else {
                 statusText.setVisibility(View.GONE);
