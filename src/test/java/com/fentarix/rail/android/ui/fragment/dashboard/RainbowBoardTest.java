@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,18 +86,6 @@ public class RainbowBoardTest {
         return (RainbowWidgetFragment) dashboard.getChildFragmentManager().findFragmentByTag(RainbowWidgetFragment.TAG);
     }
 
-    /** The shown texts of the view's text views, in order. */
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
-    }
-
     /** Lets the first update run. */
     private static void firstUpdate() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RainbowWidgetFragment.startDelay));
@@ -107,11 +94,11 @@ public class RainbowBoardTest {
     /** Waits (up to 5 s) until the card's shown texts pass, and returns them. */
     private static List<String> await(RainbowWidgetFragment card, Predicate<List<String>> done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (!done.test(texts(card.getView(), new ArrayList<>())) && System.currentTimeMillis() < end) {
+        while (!done.test(TflLineStatusTest.texts(card.getView(), new ArrayList<>())) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return texts(card.getView(), new ArrayList<>());
+        return TflLineStatusTest.texts(card.getView(), new ArrayList<>());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class TflLineStatusTest {
     }
 
     /** The shown texts of the view's text views, in order. */
-    private static List<String> texts(View view, List<String> into) {
+    static List<String> texts(View view, List<String> into) {
         if (view instanceof TextView && view.isShown()) {
             into.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
