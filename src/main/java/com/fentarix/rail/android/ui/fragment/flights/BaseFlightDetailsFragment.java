@@ -57,6 +57,8 @@ public abstract class BaseFlightDetailsFragment extends BaseFlightFragment imple
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewHolder = new PinnedFlightViewHolder(view);
+        // The screen's button pins and unpins, so the row's own unpin X is not shown.
+        viewHolder.unpinButton.setVisibility(View.GONE);
         flightView = view.findViewById(R.id.flight_list_item);
         progressView = (ProgressStatusView) view.findViewById(R.id.flight_details_progress);
         pinButton = (Button) view.findViewById(R.id.flight_details_pin_button);

@@ -15,6 +15,18 @@ public abstract class BaseFlightsFragment extends BaseViewPagerFragment implemen
 
     public FlightsPagerAdapter flightsAdapter;
 
+    /**
+     * The screen's action bar title, set each time the screen shows, as a flight's details leave
+     * their own behind.
+     */
+    public abstract int getTitleResId();
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mAppCompatActivity.getSupportActionBar().setTitle(getTitleResId());
+    }
+
     @Override
     public FragmentStatePagerAdapter getPagerAdapter() {
         if (flightsAdapter == null) {

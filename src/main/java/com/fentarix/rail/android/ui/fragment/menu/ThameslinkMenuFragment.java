@@ -1,5 +1,6 @@
 package com.fentarix.rail.android.ui.fragment.menu;
 
+import com.fentarix.rail.android.app.events.MenuItemEvent;
 import com.fentarix.rail.android.app.events.MenuResetEvent;
 import com.fentarix.rail.android.ui.fragment.flights.gatwick.GatwickFlightsFragment;
 import com.fentarix.rail.android.ui.fragment.flights.luton.LutonFlightsFragment;
@@ -17,6 +18,12 @@ public class ThameslinkMenuFragment extends AbsMenuFragment {
     @Override
     public void subscribeResetMenuToDashboard(MenuResetEvent event) {
         super.subscribeResetMenuToDashboard(event);
+    }
+
+    @Subscribe
+    @Override
+    public void subscribeMenuItem(MenuItemEvent event) {
+        super.subscribeMenuItem(event);
     }
 
     @Override

@@ -147,6 +147,7 @@ public class FlightsTest {
         await(() -> find(root, "Pin this flight") != null);
         // The details show the terminal and gate; pinning can be undone there.
         assertTrue(find(root, "North") != null && find(root, "Gate 55") != null);
+        assertTrue(!root.findViewById(R.id.pinned_flight_unpin).isShown());
         find(root, "Pin this flight").performClick();
         find(root, "Unpin this flight").performClick();
         confirm();

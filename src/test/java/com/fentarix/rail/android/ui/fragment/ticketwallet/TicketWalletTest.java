@@ -156,4 +156,19 @@ public class TicketWalletTest {
         SmartcardTest.idle();
         assertEquals("https://booking.example/in-app/search?appVersion=2.12.11", shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void backAfterACompletedOrderOpensANewBookingPage() {
+        HomeActivity activity = openFromMenu("Train tickets");
+        Fragment finished = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        WebView page = ((OtrlWebViewFragment) finished).mWebView;
+        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, "https://booking.example/in-app/order-complete?order=1");
+
+        activity.onBackPressed();
+        SmartcardTest.idle();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(shown != finished && shown instanceof OtrlWebViewFragment);
+        assertEquals("https://booking.example/in-app/search?appVersion=2.12.11",
+                shadowOf(((OtrlWebViewFragment) shown).mWebView).getLastLoadedUrl());
+    }
 }

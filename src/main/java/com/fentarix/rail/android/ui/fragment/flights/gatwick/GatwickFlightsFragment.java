@@ -3,6 +3,7 @@ package com.fentarix.rail.android.ui.fragment.flights.gatwick;
 import com.fentarix.rail.android.io.model.flight.FlightDirection;
 import com.fentarix.rail.android.ui.fragment.flights.BaseFlightsFragment;
 import com.fentarix.rail.android.ui.fragment.flights.BaseSearchFlightsFragment;
+import com.thameslinkgreatnorthern.ontrack.R;
 
 /**
  * Gatwick flights screen with two tabs, both backed by the same search fragment.
@@ -24,5 +25,10 @@ public class GatwickFlightsFragment extends BaseFlightsFragment {
     @Override
     public BaseSearchFlightsFragment getSearchFragment() {
         return GatwickSearchFlightsFragment.newInstance(FlightDirection.DEPARTURE);
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.menu_gatwick_flights;
     }
 }
