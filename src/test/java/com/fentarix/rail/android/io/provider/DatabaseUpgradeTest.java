@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
@@ -70,5 +71,23 @@ public class DatabaseUpgradeTest {
         find(root, "Car park tickets").performClick();
         await(() -> find(root, "St Albans City") != null);
         assertTrue(find(root, "London Midland") == null);
+    }
+
+    @Test
+    public void aVersion1200DatabaseIsUpgradedAndTheHomeScreenOpensOnItsSavedJourney() throws Exception {
+        installVersion1300();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("journey.db", 0, null);
+        db.execSQL("DROP TABLE top_banner");
+        db.execSQL("INSERT INTO saved_journeys (journey_id, origin, destination) VALUES (?, ?, ?)", new Object[]{"HPD-SAC", "HPD", "SAC"});
+        db.setVersion(1200);
+        db.close();
+        FreshApp.bindRequestService();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> find(activity.getWindow().getDecorView(), "HPD to SAC") != null);
+
+        db = JourneyDatabase.getInstance(activity).getWritableDatabase();
+        assertEquals(2304, db.getVersion());
+        assertEquals("Harpenden,St Albans City,Stevenage", DatabaseUtils.stringForQuery(db, "SELECT group_concat(name) FROM car_park", null));
+        assertEquals("HPD-SAC", DatabaseUtils.stringForQuery(db, "SELECT group_concat(journey_id) FROM saved_journeys", null));
     }
 }

@@ -67,6 +67,10 @@ public class DatabaseV13UpgradeTask implements Runnable {
             while (scanner.hasNext()) {
                 String line = scanner.nextLine();
 
+                // The car park lines are in version 22's layout; that step loads them.
+                if (line.startsWith("INSERT INTO \"car_park\" VALUES")) {
+                    continue;
+                }
                 // If the line starts with INSERT (or is empty) it's a new insert.
                 // Insert the old builder and start over to avoid to big transactions
                 if (TextUtils.isEmpty(line) || line.startsWith("INSERT")) {
