@@ -29,8 +29,8 @@ public class DatabaseV13UpgradeTask implements Runnable {
 
     @Override
     public void run() {
-        // This runs outside the transaction, so the table stays created even if the import below
-        // fails.
+        // Created before this step's own transaction, but inside the upgrade's, so a failed import
+        // below rolls this back too.
         database.execSQL("CREATE TABLE top_banner (banner_id INTEGER NOT NULL, title TEXT, summary TEXT, description TEXT, link TEXT, lastupdated TEXT, type TEXT,  severity INTEGER, source TEXT, is_dismessed INTEGER DEFAULT 0, dismiss_timestamp INTEGER)");
 
         database.beginTransaction();
