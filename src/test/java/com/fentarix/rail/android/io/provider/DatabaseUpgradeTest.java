@@ -48,7 +48,7 @@ public class DatabaseUpgradeTest {
         db.execSQL("CREATE TABLE car_park (_id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, name TEXT NOT NULL, operator TEXT, crs TEXT, pay_by_sms INTEGER, sms_number TEXT, pay_by_phone INTEGER, phone TEXT, pay_by_web INTEGER, url TEXT, url_with_id TEXT, free INTEGER)");
         db.execSQL("CREATE TABLE nre_stations_accessibility (_id INTEGER PRIMARY KEY AUTOINCREMENT, station_crs TEXT UNIQUE)");
         db.execSQL("CREATE TABLE top_banner (banner_id INTEGER NOT NULL, title TEXT)");
-        db.execSQL("INSERT INTO nre_stations (crs, name, saved_timestamp) VALUES (?, ?, ?)", new Object[]{"HPD", "Harpenden", 1797198634107L});
+        db.execSQL("INSERT INTO nre_stations (crs, name, alias, saved_timestamp) VALUES (?, ?, ?, ?)", new Object[]{"HPD", "Harpenden", "Home", 1797198634107L});
         db.execSQL("INSERT INTO car_park (code, name, free) VALUES (?, ?, ?)", new Object[]{"OLD", "London Midland", 1});
         db.setVersion(1300);
         db.close();
@@ -83,11 +83,17 @@ public class DatabaseUpgradeTest {
         db.close();
         FreshApp.bindRequestService();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        await(() -> find(activity.getWindow().getDecorView(), "HPD to SAC") != null);
+        // The saved station's alias and the bundled stations' names head the saved journey.
+        await(() -> find(activity.getWindow().getDecorView(), "Home to St Albans City") != null);
 
         db = JourneyDatabase.getInstance(activity).getWritableDatabase();
         assertEquals(2304, db.getVersion());
         assertEquals("Harpenden,St Albans City,Stevenage", DatabaseUtils.stringForQuery(db, "SELECT group_concat(name) FROM car_park", null));
         assertEquals("HPD-SAC", DatabaseUtils.stringForQuery(db, "SELECT group_concat(journey_id) FROM saved_journeys", null));
+        Cursor saved = activity.getContentResolver().query(JourneyContract.Stations.savedUri,
+                new String[]{"crs", "saved_timestamp"}, null, null, null);
+        assertTrue(saved.moveToFirst());
+        assertEquals("HPD 1797198634107", saved.getString(0) + " " + saved.getLong(1));
+        saved.close();
     }
 }

@@ -97,10 +97,10 @@ public class DatabaseV13UpgradeTask implements Runnable {
                 values = new ContentValues();
                 // Column indexes follow the projection order: 0 crs, 1 name, 2 alias, 3
                 // recent_timestamp, 4 saved_timestamp, 5 icon.
-                values.put("alias", cursor.getString(1));
-                values.put("recent_timestamp", cursor.getInt(2));
-                values.put("saved_timestamp", cursor.getInt(3));
-                values.put("icon", cursor.getString(4));
+                values.put("alias", cursor.getString(2));
+                values.put("recent_timestamp", cursor.getLong(3));
+                values.put("saved_timestamp", cursor.getLong(4));
+                values.put("icon", cursor.getString(5));
 
                 String selection = "crs=?";
                 String[] selectionArgs = {cursor.getString(0)};
