@@ -22,7 +22,7 @@ public abstract class ParentHandler extends DefaultHandler {
 
     // Character data can arrive split across several calls, so pieces are appended rather than
     // replaced.
-    if (isCapturing() && isNotNewline(ch)) {
+    if (isCapturing() && length > 0 && ch[start] != '\n') {
       for (int i=start; i<length+start; i++) {
         text.append(ch[i]);
       }
