@@ -5,6 +5,7 @@ import com.fentarix.rail.android.io.model.flight.FlightStatus;
 import com.fentarix.rail.android.io.model.flight.FlightsResponse;
 import com.fentarix.rail.android.util.TimeUtils;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,12 +35,15 @@ public abstract class GatwickFlightsResponseStreamHandler<F extends Flight, R ex
      */
     public final Date combineDateAndTime(Date scheduledTime, Date estimatedTime) {
         // Copies the scheduled date and replaces only the hours and minutes, in the default time
-        // zone. Seconds come from the scheduled time. An estimate that falls past midnight stays
-        // on the scheduled day, so schedule 23:50 with estimate 00:10 gives a time earlier than
-        // the schedule. scheduledTime must not be null.
+        // zone. Seconds come from the scheduled time. An estimate more than half a day before the
+        // schedule is moved to the next day, so schedule 23:50 with estimate 00:10 gives 00:10 on
+        // the following day. scheduledTime must not be null.
         Date combinedDateAndTime = new Date(scheduledTime.getTime());
         combinedDateAndTime.setHours(estimatedTime.getHours());
         combinedDateAndTime.setMinutes(estimatedTime.getMinutes());
+        if (combinedDateAndTime.getTime() < scheduledTime.getTime() - 12L * 60 * 60 * 1000) {
+            combinedDateAndTime.setDate(combinedDateAndTime.getDate() + 1);
+        }
         return combinedDateAndTime;
     }
 
@@ -258,6 +262,10 @@ public abstract class GatwickFlightsResponseStreamHandler<F extends Flight, R ex
      * @throws IOException error occurs
      */
     public final Date readTime() throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
         return new Date(TimeUtils.parseDate(reader.nextString(), "HH:mm"));
     }
 
