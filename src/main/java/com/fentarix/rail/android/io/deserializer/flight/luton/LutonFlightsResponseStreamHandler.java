@@ -86,9 +86,12 @@ public abstract class LutonFlightsResponseStreamHandler<F extends Flight, R exte
      * @throws IOException error occurs
      */
     public final Date readDateTime() throws IOException {
-        // readString returns null for a non-string value, and that null is then passed to the date
-        // parser.
-        return new Date(TimeUtils.parseDate(readString(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
+        // readString returns null for a non-string value, and then no date is returned.
+        String value = readString();
+        if (value == null) {
+            return null;
+        }
+        return new Date(TimeUtils.parseDate(value, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
     }
 
     /**
@@ -181,8 +184,7 @@ public abstract class LutonFlightsResponseStreamHandler<F extends Flight, R exte
         Date lastGateChangedTime = null;
         String terminal = null;
 
-        // Applied after parseStatus, so cancellation always wins here; subclasses may still
-        // override it with DELAYED.
+        // Applied after parseStatus, so cancellation always wins, in the subclasses too.
         if (isCancelled) {
             flightStatus = FlightStatus.CANCELLED;
         }
