@@ -113,7 +113,9 @@ public class RealTimeCallingPointsForDepartureResponseHandler extends ParentHand
                 service.setOperatorCode(text);
                 break;
             case IS_CANCELLED:
-                service.setCancelled(Boolean.parseBoolean(text));
+                if (callingPoint == null) {
+                    service.setCancelled(Boolean.parseBoolean(text));
+                }
                 break;
             case DISRUPTION_REASON:
                 service.setDisruptionReason(text);
