@@ -83,20 +83,19 @@ public class LineStatusHandler
 	public void endElement(final String uri, final String localName, final String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
 
-		// endElement compares names with == against the enum literals, so a match depends on the
-		// parser handing back the same String instance; an equal but distinct string matches
-		// nothing here.
-		if (Element.BRANCH_DISRUPTION.name == localName) {
+		// endElement compares names with equals() against the enum literals, so any string with
+		// equal content matches, whichever instance the parser hands back.
+		if (Element.BRANCH_DISRUPTION.name.equals(localName)) {
 			disruptions.add(disruption);
-		} else if (Element.BRANCH_DISRUPTIONS.name == localName) {
+		} else if (Element.BRANCH_DISRUPTIONS.name.equals(localName)) {
 			status.setDisruptions(disruptions);
-		} else if (Element.LINE.name == localName) {
+		} else if (Element.LINE.name.equals(localName)) {
 			status.setLine(line);
-		} else if (Element.STATUS.name == localName) {
+		} else if (Element.STATUS.name.equals(localName)) {
 			status.setStatus(code);
-		} else if (Element.LINE_STATUS.name == localName) {
+		} else if (Element.LINE_STATUS.name.equals(localName)) {
 			statuses.add(status);
-		} else if (Element.ARRAY_OF_LINE_STATUS.name == localName) {
+		} else if (Element.ARRAY_OF_LINE_STATUS.name.equals(localName)) {
 			lineStatusList.setLineStatuses(statuses);
 		}
 
@@ -112,27 +111,26 @@ public class LineStatusHandler
 		throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 
-		// LINE_STATUS alone is matched with equals(); every other branch below uses identity, the
-		// same as endElement.
+		// Every branch below is matched with equals(), the same as endElement.
 		if (Element.LINE_STATUS.name.equals(localName)) {
 			// One LineStatus is built per LineStatus element and collects its line, status and
 			// disruptions as the child elements close.
 			status = new LineStatus();
 			status.setLineId(attributes.getValue(Attribute.ID.name));
 			status.setStatusDetails(attributes.getValue(Attribute.STATUS_DETAILS.name));
-		} else if (Element.BRANCH_DISRUPTIONS.name == localName) {
+		} else if (Element.BRANCH_DISRUPTIONS.name.equals(localName)) {
 			// Each BranchDisruptions element starts a fresh list, so the disruptions of one status
 			// never leak into the next.
 			disruptions = new ArrayList<BranchDisruption>();
-		} else if (Element.BRANCH_DISRUPTION.name == localName) {
+		} else if (Element.BRANCH_DISRUPTION.name.equals(localName)) {
 			disruption = new BranchDisruption();
-		} else if (Element.STATION_TO.name == localName) {
+		} else if (Element.STATION_TO.name.equals(localName)) {
 			// StationTo and StationFrom write into the disruption created by the enclosing
 			// BranchDisruption, so they must appear inside one.
 			disruption.setTo(attributes.getValue(Attribute.NAME.name));
-		} else if (Element.STATION_FROM.name == localName) {
+		} else if (Element.STATION_FROM.name.equals(localName)) {
 			disruption.setFrom(attributes.getValue(Attribute.NAME.name));
-		} else if (Element.LINE.name == localName) {
+		} else if (Element.LINE.name.equals(localName)) {
 			lineName = attributes.getValue(Attribute.NAME.name);
 			// The line's Name attribute is stored as the status reason as well as being used to
 			// look up the line.
@@ -142,7 +140,7 @@ public class LineStatusHandler
 			// TflUtils.findLineByName must not come back as null.
 			line = TflUtils.findLineByName(lineName);
 			line.setId(attributes.getValue(Attribute.ID.name));
-		} else if (Element.STATUS.name == localName) {
+		} else if (Element.STATUS.name.equals(localName)) {
 			code = Status.init(attributes.getValue(Attribute.ID.name));
 			// Boolean.parseBoolean yields false for a missing IsActive attribute or any value
 			// other than "true" in any case.
