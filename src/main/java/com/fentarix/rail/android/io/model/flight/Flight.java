@@ -210,19 +210,24 @@ public abstract class Flight
 		airline = source.readString();
 		origin = source.readString();
 		destination = source.readString();
-		// A null time is written as 0L, so it comes back as the epoch Date (0 ms) rather than
-		// null.
-		scheduledTime = new Date(source.readLong());
-		estimatedTime = new Date(source.readLong());
+		// A null time is written as 0L, so 0L is read back as null.
+		scheduledTime = readDate(source);
+		estimatedTime = readDate(source);
 		// valueOf throws for a name with no matching constant, so renaming an enum constant breaks
 		// reading older parcels.
-		status = FlightStatus.valueOf(source.readString());
+		final String statusName = source.readString();
+		status = statusName != null ? FlightStatus.valueOf(statusName) : null;
 		gate = source.readString();
 		terminal = source.readString();
 		carrier = source.readString();
-		actualTime = new Date(source.readLong());
+		actualTime = readDate(source);
 		baggageReclaim = source.readString();
 		operator = FlightOperator.valueOf(source.readString());
+	}
+
+	private static Date readDate(final Parcel source) {
+		final long time = source.readLong();
+		return time != 0L ? new Date(time) : null;
 	}
 
 	/*
@@ -327,9 +332,9 @@ public abstract class Flight
 		dest.writeString(destination);
 		dest.writeLong(scheduledTime != null ? scheduledTime.getTime() : 0L);
 		dest.writeLong(estimatedTime != null ? estimatedTime.getTime() : 0L);
-		// status and operator are written with name(), so both must be non-null when parceling;
-		// the read side depends on the same names.
-		dest.writeString(status.name());
+		// status (or null) and operator are written with name(), so operator must be non-null when
+		// parceling; the read side depends on the same names.
+		dest.writeString(status != null ? status.name() : null);
 		dest.writeString(gate);
 		dest.writeString(terminal);
 		dest.writeString(carrier);
