@@ -50,9 +50,8 @@ public class Route {
             return false;
         if (routeName != null ? !routeName.equals(route.routeName) : route.routeName != null)
             return false;
-        // statusName is compared without a null check, so equals throws NullPointerException when
-        // this route's statusName is null.
-        return statusName.equals(route.statusName);
+        // statusName may be null when the server does not provide it.
+        return statusName != null ? statusName.equals(route.statusName) : route.statusName == null;
 
     }
 
@@ -69,15 +68,15 @@ public class Route {
     }
 
     /**
-     * Uses the same fields as equals, so highlighted plays no part in either. It throws
-     * NullPointerException when statusName is null.
+     * Uses the same fields as equals, so highlighted plays no part in either. A null
+     * statusName contributes zero.
      */
     @Override
     public int hashCode() {
         int result = routeId;
         result = 31 * result + sequence;
         result = 31 * result + (routeName != null ? routeName.hashCode() : 0);
-        result = 31 * result + statusName.hashCode();
+        result = 31 * result + (statusName != null ? statusName.hashCode() : 0);
         result = 31 * result + statusId;
         result = 31 * result + (groupName != null ? groupName.hashCode() : 0);
         result = 31 * result + backgroundColor;
