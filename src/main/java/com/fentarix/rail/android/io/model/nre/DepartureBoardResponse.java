@@ -148,15 +148,16 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 	}
 
 	/**
-	 * Only response, servicesOmitted and the full call list cross the parcel. Generated time,
-	 * messages and the arrival and departure lists are lost, so after unparcelling the filtered
-	 * getters return null for a non-empty board.
+	 * Response, servicesOmitted, generated time, messages and the full call list cross the parcel.
+	 * The arrival and departure lists are rebuilt from the full call list when unparcelling.
 	 */
 	@Override
 	public void writeToParcel( Parcel dest, int flags ) {
 		dest.writeString( response );
 		dest.writeInt( servicesOmitted );
 		dest.writeTypedList( stationJourneyDetails );
+		dest.writeLong( generatedTime );
+		dest.writeSerializable( nrccMessages );
 	}
 
 	/**
@@ -166,6 +167,20 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 		response = in.readString();
 		servicesOmitted = in.readInt();
 		stationJourneyDetails = in.createTypedArrayList( StationJourneyDetail.CREATOR );
+		generatedTime = in.readLong();
+		@SuppressWarnings("unchecked")
+		LinkedHashSet<String> messages = (LinkedHashSet<String>) in.readSerializable();
+		nrccMessages = messages;
+		if (stationJourneyDetails != null) {
+			stationArrivalDetails = new ArrayList<>( NB_STATION );
+			stationDepartureDetails = new ArrayList<>( NB_STATION );
+			for (StationJourneyDetail detail : stationJourneyDetails) {
+				if (detail.isArrival())
+					stationArrivalDetails.add( detail );
+				if (detail.isDeparture())
+					stationDepartureDetails.add( detail );
+			}
+		}
 	}
 
 }
