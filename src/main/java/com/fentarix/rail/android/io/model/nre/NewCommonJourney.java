@@ -150,6 +150,6 @@ public class NewCommonJourney implements Parcelable, CommonJourney {
         isDirectTrainsOnly = in.readInt() == 1;
         operator = in.readParcelable(Operator.class.getClassLoader());
         fareRequestDetails = in.readParcelable(FareRequestDetails.class.getClassLoader());
-        position = 0;
+        position = in.readInt();
     }
 }
