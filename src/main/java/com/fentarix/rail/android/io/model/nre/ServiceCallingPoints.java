@@ -180,6 +180,7 @@ public class ServiceCallingPoints implements Parcelable {
             // e.g. 23:50 then 00:10: the 00:10 point is moved to the next day.
             if (time - callingPoint.getScheduledTime() > 0) {
                 callingPoint.setScheduledTime(callingPoint.getScheduledTime() + ONE_DAY);
+                callingPoint.setRealTime(callingPoint.getRealTime() + ONE_DAY);
             }
             time = callingPoint.getScheduledTime();
         }
@@ -315,7 +316,7 @@ public class ServiceCallingPoints implements Parcelable {
             }
         } else {
             // In split services, previousCallingPoints and subsequentCallingPoints are indexed
-            // without null checks.
+            // without null checks where a split index is positive.
             int originSplittedIndex = splitInfo.getSplittedOriginCallingPointsIndex();
             if (originSplittedIndex > 0) {
                 legs.addAll(previousCallingPoints.get(originSplittedIndex));
@@ -328,7 +329,7 @@ public class ServiceCallingPoints implements Parcelable {
                     List<LegCallingPoint> mainNextCallingPoints = previousCallingPoints.get(0).subList(mainOriginIdx + 1, previousCallingPoints.get(0).size());
                     legs.addAll(mainNextCallingPoints);
                 }
-            } else if (originSplittedIndex <= 0 && previousCallingPoints.size() > 0) {
+            } else if (originSplittedIndex <= 0 && previousCallingPoints != null && previousCallingPoints.size() > 0) {
                 legs.addAll(previousCallingPoints.get(0));
             }
             enquiredStationIndex = legs.size();
@@ -345,7 +346,7 @@ public class ServiceCallingPoints implements Parcelable {
                     legs.addAll(subsequentCallingPoints.get(0).subList(0, mainDestinationIdx));
                 }
                 legs.addAll(subsequentCallingPoints.get(destinationSplittedIndex));
-            } else if (destinationSplittedIndex <= 0 && subsequentCallingPoints.size() > 0) {
+            } else if (destinationSplittedIndex <= 0 && subsequentCallingPoints != null && subsequentCallingPoints.size() > 0) {
                 legs.addAll(subsequentCallingPoints.get(0));
             }
         }
