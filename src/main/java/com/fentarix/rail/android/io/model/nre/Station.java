@@ -88,8 +88,8 @@ public class Station implements Parcelable {
     }
     
     /**
-     * Alias, impairedAccess, icon, position and isGroup are not compared, but hashCode does
-     * include alias. Two equal stations with different aliases therefore hash differently.
+     * Alias, impairedAccess, icon, position and isGroup are not compared, and hashCode leaves
+     * out alias too. Two equal stations with different aliases therefore hash alike.
      */
     @Override
     public boolean equals(Object object) {
@@ -234,15 +234,14 @@ public class Station implements Parcelable {
         result = 31 * result + (int)(temp ^ (temp >>> 32));
         temp = Double.doubleToLongBits(latitude);
         result = 31 * result + (int)(temp ^ (temp >>> 32));
-        result = 31 * result + (alias != null ? alias.hashCode() : 0);
         result = 31 * result + (address != null ? address.hashCode() : 0);
         result = 31 * result + facilityAvailability.hashCode();
         return result;
     }
 
     public boolean isFacilityAvailable(Facility facility) {
-        // Unboxing throws a NullPointerException when the facility has no entry in the map.
-        return facilityAvailability.get(facility);
+        // A facility with no entry in the map counts as unavailable.
+        return Boolean.TRUE.equals(facilityAvailability.get(facility));
     }
 
     public boolean isGroup() {
