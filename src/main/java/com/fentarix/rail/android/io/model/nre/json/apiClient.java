@@ -32,7 +32,7 @@ public class apiClient {
      */
     public static Retrofit getApiClient(final Context context) {
         if (apiClient == null) {
-            apiClient = getRetrofitClient("", API_TIMEOUT, context);
+            apiClient = getRetrofitClient("https://api.rail-operator.example/", API_TIMEOUT, context);
         }
         return apiClient;
     }
@@ -72,7 +72,7 @@ public class apiClient {
                 })
                 .create();
 
-        // Retrofit.Builder rejects an empty base URL, so getApiClient's empty string fails here.
+        // Retrofit.Builder rejects an empty base URL.
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
