@@ -93,7 +93,7 @@ public class JourneyContentProvider extends ContentProvider {
         final int matchedUri = uriMatcher.match(uri);
         switch (matchedUri) {
             case ID_STATIONS :
-                builder.setTable("otrl_stations");
+                builder.setTable("otrl_stations").where(selection, selectionArgs);
                 deletedRows = builder.delete(db);
                 break;
             case ID_STATIONS_CRS :
@@ -306,11 +306,11 @@ public class JourneyContentProvider extends ContentProvider {
                 builder.setTables("nre_stations_accessibility");
                 break;
             case ID_STATIONS_RECENT:
-                builder.appendWhere(DatabaseUtilsCompat.concatenateWhere("recent_timestamp != 0", selection));
+                builder.appendWhere("recent_timestamp != 0");
                 builder.setTables("otrl_stations");
                 break;
             case ID_STATIONS_SAVED:
-                builder.appendWhere(DatabaseUtilsCompat.concatenateWhere("saved_timestamp != 0", selection));
+                builder.appendWhere("saved_timestamp != 0");
                 builder.setTables("otrl_stations");
                 break;
             case ID_STATIONS_NEAR:
@@ -321,7 +321,7 @@ public class JourneyContentProvider extends ContentProvider {
                 final long radius = Long.valueOf(uri.getPathSegments().get(4));
                 // The bounding box is a coarse SQL pre-filter; nearbyCursor below refines the
                 // result.
-                builder.appendWhere(DatabaseUtilsCompat.concatenateWhere(LocationUtils.buildBoundingBoxQuery("longitude", "latitude", radius, lat, lng),selection));
+                builder.appendWhere(LocationUtils.buildBoundingBoxQuery("longitude", "latitude", radius, lat, lng));
                 builder.setTables("otrl_stations");
                 break;
             case ID_STATIONS_SEARCH:
@@ -405,8 +405,9 @@ public class JourneyContentProvider extends ContentProvider {
             case ID_STATIONS:
                 final String stationCrs = values.getAsString("crs");
                 final boolean isStationGroup = Boolean.TRUE.equals(values.getAsBoolean("is_group"));
-                // The builder is a shared static, so it is reset before each use; concurrent
-                // callers would share its state.
+                // The builder is a shared static, so it is reset and filled under its own lock;
+                // concurrent callers wait their turn.
+                synchronized (upsertBuilder) {
                 upsertBuilder.reset();
                 // Upsert keyed on crs. Columns the caller never supplies, such as recent/saved
                 // timestamps, alias, icon, facilities and address, are copied from the existing
@@ -429,6 +430,7 @@ public class JourneyContentProvider extends ContentProvider {
                             .addRawColumn("address", "(SELECT address FROM otrl_stations WHERE crs = ? LIMIT 1)", stationCrs);
                 }
                 upsertBuilder.execute(db);
+                }
                 // This mutates the caller's ContentValues: afterwards it holds only crs.
                 values.clear();
                 values.put("crs", stationCrs); //Put the crs code back in there.
