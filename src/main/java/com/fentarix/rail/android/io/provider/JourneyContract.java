@@ -175,8 +175,8 @@ public class JourneyContract {
                 baseUri.buildUpon().appendPath("saved_journeys").build();
 
         /**
-         * One shared buffer for every caller; buildKey clears and refills it, so concurrent calls
-         * from two threads would interleave.
+         * One shared buffer for every caller; buildKey builds each key in its own local buffer
+         * instead.
          */
         public static final StringBuffer keyBuffer = new StringBuffer();
 
@@ -201,8 +201,8 @@ public class JourneyContract {
                                             String destination,
                                             boolean directTrains,
                                             String toc) {
-            // Clears whatever the previous call left in the shared buffer.
-            keyBuffer.setLength(0);
+            // Each call builds its key in its own buffer.
+            StringBuilder keyBuffer = new StringBuilder();
             keyBuffer.append(origin).append('-');
             if (via != null) {
                 keyBuffer.append(via).append('-');
