@@ -52,14 +52,14 @@ public class JourneyProviderManager implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // The loader is always built from the first pair, whatever id was asked for, so with
-        // several pairs every loader runs the first query.
-        if (queryPairs.length > 0) {
-            Pair<JourneyQuery, JourneyProviderListener> pair = queryPairs[0];
-            return new CursorLoader(context,
-                    pair.first.getUri(), pair.first.getProjection(),
-                    pair.first.getSelection(), pair.first.getSelectionArgs(),
-                    pair.first.getSortOrder());
+        // The loader is built from the pair whose loader id matches the id asked for.
+        for (Pair<JourneyQuery, JourneyProviderListener> pair : queryPairs) {
+            if (pair.first.getLoaderId() == id) {
+                return new CursorLoader(context,
+                        pair.first.getUri(), pair.first.getProjection(),
+                        pair.first.getSelection(), pair.first.getSelectionArgs(),
+                        pair.first.getSortOrder());
+            }
         }
         return null;
     }
