@@ -114,9 +114,10 @@ public class DatabaseV13UpgradeTask implements Runnable {
 
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            // Any failure is only logged; without setTransactionSuccessful the whole import rolls
-            // back.
+            // Any failure is logged and rethrown; without setTransactionSuccessful the whole import
+            // rolls back.
             Log.e("APP_DB", e.getMessage());
+            throw new RuntimeException(e);
         } finally {
             database.endTransaction();
         }
