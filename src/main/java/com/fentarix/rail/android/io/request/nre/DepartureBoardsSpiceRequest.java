@@ -34,8 +34,7 @@ public class DepartureBoardsSpiceRequest extends BaseRequest<DepartureBoardRespo
     public StoppingPatternType stoppingPattern;
 
     /**
-     * Shared by every instance; getHeaders writes SOAPAction into it, so the value reflects the
-     * last call made.
+     * Shared by every instance; getHeaders copies it and adds SOAPAction to the copy.
      */
     public static final Map<String, String> HEADERS = new HashMap<String, String>();
 
@@ -58,15 +57,16 @@ public class DepartureBoardsSpiceRequest extends BaseRequest<DepartureBoardRespo
 
     @Override
     public Map<String, String> getHeaders() {
+        final Map<String, String> headers = new HashMap<String, String>(HEADERS);
 
         // An ARRIVE pattern asks for the arrival board; any other value, null included, asks for
         // the departure board.
         if (StoppingPatternType.ARRIVE == stoppingPattern) {
-            HEADERS.put("SOAPAction", "http://thalesgroup.com/RTTI/2012-01-13/ldb/GetArrivalBoard");
+            headers.put("SOAPAction", "http://thalesgroup.com/RTTI/2012-01-13/ldb/GetArrivalBoard");
         } else {
-            HEADERS.put("SOAPAction", "http://thalesgroup.com/RTTI/2012-01-13/ldb/GetDepartureBoard");
+            headers.put("SOAPAction", "http://thalesgroup.com/RTTI/2012-01-13/ldb/GetDepartureBoard");
         }
-        return HEADERS;
+        return headers;
     }
 
     @Override
