@@ -108,6 +108,10 @@ public abstract class BaseActivity extends ConnectivityAndErrorAwareActivity imp
                     return true;
                 }
             }
+            if (event.isTracking() && !event.isCanceled()) {
+                super.onBackPressed();
+                return true;
+            }
         }
         return super.onKeyUp(keyCode, event);
     }
