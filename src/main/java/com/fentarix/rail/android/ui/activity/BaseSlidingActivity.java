@@ -88,7 +88,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
         final FragmentManager fm = getSupportFragmentManager();
         // Pops only when the back stack has entries, so an empty stack is left untouched.
         if(fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
     @Override
     public void replaceFragment(Fragment fragment, String tag, boolean addToBackStack) {
         final FragmentTransaction transaction = createFragmentTransaction(fragment, tag, addToBackStack);
-        transaction.add(R.id.content, fragment, tag);
+        transaction.replace(R.id.content, fragment, tag);
         transaction.commit();
     }
 
