@@ -76,7 +76,7 @@ public class AllBannersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // null description would throw here.
         if (!banners.get(position).getDescription().trim().equals("")) {
             holder.mNextIcon.setVisibility(View.VISIBLE);
-            // The click listener is not cleared in the else branch, so a recycled view can keep a
+            // The click listener is cleared in the else branch, so a recycled view keeps no
             // listener from an earlier row.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -86,6 +86,7 @@ public class AllBannersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             });
         } else {
             holder.mNextIcon.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
