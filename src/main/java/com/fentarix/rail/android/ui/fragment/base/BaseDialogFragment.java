@@ -164,10 +164,10 @@ public class BaseDialogFragment extends DialogFragment {
 			titleId = getArguments().getInt(EXTRA_TITLE_ID, 0);
 			message = getArguments().getString(EXTRA_MESSAGE_STRING);
 		}
-		// Saved state overrides the arguments; a missing title key reads as 0.
+		// Saved state overrides the arguments; a missing key keeps the value from the arguments.
 		if (savedInstanceState != null) {
-			titleId = savedInstanceState.getInt(EXTRA_TITLE_ID);
-			message = savedInstanceState.getString(EXTRA_MESSAGE_STRING);
+			titleId = savedInstanceState.getInt(EXTRA_TITLE_ID, titleId);
+			message = savedInstanceState.getString(EXTRA_MESSAGE_STRING, message);
 		}
 	}
 
