@@ -142,7 +142,8 @@ public class CallingPointAdapter extends BaseAdapter {
         long scheduledTimeInMillis;
         // The final stop and the user's current station compare arrival times; every other stop
         // compares departure times.
-        if (index == callingPoints.size() - 1 || callingPoints.get(index).getStation().equals(currentCode)) {
+        boolean comparesArrival = index == callingPoints.size() - 1 || callingPoints.get(index).getStation().equals(currentCode);
+        if (comparesArrival) {
             if (arrivalTime == null) {
                 liveTimeView.setVisibility(View.GONE);
                 return false;
@@ -158,9 +159,8 @@ public class CallingPointAdapter extends BaseAdapter {
             scheduledTimeInMillis = scheduledTime.getDeparture();
         }
 
-        // This branch is taken whenever a departure time exists, even when the arrival time is the
-        // one being compared.
-        if (departureTime != null) {
+        // This branch is taken when the departure time is the one being compared.
+        if (!comparesArrival) {
             if (liveTime != scheduledTimeInMillis) {
                 liveTimeView.setVisibility(View.VISIBLE);
                 liveTimeView.setTextColor(delayedColor);
@@ -214,8 +214,8 @@ public class CallingPointAdapter extends BaseAdapter {
                 }
             }
         } else if (arrivalTime != null) {
-            // Only the arrival time is known here, which can happen at the last stop or the
-            // current station.
+            // The arrival time is the one being compared here, which happens at the last stop or
+            // the current station.
             if (liveTime != scheduledTimeInMillis) {
                 liveTimeView.setVisibility(View.VISIBLE);
                 liveTimeView.setTextColor(delayedColor);
