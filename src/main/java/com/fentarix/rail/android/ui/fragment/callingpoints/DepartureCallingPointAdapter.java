@@ -119,8 +119,10 @@ public class DepartureCallingPointAdapter extends BaseAdapter {
                 isEnquiredStation || isAlightingStation;
 
         setStationNameText(viewHolder.stationNameView, title, crs);
-        applyTextColorForState(viewHolder.scheduledTimeView, isActiveItem);
         setScheduledTime(viewHolder.scheduledTimeView, legCallingPoint, isEnquiredStation);
+        if (isActiveItem) {
+            applyTextColorForState(viewHolder.scheduledTimeView, isActiveItem);
+        }
         updateLiveTime(viewHolder.liveTimeView, legCallingPoint.getDepartureCallingPointStatus(),
                 legCallingPoint.getDelay());
         setPathType(viewHolder.pathView, visited, isActiveItem, isBoardingStation, isAlightingStation);
