@@ -28,8 +28,7 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // A fresh journey on first creation; after recreation the saved one decides which step to
-    // show.
+    // A fresh journey on first creation; after recreation the saved one is restored.
     if (savedInstanceState == null) {
       journey = new NewCommonJourney();
     } else {
@@ -52,6 +51,11 @@ public class AddCommonJourneyFragment extends BaseFragment implements StationFra
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+
+    // A step already held by the child manager is kept as it is.
+    if (getChildFragmentManager().findFragmentById(R.id.placeholder) != null) {
+      return;
+    }
 
     // Resumes at the first missing step: both stations go to details, origin only asks for the
     // destination, otherwise the origin.
