@@ -157,13 +157,14 @@ public class EditCommonJourneyMasterFragmentAdapter extends DragSortCursorAdapte
         public void bindTwoLines(String primary, String secondary) {
             mPrimary.setText(primary);
             mSecondary.setText(secondary);
+            mSecondary.setVisibility(View.VISIBLE);
             mPrimary.setPadding(padding, padding, padding, 0);
             mSecondary.setPadding(padding, 0, padding, padding);
         }
 
         /**
-         * Hides the second line and pads the first on all sides. Nothing here makes the second
-         * line visible again, so bindTwoLines on a reused view keeps it hidden.
+         * Hides the second line and pads the first on all sides. bindTwoLines makes the second
+         * line visible again on a reused view.
          */
         public void bindSingleLine(String text) {
             mPrimary.setText(text);
