@@ -231,10 +231,9 @@ public class DelayRepayFragment extends BaseFragment
         // when it loses focus; see the bindTextField PRICE case.
         model.setPrice(FormUtils.getTextOrNull(mPriceEdit));
 
-        // The station fields show names, but the lookup is keyed by code. A name that is not a
-        // known code becomes an empty string here.
-        model.from = lookupStationName(FormUtils.getTextOrNull(mFromStationEdit));
-        model.to = lookupStationName(FormUtils.getTextOrNull(mToStationEdit));
+        // The station fields show names, which are stored in the model as they are.
+        model.from = FormUtils.getTextOrNull(mFromStationEdit);
+        model.to = FormUtils.getTextOrNull(mToStationEdit);
         if (model.isReason()) {
             model.reason = (String) mReasonSpinner.getSelectedItem();
         }
