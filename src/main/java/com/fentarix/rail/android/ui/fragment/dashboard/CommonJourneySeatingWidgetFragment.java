@@ -447,6 +447,9 @@ public class CommonJourneySeatingWidgetFragment extends BaseWidgetFragment
          RemoteService.getInstance().getServiceInfo(JPRequest, new com.fentarix.rail.android.io.model.nre.json.BusesCallback<ServiceOutlook>(getActivity()) {
             @Override
             public void onError(Call<ServiceOutlook> call, ServiceError error) {
+               if (seatingData == null || adapter == null) {
+                  return;
+               }
                // On outlook failure the response is still stored, so times show without service
                // outlook.
                seatingData.putCommonJourneyResponse(journeyResponse);
@@ -459,6 +462,9 @@ public class CommonJourneySeatingWidgetFragment extends BaseWidgetFragment
 
             @Override
             public void onSuccess(Call<ServiceOutlook> call, Response<ServiceOutlook> response) {
+               if (seatingData == null || adapter == null) {
+                  return;
+               }
                adapter.setServiceOutlookResponse(response);
                // Outlook services are stored per request id, which the item click handler reads
                // back.
