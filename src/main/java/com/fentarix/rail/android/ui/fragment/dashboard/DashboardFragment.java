@@ -116,6 +116,7 @@ public class DashboardFragment extends BaseFragment implements Spiced {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // On re-creation the child fragment manager restores the banners itself.
         if (savedInstanceState == null) {
             showBanners();
