@@ -377,6 +377,10 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
      */
     public final class DatabaseUpdateTask extends AsyncTask<LineStatusList, Void, Void> {
 
+        // Taken on the UI thread when the task is created, so the background write does not
+        // depend on the fragment staying attached.
+        private final Context appContext = getActivity().getApplicationContext();
+
         @Override
         public Void doInBackground(LineStatusList... params) {
             // Only the first argument is used; execute is always given a single list here.
@@ -397,9 +401,8 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
 
             // Update the database.
             try {
-                // getActivity is read on a background thread; it returns null if the fragment has
-                // detached by then.
-                getActivity().getContentResolver()
+                // Uses the application context captured when the task was created.
+                appContext.getContentResolver()
                         .applyBatch("com.thameslinkgreatnorthern.ontrack.provider", updateOperations);
             } catch (RemoteException re) {
                 re.printStackTrace();
