@@ -265,6 +265,8 @@ public class BasePinnedFlightWidgetFragment
             }
             // Once set, later cache callbacks are ignored until stopUpdates resets the flag.
             flightFound = true;
+        } else if (flightFound && query != null && response == null) {
+            // a failed load keeps the flight already found on screen
         } else if (!flightFound && !fromCache && query != null) {
             // show the unpinned state as no cache is available or response was null
             showUnpinnedState();
@@ -322,13 +324,13 @@ public class BasePinnedFlightWidgetFragment
             ArrayList<String> operators = getOperatorNames();
             if(operators != null) {
                 // With several operators the user picks one; with exactly one it is used directly.
-                // An empty list would throw here.
+                // An empty list does nothing.
                 if(operators.size() > 1) {
                     SelectFlightOperatorDialogFragment.newInstance(
                             getString(R.string.flight_pin_flight_ask_title),
                             getOperatorNames()
                     ).show(getChildFragmentManager(), SelectFlightOperatorDialogFragment.TAG);
-                } else {
+                } else if (operators.size() == 1) {
                     onOperatorSelected(operators.get(0));
                 }
             }
