@@ -68,13 +68,17 @@ public class FlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         // Sorted on a copy so the caller's list is left unchanged; flights without a scheduled
-        // time compare equal to everything.
+        // time sort after all timed flights.
         List<Flight> sortedFlights = new ArrayList<>(flights);
         Collections.sort(sortedFlights, new Comparator<Flight>() {
             @Override
             public int compare(Flight flight0, Flight flight1) {
                 if (flight0.getScheduledTime() != null && flight1.getScheduledTime() != null) {
                     return flight0.getScheduledTime().compareTo(flight1.getScheduledTime());
+                } else if (flight0.getScheduledTime() != null) {
+                    return -1;
+                } else if (flight1.getScheduledTime() != null) {
+                    return 1;
                 } else {
                     return 0;
                 }
