@@ -30,7 +30,7 @@ public class FlightFlightViewModel implements FlightViewType {
         if (isSameItem(item)) {
             // Safe to cast because only FlightFlightViewModel reports the FLIGHT view type.
             FlightFlightViewModel other = (FlightFlightViewModel) item;
-            return other.flight.matches(flight);
+            return other.pinned == pinned && other.flight.matches(flight);
         }
 
         return false;
