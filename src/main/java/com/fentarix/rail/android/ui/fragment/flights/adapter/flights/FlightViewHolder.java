@@ -63,22 +63,30 @@ public class FlightViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindFlight(Flight flight) {
-        // Null fields leave the previous text in place, so a recycled row can show values from an
+        // Null fields clear the text, so a recycled row does not show values from an
         // earlier flight.
         if (flight.getAirport() != null) {
             airportView.setText(flight.getAirport());
+        } else {
+            airportView.setText(null);
         }
 
         if (flight.getAirline() != null) {
             airlineView.setText(flight.getAirline());
+        } else {
+            airlineView.setText(null);
         }
 
         if (flight.getScheduledTime() != null) {
             timeView.setText(TimeUtils.formatShortTime(flight.getScheduledTime()));
+        } else {
+            timeView.setText(null);
         }
 
         if (flight.getFlightNumber() != null) {
             flightNumberView.setText(flight.getFlightNumber());
+        } else {
+            flightNumberView.setText(null);
         }
 
         // Both branches set the icon and warning visibility so recycled rows do not keep an
