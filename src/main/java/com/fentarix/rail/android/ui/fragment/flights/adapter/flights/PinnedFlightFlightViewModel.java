@@ -19,12 +19,13 @@ public class PinnedFlightFlightViewModel extends FlightFlightViewModel {
     }
 
     /**
-     * Any two pinned items count as equal in content, so a changed flight is redrawn only when
-     * isSameItem reports a different flight.
+     * Two pinned items are equal in content only when their flights are equal, so a changed
+     * flight is redrawn.
      */
     @Override
     public boolean isSameContent(FlightViewType other) {
-        return other.getViewType() == this.getViewType();
+        return other.getViewType() == this.getViewType()
+                && this.flight.equals(((PinnedFlightFlightViewModel) other).flight);
     }
 
     /**
