@@ -35,14 +35,16 @@ public class PinnedFlightViewHolder extends FlightViewHolder {
     }
 
     /**
-     * Holders are reused, so every view written here must be reset on each bind; the terminal text
-     * keeps the previous flight's value when the terminal is null.
+     * Holders are reused, so every view written here must be reset on each bind, including the
+     * terminal text when the terminal is null.
      */
     @Override
     public void bindFlight(Flight f) {
         super.bindFlight(f);
         if (f.getTerminal() != null) {
             terminalText.setText(f.getTerminal());
+        } else {
+            terminalText.setText("");
         }
 
         // Cleared explicitly so a recycled row does not show another flight's value.
