@@ -140,6 +140,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
 
         if (getSpiceManager() != null && request != null) {
             request.cancel();
+            request = null;
         }
 
         super.onStop();
