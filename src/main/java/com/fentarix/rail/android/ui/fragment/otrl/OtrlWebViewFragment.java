@@ -3,6 +3,7 @@ package com.fentarix.rail.android.ui.fragment.otrl;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -201,23 +202,28 @@ public class OtrlWebViewFragment extends BaseFragment {
 
     private void initiatePaypalSequence(WebView webView, String url) {
         Map<String, List<String>> queryParams = getQueryParams(url);
-        String clientToken = queryParams.get("clientToken").get(0);
-        String amount = queryParams.get("amount").get(0);
-        String callback = queryParams.get("callback").get(0);
-        boolean shippingAddressRequired = ((String) queryParams.get("shippingAddressRequired").get(0)).equals("true");
-        String penceToBritishPounds = penceToBritishPounds(amount);
+        String clientToken = firstQueryParam(queryParams, "clientToken");
+        String amount = firstQueryParam(queryParams, "amount");
+        String callback = firstQueryParam(queryParams, "callback");
+        String shippingAddressRequired = firstQueryParam(queryParams, "shippingAddressRequired");
+        String penceToBritishPounds = amount == null ? null : penceToBritishPounds(amount);
         QLog.debug("AMOUNT: " + penceToBritishPounds + "\n CALLBACK: " + callback);
-        if (clientToken == null || penceToBritishPounds == null || callback == null) {
+        if (clientToken == null || penceToBritishPounds == null || callback == null || shippingAddressRequired == null) {
             QLog.error("Invalid URL String");
             return;
         }
         try {
             BraintreeFragment braintreeFragment = BraintreeFragment.newInstance(getActivity(), clientToken);
-            PayPal.requestOneTimePayment(braintreeFragment, new PayPalRequest(penceToBritishPounds).currencyCode("GBP").shippingAddressRequired(shippingAddressRequired));
+            PayPal.requestOneTimePayment(braintreeFragment, new PayPalRequest(penceToBritishPounds).currencyCode("GBP").shippingAddressRequired(shippingAddressRequired.equals("true")));
             braintreeFragment.addListener(new PayPalResponseListener(braintreeFragment, webView, callback));
         } catch (InvalidArgumentException e) {
             QLog.error((Throwable) e);
         }
+    }
+
+    private String firstQueryParam(Map<String, List<String>> params, String key) {
+        List<String> values = params.get(key);
+        return values == null || values.isEmpty() ? null : values.get(0);
     }
 
     private boolean isWindowClosed() {
@@ -641,7 +647,12 @@ public class OtrlWebViewFragment extends BaseFragment {
                 return false;
             }
             if (str.startsWith("mailto:")) {
-                OtrlWebViewFragment.this.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(str)));
+                try {
+                    OtrlWebViewFragment.this.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(str)));
+                } catch (ActivityNotFoundException e) {
+                    QLog.error((Throwable) e);
+                }
+                return true;
             } else if (str.contains("#exit_cancelled")) {
                 OtrlWebViewFragment.this.mShouldUpdateTitle = false;
                 BusProvider.getInstance().getBus().post(new OtrlLoginCancelledEvent());
