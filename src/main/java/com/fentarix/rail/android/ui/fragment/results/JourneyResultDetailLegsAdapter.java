@@ -265,6 +265,10 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
                 break;
 
             default:
+                vh.fromRealTime.setText("");
+                vh.fromRealTime.setVisibility(View.INVISIBLE);
+                vh.toRealTime.setText("");
+                vh.toRealTime.setVisibility(View.INVISIBLE);
                 bindRealTimeDeparture(leg, vh);
                 bindRealTimeArrival(leg, vh);
                 break;
