@@ -114,9 +114,11 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 			int num_cps = callingPoints.size();
 			for (int x = 0; x < num_cps; x++) {
 				RealTimeCallingPoint callingPoint = callingPoints.get(x);
-				// Assumes every calling point's code resolves to a station; a null from the cache
-				// throws here.
+				// A calling point whose code the cache cannot resolve is skipped.
 				Station station = stationCache.getStationByCode(callingPoint.getStation(), getActivity());
+				if (station == null) {
+					continue;
+				}
 				LatLng callingPointLatLng = new LatLng(station.getLatitude(), station.getLongitude());
 
 				addLatLng(callingPointLatLngs, callingPointLatLng);
@@ -170,8 +172,10 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 					 */
 
 					Station station = stationCache.getStationByCode(boardingStationCrs, getActivity());
-					addLatLng (routePoints,
-							new LatLng(station.getLatitude(), station.getLongitude()));
+					if (station != null) {
+						addLatLng (routePoints,
+								new LatLng(station.getLatitude(), station.getLongitude()));
+					}
 
 				}
 
@@ -180,8 +184,10 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 				// only earlier alighting stations are added.
 				if (x < (legList.size() - 1)) {
 					Station station = stationCache.getStationByCode(lastStation, getActivity());
-					addLatLng(routePoints,
-							new LatLng(station.getLatitude(), station.getLongitude()));
+					if (station != null) {
+						addLatLng(routePoints,
+								new LatLng(station.getLatitude(), station.getLongitude()));
+					}
 				}
 			}
 		}
@@ -289,7 +295,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 	}
 
 	@Override
-	public void onMapAvailable(GoogleMap map) {
+	public void onMapAvailable(final GoogleMap map) {
 		loadJourneyEndpoints(journey);
 		// Restored state may hold no saved list, so the field can be null here.
 		if (callingPointResponses == null) {
@@ -328,7 +334,7 @@ public class JourneyResultDetailMapFragment extends BaseMapFragment implements T
 		map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			@Override
 			public void onMapClick (LatLng latLng) {
-				googleMap.setPadding(0, 0, 0, 0);
+				map.setPadding(0, 0, 0, 0);
 			}
 		});
 	}
