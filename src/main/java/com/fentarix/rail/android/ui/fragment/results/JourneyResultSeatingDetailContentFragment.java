@@ -75,7 +75,21 @@ public final class JourneyResultSeatingDetailContentFragment extends BaseJourney
 				.setDuration(duration).start();
 	}
 
-	public final void slideOutViews(View first, View second) {
+	public final void slideOutViews(final View first, final View second) {
+		if (first.getHeight() == 0 || second.getHeight() == 0) {
+			// Heights are not known yet; slide out once the children have been laid out.
+			second.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				@Override
+				public void onLayoutChange(View v, int left, int top, int right, int bottom,
+						int oldLeft, int oldTop, int oldRight, int oldBottom) {
+					v.removeOnLayoutChangeListener(this);
+					if (showMap) {
+						slideOutViews(first, second);
+					}
+				}
+			});
+			return;
+		}
 		int duration = getResources().getInteger(R.integer.anim_short);
 		// Sliding the first child up and the second down by their own heights clears both off the
 		// content, showing the map underneath.
