@@ -469,13 +469,15 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
         Timetable scheduledTimetable = leg.getScheduledTimetable();
 
         // The listener returns true, so it consumes the touch and the view gets no normal click
-        // handling. Each touch event it receives starts the browser activity.
+        // handling. Only the touch release starts the browser activity.
         holder.moreInfoLink.setOnTouchListener(new View.OnTouchListener() {
           @Override
           public boolean onTouch(View v, MotionEvent event) {
             // On user touching More Info link
-              Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.trainoperator.example/travel-information/live-travel-information/usual-seat-availability"));
-              JourneyResultSeatingDetailLegsAdapter.this.context.startActivity(browserIntent);
+              if (event.getAction() == MotionEvent.ACTION_UP) {
+                  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.trainoperator.example/travel-information/live-travel-information/usual-seat-availability"));
+                  JourneyResultSeatingDetailLegsAdapter.this.context.startActivity(browserIntent);
+              }
 
             return true;
           }
@@ -560,6 +562,7 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
                         // data.
                         if (service.getCoaches() != null && service.getCoaches().size() > 0)
                         {
+                            holder.toiletInformationBlock.setVisibility(View.VISIBLE);
                             bindToiletStatus(holder.toiletInformationBlock,holder.toiletIcon, holder.toiletsText, service.getCoaches());
                         }
                         else {
@@ -601,6 +604,9 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
 
         holder.fromScheduledTime.setText(scheduledTimetable.getDepartureString());
         holder.toName.setText(arrivalStation.getName());
+        holder.moreInfoLink.setVisibility(View.VISIBLE);
+        holder.seatsInformation.setVisibility(View.VISIBLE);
+        holder.seatingTextBlock.setVisibility(View.VISIBLE);
         // For arrivals, an underground leg with no destination platform also hides the seating,
         // coach and more-info blocks. Any other leg with no platform hides only the more-info link
         // and the seat information.
@@ -646,8 +652,8 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
 
     public final void bindArrival(Leg leg, LegViewHolder holder) {
         // Expected time is shown only when a real-time arrival exists, is positive, and differs as
-        // text from the scheduled one. Otherwise the label is left to bindDisruptionStatus, which
-        // may set both the departure and arrival labels.
+        // text from the scheduled one. Otherwise the label is hidden and left to
+        // bindDisruptionStatus, which may set both the departure and arrival labels.
         if (leg.getRealTimeTimetable() != null
                 && leg.getRealTimeTimetable().getArrival() > 0
                 && !leg.getRealTimeTimetable()
@@ -656,6 +662,7 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
             holder.toRealTime.setText(String.format(expectedFormat, leg.getRealTimeTimetable().getArrivalString()));
             holder.toRealTime.setVisibility(View.VISIBLE);
         } else {
+            holder.toRealTime.setVisibility(View.GONE);
             bindDisruptionStatus(leg, holder);
         }
     }
@@ -707,6 +714,7 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
             holder.fromRealTime.setText(String.format(expectedFormat, leg.getRealTimeTimetable().getDepartureString()));
             holder.fromRealTime.setVisibility(View.VISIBLE);
         } else {
+            holder.fromRealTime.setVisibility(View.GONE);
             bindDisruptionStatus(leg, holder);
         }
     }
