@@ -423,11 +423,10 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
 
         this.searchTime = searchTime;
 
-        if (journeyList == null) {
+        if (journeyList == null || journeyList.isEmpty()) {
             journeys.clear();
         } else if (journeys.containsAll(journeyList)) {
-            // journeyList.get(0) throws on an empty list, since every list contains all of an
-            // empty list.
+            // journeyList is not empty here, so journeyList.get(0) is safe.
             int originalIndex = journeys.indexOf(journeyList.get(0));
             journeys.removeAll(journeyList);
             journeys.addAll(originalIndex, journeyList);
