@@ -367,6 +367,18 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 			spiceRequest = null;
 		}
 
+		if (force && loadLaterRequest != null) {
+			spiceManager.cancel(loadLaterRequest);
+			loadLaterRequest = null;
+			adapter.setLoadingState(true, false);
+		}
+
+		if (force && loadEarlierRequest != null) {
+			spiceManager.cancel(loadEarlierRequest);
+			loadEarlierRequest = null;
+			adapter.setLoadingState(false, false);
+		}
+
 		if (spiceRequest != null) {
 			return;
 		}
@@ -567,8 +579,8 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 		@Override
 		public void onRequestFailure(final SpiceException spiceException) {
 			clearPendingRequest();
-			// A service error in one direction hides that direction's load-more row. A missing
-			// network only resets its loading state, so the user can try again.
+			// A service error in one direction hides that direction's load-more row. A network
+			// failure only resets its loading state, so the user can try again.
 			final Throwable exception = spiceException.getCause();
 			if (exception instanceof JourneyResultException) {
 				if (forward) {
@@ -580,7 +592,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 					Toast.makeText(getActivity(),
 							R.string.load_earlier_trains_failed, Toast.LENGTH_SHORT).show();
 				}
-			} else if (spiceException instanceof NoNetworkException) {
+			} else if (spiceException instanceof NetworkException || spiceException instanceof NoNetworkException) {
 				getAdapter(JourneyResultsListViewFragment.this).setLoadingState(forward, false);
 			}
 		}
@@ -758,6 +770,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 		savedJourneyHelper.reload();
 		updateChangeTimeButton(planRequest);
 		applyFirstTrainOfDay(planRequest);
+		mAppCompatActivity.getSupportActionBar().removeOnMenuVisibilityListener(menuVisibilityListener);
 		mAppCompatActivity.getSupportActionBar().addOnMenuVisibilityListener(menuVisibilityListener);
 	}
 
