@@ -102,7 +102,7 @@ implements JourneyProviderListener {
 
     public void init() {
         // The column order here fixes the cursor indexes read in onLoadFinished: origin 2,
-        // destination 3, via 4, toc 5, direct_trains 7.
+        // destination 3, via 4, toc 5, direct_trains 6.
         query = new JourneyQueryBuilder().setId(LoaderIdGenerator.INSTANCE.getId
                                                   (JourneyContract.SavedJourneys.savedJourneysUri))
                                          .setUri
@@ -267,7 +267,7 @@ implements JourneyProviderListener {
             String destination = data.getString(3);
             String viaTo = data.getString(4);
             String toc = data.getString(5);
-            int directInt = data.getInt(7);
+            int directInt = data.getInt(6);
             // The direct trains flag is stored as an integer; only 1 counts as direct.
             boolean direct = (directInt == 1);
 
