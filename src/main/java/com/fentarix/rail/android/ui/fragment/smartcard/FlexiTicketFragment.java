@@ -86,7 +86,7 @@ public class FlexiTicketFragment extends BaseFragment {
 
     /**
      * Static, so every instance shares these endpoints. Each createFragment call replaces them,
-     * and they stay null until createFragment has run at least once.
+     * and onCreateView builds them if they are still null.
      */
     public static SmartcardEndpoint smartcardEndpoint;
     public static CustomerEndpoint customerEndpoint;
@@ -168,6 +168,13 @@ public class FlexiTicketFragment extends BaseFragment {
         // Throws if the fragment was not built by createFragment, because the arguments bundle
         // would be missing.
         product = (Product) getArguments().getSerializable("ticket");
+
+        if (smartcardEndpoint == null || customerEndpoint == null) {
+            RestAdapter.Builder builder1 = new OtrlRestAdapterBuilder();
+            builder1.setRequestInterceptor(new AuthenticationInterceptor());
+            smartcardEndpoint = builder1.build().create(SmartcardEndpoint.class);
+            customerEndpoint = builder1.build().create(CustomerEndpoint.class);
+        }
 
         // The route is looked up only when getRouteCode() is non-empty. Until the callback runs, the row
         // shows the validity range text set below.
