@@ -46,6 +46,7 @@ public class LoadSmartcardFragment extends BaseSmartcardFragment implements ITra
 	@Override
 	public void onError(Outcome.Code code) {
 		super.onError(code);
+		pendingEntries = null;
 		CodeMessages codeMessages = new CodeMessages();
 		if (codeMessages.getMessages().containsKey(code)) {
 			Toast.makeText(getContext(), codeMessages.getMessages().get(code), Toast.LENGTH_LONG).show();
@@ -150,6 +151,9 @@ public class LoadSmartcardFragment extends BaseSmartcardFragment implements ITra
 	@Override
 	public void onFailed(Outcome outcome) {
 		CodeMessages codeMessages = new CodeMessages();
+		if (!outcome.getCode().equals(Outcome.Code.SUCCESS)) {
+			pendingEntries = null;
+		}
 		if (outcome.getCode().equals(Outcome.Code.ERROR_RTD_NO_TXN)) {
 			// With no transaction there is nothing loaded, so the results screen opens with an
 			// empty list and shows the empty state.
