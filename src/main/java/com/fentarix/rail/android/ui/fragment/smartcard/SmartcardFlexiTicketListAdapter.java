@@ -161,7 +161,7 @@ public class SmartcardFlexiTicketListAdapter extends BaseAdapter {
         final boolean isTravelcard = ITSOUtils.isTravelcard(ticket);
 
         typeTextView.setText(ITSOUtils.getTicketTypeName(ticket));
-        typeTextView.setCompoundDrawables(null,
+        typeTextView.setCompoundDrawablesWithIntrinsicBounds(null,
                null,
                isTravelcard ? context.getResources().getDrawable(R.drawable.icn_underground_journeyplanner) : null,
               null);
@@ -312,6 +312,7 @@ public class SmartcardFlexiTicketListAdapter extends BaseAdapter {
         int passesRemain = ticket.getVRType22().getRemainingPasses();
         int totalPasses = ((VRDG) ticket.getValueGroups().get(0)).getLength();
         passesRemaining.setText(String.format("Passes remaining %s / %s",passesRemain, totalPasses ));
+        passesRemaining.setVisibility(View.VISIBLE);
     }
 
     /**
