@@ -111,9 +111,15 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
         ticketStatus.setVisibility(expired ? View.VISIBLE : View.GONE);
         ticketStatus.setText(ITSOUtils.isBlocked(ticket) ? R.string.smartcard_ticket_cancelled : R.string.smartcard_ticket_expired);
 
-        // Hidden by default so recycled rows of other product types do not keep a previous expiry
-        // line.
+        // Reset by default so recycled rows of other product types do not keep a previous expiry
+        // line, route, validity, remaining passes or activate button.
         expiryDateTv.setVisibility(View.GONE);
+        ticketRoute.setText("");
+        ticketValidUntil.setText("");
+        ticketRemaining.setText("");
+        actitvateFlexi.setVisibility(View.GONE);
+        ticketFlexToday.setVisibility(View.GONE);
+        ticketFlexTodayText.setVisibility(View.GONE);
 
         if (ticket instanceof Type22 || ticket instanceof Type23) {
             ticketRoute.setText(
