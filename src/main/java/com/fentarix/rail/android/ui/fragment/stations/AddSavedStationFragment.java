@@ -68,14 +68,18 @@ public class AddSavedStationFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Once an origin exists, such as after a rotation that follows a pick, the picker is
-        // skipped and the detail screen opens straight away.
+        // Children restored by the child fragment manager stay in place, together with their
+        // back stack.
+        if (getChildFragmentManager().findFragmentById(R.id.placeholder) != null) {
+            return;
+        }
+        // Once an origin exists, the picker is skipped and the detail screen opens straight away.
         if (journey.getOriginCrsCode() != null) {
-            EditSavedStationDetailFragment editDetailFragment =
-                    EditSavedStationDetailFragment.newInstance(
+            SaveStationDetailFragment detailFragment =
+                    SaveStationDetailFragment.newInstance(
                             journey.getOriginCrsCode().getStationCrs(),
                             savedStationCount);
-            showChildFragment(editDetailFragment);
+            showChildFragment(detailFragment);
         }
         else {
             showChildFragment(
