@@ -128,8 +128,10 @@ public class SaveStationDetailFragment extends BaseFragment implements StationFr
 
         // The selected icon and typed alias are copied into the station before parcelling so they
         // survive recreation.
-        station.setIcon(iconAdapter.getSelectedIconOrDefault());
-        station.setAlias(mStationAlias.getText().toString());
+        if (iconAdapter != null && mStationAlias != null) {
+            station.setIcon(iconAdapter.getSelectedIconOrDefault());
+            station.setAlias(mStationAlias.getText().toString());
+        }
 
         outState.putParcelable(KEY_SAVED_STATION, station);
     }
