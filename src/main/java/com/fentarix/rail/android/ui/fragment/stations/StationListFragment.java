@@ -146,10 +146,11 @@ public abstract class StationListFragment extends BaseListFragment implements Jo
     }
 
     public void reloadQuery() {
-        // A null query leaves the last loader running with its old query, while the query field
-        // holds null.
-        this.query = createQuery();
-        if (this.query != null) {
+        // A null query leaves the last loader running with its old query, and the query field
+        // keeps that old query.
+        JourneyQuery newQuery = createQuery();
+        if (newQuery != null) {
+            this.query = newQuery;
             this.providerManager.updateQuery(this.query);
             this.providerManager.restartLoaders();
         }
