@@ -77,8 +77,11 @@ public class CustomCoordinatorLayout extends CoordinatorLayout {
                 // The offset of the current container against the total parallax range
                 int scrolledDifference = (parallaxRange * -1) - belowChildHeight;
                 // Divides by the card's measured height, so a card that has not yet been measured
-                // (height 0) throws ArithmeticException. For example, scrolling 150 px past a 300
+                // (height 0) is skipped. For example, scrolling 150 px past a 300
                 // px card gives 50.
+                if (containerChild.getMeasuredHeight() == 0) {
+                    continue;
+                }
                 int percentScrolled = (scrolledDifference * 100 / containerChild.getMeasuredHeight());
 
                 // Alpha equals 1 minus the scrolled fraction: 0 percent gives 1, 50 gives 0.5, 100
