@@ -118,8 +118,8 @@ public class MyAccountParentFragment extends BaseFragment {
     public final void showFragment(BaseFragment fragment, boolean transitionAnim) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (transitionAnim) {
-            // Only enter and exit animations are set; -1 leaves the pop animations unset.
-            ft.setCustomAnimations(R.anim.enter_slide_up, R.anim.no_amin, -1, -1);
+            // Only enter and exit animations are set; 0 leaves the pop animations unset.
+            ft.setCustomAnimations(R.anim.enter_slide_up, R.anim.no_amin, 0, 0);
         }
         ft.replace(R.id.fragment_placeholder, fragment);
         ft.addToBackStack(fragment.generateTag());
