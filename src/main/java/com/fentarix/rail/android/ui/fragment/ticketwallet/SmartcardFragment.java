@@ -93,11 +93,14 @@ public class SmartcardFragment extends BaseFragment {
         public void success(SmartcardResponse smartcardResponse, Response response) {
             // Comparing with the constant first keeps a null status from throwing; any status but
             // ACTIVE shows the server's status message.
+            if (getView() == null || getFragmentManager() == null) {
+                return;
+            }
             if ("ACTIVE".equals(smartcardResponse.getSmartcard().getCardStatus())) {
                 OtrlWebViewFragment smartcardFrag = OtrlWebViewFragment.newInstance("https://rail-portal.example/in-app/redirect/account/smartcard-tickets?appVersion=2.12.11");
                 // The tickets page goes into the parent's placeholder and is not added to the back
                 // stack.
-                getFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, smartcardFrag).commit();
+                getFragmentManager().beginTransaction().replace(R.id.fragment_placeholder, smartcardFrag).commitAllowingStateLoss();
             } else {
                 mRegisterCopy.setText(smartcardResponse.getSmartcard().getStatusMessage());
                 // The button is hidden because the card already exists and cannot be registered
