@@ -204,6 +204,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
         if (useOnlineData) {
             // The interceptor list belongs to the shared client, so adding or removing here
             // changes every request made through it.
+            GAGApplication.getInstance().createHttpClient().interceptors().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
             GAGApplication.getInstance().createHttpClient().interceptors().add(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
             orderEndpoint.getOrders(PrefsHelperFactory.getInstance().getCustomerToken(), ordersCallback);
         } else {
@@ -234,9 +235,9 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
                 ViewUtils.crossFade(findVisibleContainer(), mSwipeContainer);
             }
 
+            GAGApplication.getInstance().createHttpClient().interceptors().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
             if (ConnectionUtils.isNetworkConnected()) {
                 // Load the orders again without the cache interceptor and compare them in offlineOrdersCallback
-                GAGApplication.getInstance().createHttpClient().interceptors().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
                 // Inserted at index 0 so it runs before the other interceptors, and it is added
                 // again on each successful online load.
                 GAGApplication.getInstance().createHttpClient().interceptors().add(0,new SessionInterceptor());
@@ -246,6 +247,7 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
 
         @Override
         public void failure(RetrofitError retrofitError) {
+            GAGApplication.getInstance().createHttpClient().interceptors().remove(OtrlRestAdapterBuilder.CACHE_INTERCEPTOR);
             showError();
         }
     };
@@ -266,9 +268,9 @@ public class TicketWalletListFragment extends BaseFragment implements AdapterVie
             } else if ((fares == null || !TicketWalletHelper.haveSameFares(fares, currentFares))) {
                 adapter.setFares(currentFilteredFares);
 
-                // Containers only switch when nothing was shown before; otherwise the adapter
+                // Containers only switch when no list was shown before; otherwise the adapter
                 // update alone refreshes the visible list.
-                if (fares == null || fares.size() == 0) {
+                if (fares == null || fares.size() == 0 || mEmptyViewContainer.getVisibility() == View.VISIBLE) {
                     mEmptyViewContainer.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     ViewUtils.crossFade(findVisibleContainer(), mSwipeContainer);
