@@ -139,8 +139,10 @@ public class CallingPointSeatingContainer extends ScrollView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Throws if the view is detached before any adapter was set.
-        adapter.unregisterDataSetObserver(dataSetObserver);
+        // Nothing to unregister if the view is detached before any adapter was set.
+        if (adapter != null) {
+            adapter.unregisterDataSetObserver(dataSetObserver);
+        }
     }
 
 
