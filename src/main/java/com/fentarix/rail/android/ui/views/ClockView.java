@@ -205,7 +205,8 @@ public class ClockView extends View {
   }
 
   public final long getNextTick() {
-    return TimeUtils.roundUpToMinute(TimeOffset.getTimeOffset().getOffsetMillis());
+    final long now = TimeOffset.getTimeOffset().getOffsetMillis();
+    return TimeUtils.roundUpToMinute(now) - now;
   }
 
   public final int calculateCountdown() {
