@@ -23,11 +23,11 @@ public class LoadMoreView extends FrameLayout {
      */
     public volatile boolean loading;
     /**
-     * Order matters: the constructor reads index 0 as text and index 1 as padding.
+     * Order matters: the constructor reads index 0 as padding and index 1 as text.
      */
     public static final int[] attributeIds = new int[]{
-            android.R.attr.text,
             android.R.attr.padding,
+            android.R.attr.text,
     };
     public Button mButton;
     public View mProgress;
@@ -53,7 +53,7 @@ public class LoadMoreView extends FrameLayout {
         final TypedArray attr = context.obtainStyledAttributes(attrs, attributeIds);
 
         // Read the text attribute
-        final String text = attr.getString(0); // android.R.attr.text
+        final String text = attr.getString(1); // android.R.attr.text
         // Empty or missing text leaves the layout's own button text in place.
         if (!TextUtils.isEmpty(text)) {
             setText(text);
@@ -62,9 +62,9 @@ public class LoadMoreView extends FrameLayout {
         // Read the padding
         final int paddingDefault = getResources().getDimensionPixelSize(R.dimen.margin_small);
 
-        // Padding is read with getInt, so a dimension value written in XML is not converted to
-        // pixels; without the attribute the small margin applies on all four sides.
-        final int padding = attr.getInt(1, paddingDefault); // android.R.attr.padding
+        // Padding is read as a dimension and converted to pixels; without the attribute the small
+        // margin applies on all four sides.
+        final int padding = attr.getDimensionPixelSize(0, paddingDefault); // android.R.attr.padding
 
         setPadding(padding, padding, padding, padding);
 
