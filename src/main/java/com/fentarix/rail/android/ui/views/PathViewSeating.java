@@ -356,6 +356,9 @@ public class PathViewSeating extends View {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (type != null) {
+            updateBounds(right - left, bottom - top);
+        }
     }
 
     @Override
