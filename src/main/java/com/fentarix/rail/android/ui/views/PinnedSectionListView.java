@@ -73,6 +73,12 @@ public class PinnedSectionListView extends ListView {
         super.setAdapter(adapter);
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        pinnedPosition = -1;
+    }
+
     public final boolean isPinned(ListAdapter adapter, int position) {
         return adapter instanceof PinnedSectionListAdapter
                 && ((PinnedSectionListAdapter) adapter).isItemViewTypePinned(position);
