@@ -16,7 +16,7 @@ public class RadioButtonWithFont extends RadioButton {
     }
 
     public RadioButtonWithFont(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     /**
