@@ -126,6 +126,7 @@ public class TrainIconProgressView extends View {
         if(reset) {
             // With reset false the sweep resumes from the current angle.
             sweepAngle = 0;
+            sweepStep = 360f / (20000 / frameDelayMillis);
         }
         sweepFuture = executor.scheduleAtFixedRate(new ComputeSweepAngleRunnable(), 0, frameDelayMillis, TimeUnit.MILLISECONDS);
     }
