@@ -56,6 +56,7 @@ public final class DatabaseUtils {
             QLog.error("Missing " + assetFileName + " file in assets or target folder not writable", e);
         } catch (IOException e) {
             QLog.error("Unable to extract " + assetFileName + " to data directory", e);
+            dbPath.delete();
         }
     }
 
