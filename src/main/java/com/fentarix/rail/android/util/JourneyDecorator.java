@@ -722,9 +722,11 @@ public class JourneyDecorator {
 
 		if (totalInPence > 0) {
 			String priceString = Integer.toString(totalInPence);
+			while (priceString.length() < 3) {
+				priceString = "0" + priceString;
+			}
 			// Pence are split before the last two digits, for example 1250 becomes £12.50; a total
-			// under 100 such as 50 has fewer than three digits, so substring(0, 0) leaves no
-			// pounds and gives "£.50".
+			// under 100 such as 50 is padded to three digits, "050", so it gives "£0.50".
 			journey.setPrice("\u00A3" + priceString.substring(0, priceString.length() - 2) + "." + priceString.substring(priceString.length() - 2,
 					priceString.length()));
 		}
