@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class JourneyQueryBuilder {
     /**
-     * A snapshot built by JourneyQueryBuilder; selection and arguments are read from the outer
-     * builder each time they are asked for, not copied.
+     * A snapshot built by JourneyQueryBuilder; selection and arguments are copied from the outer
+     * builder when the query is built.
      */
     public class JourneyQueryImpl implements JourneyQuery {
 
@@ -29,6 +29,10 @@ public class JourneyQueryBuilder {
         public String[] projection;
 
         public String sortOrder;
+
+        private String selection;
+
+        private String[] selectionArgs;
 
         private JourneyQueryImpl() {}
 
@@ -55,9 +59,9 @@ public class JourneyQueryBuilder {
 
         @Override
         public String getSelection() {
-            // Because this reads the live builder, later addSelection or reset calls change the
-            // selection of queries already built.
-            return JourneyQueryBuilder.getSelectionBuilder(JourneyQueryBuilder.this).toString();
+            // The selection was copied at build time, so later addSelection or reset calls do not
+            // change queries already built.
+            return selection;
         }
 
         @Override
@@ -72,13 +76,7 @@ public class JourneyQueryBuilder {
 
         @Override
         public String[] getSelectionArgs() {
-            if (JourneyQueryBuilder.getSelectionArgsList(JourneyQueryBuilder.this) == null) {
-                return new String[] {};
-            } else {
-                return (String[]) JourneyQueryBuilder.getSelectionArgsList(JourneyQueryBuilder.this).toArray(
-                        new String[JourneyQueryBuilder.getSelectionArgsList(JourneyQueryBuilder.this)
-                                .size()]);
-            }
+            return selectionArgs;
         }
 
     }
@@ -136,6 +134,8 @@ public class JourneyQueryBuilder {
         // already built.
         journeyQueryImpl.projection = projection.toArray(new String[projection.size()]);
         journeyQueryImpl.sortOrder = sortOrder;
+        journeyQueryImpl.selection = selection.toString();
+        journeyQueryImpl.selectionArgs = selectionArgs.toArray(new String[selectionArgs.size()]);
         return journeyQueryImpl;
     }
 
