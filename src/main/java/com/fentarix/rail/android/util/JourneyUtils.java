@@ -399,6 +399,9 @@ public final class JourneyUtils {
             return trainLocation.setCallingPoint(i - 1)
                     .setStatus(TrainLocation.Status.DEPARTED);
         }
-        return trainLocation.setStatus(TrainLocation.Status.UNKNOWN);
+        // Every point before the last has been departed and the last is not reached yet (a
+        // terminus may carry no departure time), so the train has left the second-to-last point.
+        return trainLocation.setCallingPoint(callingPoints.size() - 2)
+                .setStatus(TrainLocation.Status.DEPARTED);
     }
 }
