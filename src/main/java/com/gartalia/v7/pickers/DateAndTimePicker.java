@@ -583,8 +583,8 @@ public class DateAndTimePicker extends FrameLayout {
         do {
             start.add(Calendar.DAY_OF_MONTH, increment);
             days += increment;
-        } while ((increment == 1 && start.getTimeInMillis() <= endMillis)
-                || (increment == -1 && start.getTimeInMillis() >= endMillis));
+        } while ((increment == 1 && start.getTimeInMillis() < endMillis)
+                || (increment == -1 && start.getTimeInMillis() > endMillis));
 
         return days;
 
