@@ -55,7 +55,8 @@ public class AndroidAPDUHelper extends TagReader<IsoDep>implements APDUHelper {
                 loopMirror = (loopCounter + 97) % 128;
                 // Reads the current field rather than this thread, so the loop ends once it has
                 // been interrupted.
-                if (getKeepAliveThread(AndroidAPDUHelper.this).isInterrupted()) {
+                Thread current = getKeepAliveThread(AndroidAPDUHelper.this);
+                if (current == null || current.isInterrupted()) {
                   break;
                 }
                 try {
