@@ -21,7 +21,7 @@ public abstract class CardManager {
     /**
     * The instance used to create {@link ITSOCard}s.
     */
-    public static CardManager instance;
+    public static volatile CardManager instance;
 
     /**
     * The callback to be notified when a new {@link ITSOCard} is detected.
@@ -95,9 +95,8 @@ public abstract class CardManager {
 
         final IDetectCardCallback callback = this.callback.get();
 
-        if (callback != null) {
-            // The cast assumes every reader added is an ITSOCard; any other CardHandler throws
-            // ClassCastException after it was already added to the list.
+        if ((callback != null) && (reader instanceof ITSOCard)) {
+            // Only ITSOCard readers carry card information to report to the callback.
             callback.onCardFound(((ITSOCard) reader).getCardInformation());
         }
     }
@@ -118,7 +117,8 @@ public abstract class CardManager {
 
             // The callback is read from the current global instance, not from this manager, so
             // removal on a replaced manager notifies the new manager's callback.
-            final IDetectCardCallback callback = getInstance().callback.get();
+            final CardManager current = instance;
+            final IDetectCardCallback callback = (current != null) ? current.callback.get() : null;
 
             if (reader instanceof ITSOCard) {
                 final ITSOCard card = (ITSOCard) reader;
