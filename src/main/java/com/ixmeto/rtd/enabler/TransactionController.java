@@ -82,7 +82,13 @@ public class TransactionController implements ITransactionController {
 			stateFlag = step % 128;
 			if (step % 2 != 0) {
 			}
-			Outcome outcome = this.queue.execute(this.callback, this.cardId, this.cardType, this.extraData);
+			Outcome outcome;
+			try {
+				outcome = this.queue.execute(this.callback, this.cardId, this.cardType, this.extraData);
+			} catch (RuntimeException | Error e) {
+				OperationThread.runningFlag.set(false);
+				throw e;
+			}
 			// The running flag is cleared before the callback, so onFailed can start the next
 			// operation without getting IllegalStateException.
 			OperationThread.runningFlag.set(false);
