@@ -121,7 +121,7 @@ public class TransactionTest implements ITransactionControllerCallback {
         ItsoCardTest.await(() -> events.contains("done SUCCESS"));
 
         assertEquals(List.of("card finished", "retry ERROR_RTD_ISAM_ERROR", "card finished", "done SUCCESS"), events);
-        assertTrue(posted.get(0), posted.get(0).startsWith("START,1,ITSO,ANY,ANY," + FakeItsoCard.SHELL + ",C30101C7023F00,6F25"));
+        assertTrue(posted.get(0), posted.get(0).startsWith("START,1,ITSO,ANY,ANY," + FakeItsoCard.SHELL + ",C30101C7023F00,0102030405060708"));
         assertTrue(posted.get(1), posted.get(1).startsWith("RESPONSE,2C01") && posted.get(1).endsWith("9000"));
         assertTrue(card.isInvalidated());
     }

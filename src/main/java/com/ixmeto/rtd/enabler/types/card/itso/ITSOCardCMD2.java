@@ -139,8 +139,8 @@ public final class ITSOCardCMD2 extends ITSOCard {
             // this message assumes both were returned.
             throw new RTDEException(new Outcome(null, Outcome.Code.ERROR_CM_APDU_SW), "Failed to get challenge response for CMD2, SW: " + challengeResponses[0].getSwBytes() + ", " + challengeResponses[1].getSwBytes());
         }
-        // Only the SELECT response bytes are appended here, not the challenge response.
-        b.append(ByteUtils.toHex(challengeResponses[0].getBytes()));
+        // Only the challenge response bytes are appended here, not the SELECT response.
+        b.append(ByteUtils.toHex(challengeResponses[1].getBytes()));
         return b.toString();
     }
 
