@@ -24,7 +24,7 @@ public class Directory implements Serializable {
 
 	public boolean isNewerThan(Directory this_) {
 		// sequence number wraps from 0xFF to 0
-		return ((this_.dirSeqNum == 0xFF)&&(this.dirSeqNum==0)) || this_.dirSeqNum <= this.dirSeqNum;
+		return ((this_.dirSeqNum == 0xFF)&&(this.dirSeqNum==0)) || (this_.dirSeqNum < this.dirSeqNum && !((this_.dirSeqNum == 0)&&(this.dirSeqNum==0xFF)));
 	}
 
 	public byte getShellState() {
@@ -152,7 +152,8 @@ public class Directory implements Serializable {
 				int carry = shift - shiftSum;
 				writeBuffer[writeIndex] <<= carry;
 				shiftSum = 8 - carry;
-				writeBuffer[writeIndex] += (byte) ((sct[readIndex] & 0xFF) >>> shiftSum);
+				if (carry > 0)
+					writeBuffer[writeIndex] += (byte) ((sct[readIndex] & 0xFF) >>> shiftSum);
 			}
 		}
 		return writeBuffer;
