@@ -110,13 +110,13 @@ public class Type24 extends IPE {
         // ArrayIndexOutOfBoundsException, so the enum order must follow the encoded values.
         classCode = ITSOCodeResolver.AccomodationClassCode.values()[((bytes[13] & 0x0E) >>> 1)];
 
-        autoRenewAfterExpTime = (byte) (((bytes[13] & 0x01) << 5) | ((bytes[14] & 0xF1) >>> 3));
+        autoRenewAfterExpTime = (byte) (((bytes[13] & 0x01) << 5) | ((bytes[14] & 0xF8) >>> 3));
         // 9 bits, range 0 to 511: the low 3 bits of byte 14 are the high part, and the top 6 bits
         // of byte 15 are the low part. For example, 0b001 and 0b000011 give 67.
         numJourneysSold = (short) (((bytes[14] & 0x07) << 6) | ((bytes[15] & 0xFC) >>> 2));
-        // 9 bits: bit 1 of byte 15 becomes bit 8 of the result, and the top 7 bits of byte 16 fill
-        // bits 7 to 0.
-        outPeriodValidity = (short) (((bytes[15] & 0x02) << 7) | ((bytes[16] & 0xFE) >>> 1));
+        // 9 bits: bits 1 and 0 of byte 15 become bits 8 and 7 of the result, and the top 7 bits of
+        // byte 16 fill bits 6 to 0.
+        outPeriodValidity = (short) (((bytes[15] & 0x03) << 7) | ((bytes[16] & 0xFE) >>> 1));
         // 9 bits: bit 0 of byte 16 becomes bit 8, and byte 17 supplies the low 8 bits. For
         // example, 1 and 0x2C give 300.
         rtnPeriodValidity = (short) (((bytes[16] & 0x01) << 8) | (bytes[17] & 0xFF));
@@ -532,7 +532,7 @@ public class Type24 extends IPE {
          */
         public Transfer(int pos, byte[] bytes) {
             entitlementType = ByteUtils.toUnsignedShort(bytes[pos++]);
-            numTransfers = (short) (((0xFF & bytes[pos++]) << 1) | ((0x01 & bytes[pos]) >>> 1));
+            numTransfers = (short) (((0xFF & bytes[pos++]) << 1) | ((0x80 & bytes[pos]) >>> 7));
             extendedValidityPeriod = (byte) (bytes[pos] & 0x3F);
         }
 
