@@ -25,7 +25,7 @@ public class VGX implements Serializable {
 		// itself, 1 means a third byte extends it.
 		switch ((vgxRef & 0b1100000000) >>> 8) {
 		case 0:
-			vgxRefNum = (byte)vgxRef;
+			vgxRefNum = vgxRef & 0xFF;
 			break;
 		case 1:
 			vgxRefNum = ((vgxRef & 0b0011111111) << 8) | (data[pos++] & 0xFF);
