@@ -279,6 +279,9 @@ public class PathView extends View {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (type != null) {
+            updateBounds(right - left, bottom - top);
+        }
     }
 
     @Override
@@ -296,13 +299,12 @@ public class PathView extends View {
 
     @Override
     public void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
-        // Bounds are only refreshed on a size change.
         updateBounds(w, h);
     }
 
     /**
      * Neither layout nor redraw is triggered here; the new type only takes effect on the next
-     * measure and size change.
+     * layout.
      */
     public void setType(Type type) {
         this.type = type;
