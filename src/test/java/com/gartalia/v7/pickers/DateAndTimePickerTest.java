@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateAndTimePickerTest {
@@ -54,5 +55,25 @@ public class DateAndTimePickerTest {
         assertEquals(10, picker.getMinuteOfHour());
         assertEquals("10", picker.minuteInput.getText().toString());
         assertEquals(3, changes.size());
+    }
+
+    @Test
+    public void aSummerDayIsShownWhenTheMinimumLiesInWinter() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        try {
+            DateAndTimePicker picker = new DateAndTimePicker(RuntimeEnvironment.getApplication());
+            Calendar limit = Calendar.getInstance();
+            limit.clear();
+            limit.set(2026, Calendar.JANUARY, 10, 12, 0);
+            picker.setMinDate(limit.getTimeInMillis());
+            limit.set(2026, Calendar.DECEMBER, 31, 12, 0);
+            picker.setMaxDate(limit.getTimeInMillis());
+            picker.initialize(2026, Calendar.JUNE, 15, 12, 0, null);
+
+            assertEquals("Mon 15 Jun", picker.dateInput.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
