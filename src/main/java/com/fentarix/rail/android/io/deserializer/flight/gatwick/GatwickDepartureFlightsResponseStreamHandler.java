@@ -19,7 +19,7 @@ public class GatwickDepartureFlightsResponseStreamHandler extends GatwickFlights
             long diffInMilliseconds = estimatedTime.getTime() - scheduledTime.getTime();
 
             // if delayed 15 mins or more then mark the flight as delayed
-            if (diffInMilliseconds >= (15 * 60 * 1000)) {
+            if (diffInMilliseconds >= (15 * 60 * 1000) && flightStatus != FlightStatus.CANCELLED) {
                 flightStatus = FlightStatus.DELAYED;
             }
         }
