@@ -50,6 +50,8 @@ public class FlightsTest {
     private int status = 200;
     /** Feeds whose path starts with this answer 503. */
     private String failing = "none";
+    /** Flights added at the end of each airport's feed. */
+    private String gatwickExtra = "", lutonExtra = "";
 
     @Before
     public void startFeed() throws IOException {
@@ -62,9 +64,9 @@ public class FlightsTest {
                       + "\"operationalTime\":\"10:20\",\"status\":\"Expected\",\"airline\":\"easyJet\","
                       + "\"terminal\":\"North\",\"gate\":\"55\"},"
                       + "{\"flightNumber\":\"GW2\",\"origin\":\"Oslo\",\"timetableTime\":\"2030-01-01 09:00:00\","
-                      + "\"status\":\"Airborne\"}"
+                      + "\"status\":\"Airborne\"}" + gatwickExtra
                     : "{\"Airline\":\"U2\",\"FlightNumber\":\"7\",\"OriginDestAirportDesc\":\"Faro\","
-                      + "\"ScheduledDateTime\":\"2030-01-01T10:00:00.000Z\",\"AirlineDesc\":\"Orange\"}";
+                      + "\"ScheduledDateTime\":\"2030-01-01T10:00:00.000Z\",\"AirlineDesc\":\"Orange\"}" + lutonExtra;
             int code = path.startsWith(failing) ? 503 : status;
             byte[] answer = (code == 200 ? "[" + feed + "]" : "Service unavailable").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, answer.length);
@@ -183,6 +185,15 @@ public class FlightsTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    @Test
+    public void aFlightWithoutAnEstimateIsListed() throws Exception {
+        gatwickExtra = ",{\"flightNumber\":\"BA7\",\"origin\":\"Rome\",\"timetableTime\":\"2030-01-01 11:00:00\","
+                + "\"operationalTime\":null}";
+        View root = openFromMenu("Gatwick flights");
+        await(() -> find(root, "Rome") != null);
+        assertTrue(find(root, "Lisbon") != null);
     }
 
     @Test
