@@ -197,6 +197,24 @@ public class FlightsTest {
     }
 
     @Test
+    public void aCancelledLateFlightIsShownCancelled() throws Exception {
+        gatwickExtra = ",{\"flightNumber\":\"BA7\",\"origin\":\"Rome\",\"timetableTime\":\"2030-01-01 11:00:00\","
+                + "\"operationalTime\":\"11:30\",\"status\":\"Cancelled\"}";
+        lutonExtra = ",{\"Airline\":\"W6\",\"FlightNumber\":\"9\",\"OriginDestAirportDesc\":\"Pula\","
+                + "\"ScheduledDateTime\":\"2030-01-01T11:00:00.000Z\",\"EstimatedDateTime\":\"2030-01-01T11:30:00.000Z\","
+                + "\"FlightIsCancelled\":1}";
+        View root = openFromMenu("Gatwick flights");
+        await(() -> find(root, "Rome") != null);
+        assertTrue(find(root, "Cancelled: 11:30") != null);
+        assertNull(find(root, "expected 11:30"));
+
+        // Luton gives no status text: the cancelled flight is listed without the delay.
+        find(root, "Luton flights").performClick();
+        await(() -> find(root, "Pula") != null);
+        assertNull(find(root, "expected 11:30"));
+    }
+
+    @Test
     public void aFailingFeedIsToldToTheUser() throws Exception {
         // Robospice tries a failing request again three times before the screen hears of it.
         status = 500;
