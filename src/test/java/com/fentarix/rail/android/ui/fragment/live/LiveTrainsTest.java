@@ -98,6 +98,27 @@ public class LiveTrainsTest {
             + "</soap:Body></soap:Envelope>";
 
     @Test
+    public void showsTheCallingPointsOfATrainThatDividesLater() throws Exception {
+        // Enquired at its origin, the train names two destinations.
+        answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<GetDepartureBoardResponse><GetStationBoardResult>"
+                + "<generatedAt>2026-12-13T09:00:00.000+00:00</generatedAt>"
+                + "<locationName>London Kings Cross</locationName><crs>{CRS}</crs><trainServices><service>"
+                + "<std>09:42</std><etd>On time</etd><serviceID>S1</serviceID><origin><location><locationName>"
+                + "London Kings Cross</locationName><crs>{CRS}</crs></location></origin><destination><location>"
+                + "<locationName>Cambridge</locationName><crs>CBG</crs></location><location><locationName>Peterborough"
+                + "</locationName><crs>PBO</crs></location></destination></service></trainServices>"
+                + "</GetStationBoardResult></GetDepartureBoardResponse></soap:Body></soap:Envelope>";
+        HomeActivity activity = start();
+        pick(activity, "Live trains", "King");
+        awaitText(activity, "Peterborough");
+
+        ListView board = activity.findViewById(android.R.id.list);
+        board.performItemClick(board, 0, 0);
+        awaitText(activity, "Stevenage");
+    }
+
+    @Test
     public void showsNoNetworkAndASoapFaultAsErrors() throws Exception {
         status = 500;
         answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault>"
