@@ -138,7 +138,21 @@ public final class JourneyResultDetailContentFragment extends BaseJourneyResultF
                 .setInterpolator(new DecelerateInterpolator()).setDuration(shortAnim).start();
     }
 
-    public final void slideOut(View headerView, View contentView) {
+    public final void slideOut(final View headerView, final View contentView) {
+        if (headerView.getHeight() == 0 || contentView.getHeight() == 0) {
+            // Heights are not known yet; slide out once the children have been laid out.
+            contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    if (showingMap) {
+                        slideOut(headerView, contentView);
+                    }
+                }
+            });
+            return;
+        }
         final int shortAnim = getResources().getInteger(R.integer.anim_short);
         // Moves the header up by its own height and the content down by its height, so both leave
         // the screen in opposite directions.
