@@ -104,7 +104,7 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
         Product ticket = getItem(position);
         boolean travelcard = ITSOUtils.isTravelcard(ticket);
         ticketType.setText(ITSOUtils.getTicketTypeName(ticket));
-        ticketType.setCompoundDrawables(
+        ticketType.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
                 travelcard ? context.getResources().getDrawable(R.drawable.icn_underground_journeyplanner) : null,
                 null);
