@@ -164,8 +164,10 @@ public class EditSavedStationDetailFragment extends BaseFragment
         super.onSaveInstanceState(outState);
         // The icon and alias live in the views, so they are copied into editedStation here or they
         // would be lost on recreation.
-        editedStation.setIcon(iconAdapter.getSelectedIconOrDefault());
-        editedStation.setAlias(mStationAlias.getText().toString());
+        if (iconAdapter != null && mStationAlias != null) {
+            editedStation.setIcon(iconAdapter.getSelectedIconOrDefault());
+            editedStation.setAlias(mStationAlias.getText().toString());
+        }
         outState.putParcelable("edit_saved_station_id", editedStation);
     }
 
