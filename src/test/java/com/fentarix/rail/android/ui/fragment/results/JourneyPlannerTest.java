@@ -125,6 +125,32 @@ public class JourneyPlannerTest {
         awaitText(activity, "The service could not be reached.");
     }
 
+    @Test
+    public void aSavedJourneyIsShownAsSaved() throws Exception {
+        answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<RealtimeJourneyPlanResponse><response>OK</response>"
+                + "<generatedTime>2026-12-13T08:00:00.000Z</generatedTime>"
+                + "<outwardJourney><id>1</id><origin>{O}</origin><destination>{D}</destination>"
+                + "<realtimeClassification>NORMAL</realtimeClassification>" + TIMES
+                + "<leg><id>1</id><mode>train</mode><realtimeClassification>NORMAL</realtimeClassification>"
+                + "<board><crsCode>{O}</crsCode></board><alight><crsCode>{D}</crsCode></alight>" + TIMES + "</leg>"
+                + "</outwardJourney></RealtimeJourneyPlanResponse></soap:Body></soap:Envelope>";
+        // Kings Cross to Cambridge, any trains, saved first in the list
+        ContentValues values = new ContentValues();
+        values.put("journey_id", JourneyContract.SavedJourneys.buildKey("KGX", null, "CBG", false, null));
+        values.put("origin", "KGX");
+        values.put("destination", "CBG");
+        values.put("direct_trains", 0);
+        values.put("position", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(JourneyContract.SavedJourneys.savedJourneysUri, values);
+        HomeActivity activity = start();
+        pick(activity, "Journey planner", "King");
+        pick(activity, null, "Camb");
+        awaitText(activity, "09:15");
+
+        awaitText(activity, activity.getString(R.string.journeys_menu_unsave));
+    }
+
     public static HomeActivity start() {
         PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         addStation("KGX", "London Kings Cross");
