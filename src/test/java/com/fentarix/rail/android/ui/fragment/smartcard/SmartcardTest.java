@@ -232,6 +232,22 @@ public class SmartcardTest {
     }
 
     @Test
+    public void aLoadThatFailedIsStartedAgainOnTheNextTap() throws Exception {
+        startDownloadService();
+        status = 500;
+        HomeActivity activity = openFromMenu("Load smartcard");
+        FakeItsoCard card = presentCard(activity, LoadSmartcardFragment.class, null);
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        // the card is taken away and presented again
+        status = 200;
+        card.present = false;
+        presentCard(activity, LoadSmartcardFragment.class, null);
+        await(() -> content(activity) instanceof LoadSmartcardResultsFragment);
+        assertEquals(posted.toString(), 2, posted.stream().filter(body -> body.startsWith("START,")).count());
+    }
+
+    @Test
     public void aTestTicketIsUploadedToTheDownloadService() throws Exception {
         startDownloadService();
         HomeActivity activity = openFromMenu("Test smartcard");
