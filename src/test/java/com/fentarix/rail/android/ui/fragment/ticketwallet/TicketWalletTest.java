@@ -158,6 +158,17 @@ public class TicketWalletTest {
     }
 
     @Test
+    public void aPayPalCallbackWithoutItsCallbackParameterIsIgnored() {
+        HomeActivity activity = openFromMenu("Train tickets");
+        WebView page = ((OtrlWebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).mWebView;
+
+        shadowOf(page).getWebViewClient().shouldInterceptRequest(page,
+                "https://app.example/paypal?clientToken=t1&amount=1250&shippingAddressRequired=false");
+        SmartcardTest.idle();
+        assertEquals("https://booking.example/in-app/search?appVersion=2.12.11", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void backAfterACompletedOrderOpensANewBookingPage() {
         HomeActivity activity = openFromMenu("Train tickets");
         Fragment finished = activity.getSupportFragmentManager().findFragmentById(R.id.content);
