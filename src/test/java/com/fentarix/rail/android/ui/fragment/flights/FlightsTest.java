@@ -52,6 +52,8 @@ public class FlightsTest {
     private String failing = "none";
     /** Flights added at the end of each airport's feed. */
     private String gatwickExtra = "", lutonExtra = "";
+    /** When set, the Gatwick feeds list these flights instead. */
+    private String gatwick;
 
     @Before
     public void startFeed() throws IOException {
@@ -59,7 +61,7 @@ public class FlightsTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
-            String feed = path.startsWith("/gatwick")
+            String feed = path.startsWith("/gatwick") && gatwick != null ? gatwick : path.startsWith("/gatwick")
                     ? "{\"flightNumber\":\"EZY81\",\"origin\":\"Lisbon\",\"timetableTime\":\"2030-01-01 10:00:00\","
                       + "\"operationalTime\":\"10:20\",\"status\":\"Expected\",\"airline\":\"easyJet\","
                       + "\"terminal\":\"North\",\"gate\":\"55\"},"
@@ -212,6 +214,22 @@ public class FlightsTest {
         find(root, "Luton flights").performClick();
         await(() -> find(root, "Pula") != null);
         assertNull(find(root, "expected 11:30"));
+    }
+
+    @Test
+    public void flightsWithoutAScheduledTimeAreListedAfterTheOthers() throws Exception {
+        // Feed order of the flights' scheduled hours; -1 is a flight without a scheduled time.
+        int[] hours = {22, 9, 1, -1, 15, 16, 23, 4, 0, 2, -1, 6, -1, 4, -1, 23, 0, 12, -1, -1, 7, -1, 19, 18, 13, 15, 12, -1, 10, 11, 15, 5};
+        StringBuilder feed = new StringBuilder();
+        for (int i = 0; i < hours.length; i++) {
+            feed.append(i == 0 ? "{" : ",{").append("\"flightNumber\":\"F").append(i).append("\",\"origin\":\"Town ").append(i)
+                    .append(hours[i] < 0 ? "\"}" : String.format("\",\"timetableTime\":\"2030-01-01 %02d:00:00\"}", hours[i]));
+        }
+        gatwick = feed.toString();
+        View root = openFromMenu("Gatwick flights");
+        await(() -> find(root, "Town ") != null);
+        // The earliest flight, at midnight, leads the list.
+        assertEquals("Town 8", ((TextView) root.findViewById(R.id.flight_list_airport)).getText().toString());
     }
 
     @Test
