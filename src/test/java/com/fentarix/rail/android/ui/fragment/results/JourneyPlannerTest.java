@@ -151,6 +151,26 @@ public class JourneyPlannerTest {
         awaitText(activity, activity.getString(R.string.journeys_menu_unsave));
     }
 
+    @Test
+    public void theRecentTabListsARecentlyPickedGroupOfStations() throws Exception {
+        ContentValues group = new ContentValues();
+        group.put("crs", "G01");
+        group.put("name", "London (all stations)");
+        group.put("is_group", 1);
+        group.put("recent_timestamp", System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(JourneyContract.Stations.stationsUri, group);
+        HomeActivity activity = start();
+        View item = find(activity.getWindow().getDecorView(), "Journey planner");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle();
+        // The recent tab
+        ((BaseViewPagerFragment) activity.getCurrentFragment()).setCurrentPage(2, false);
+        awaitText(activity, "London (all stations)");
+    }
+
     public static HomeActivity start() {
         PrefsHelperFactory.getInstance().setWelcomeScreenFinished(true);
         addStation("KGX", "London Kings Cross");
