@@ -109,6 +109,14 @@ public class TicketWalletTest {
     }
 
     @Test
+    public void aTicketCostingUnderTenPenceIsListed() throws Exception {
+        body = ORDERS.replace("\"price\": 1250", "\"price\": 5");
+        List<String> shown = openWallet("tok1");
+
+        assertEquals(List.of("Anytime Day Single", "Thu 05 Jan 2040", "07:10", "5268", "08:05", "5148"), shown);
+    }
+
+    @Test
     public void theFiltersLastEntryOpensTheSmartcardView() throws Exception {
         openWallet("tok1");
         Spinner filter = ((TicketWalletParentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).filterSpinner;
