@@ -39,7 +39,7 @@ public class CallingPointSeatingContainer extends ScrollView {
     }
 
     public CallingPointSeatingContainer(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
 
     /**
