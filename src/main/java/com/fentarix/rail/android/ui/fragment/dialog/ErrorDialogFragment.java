@@ -81,7 +81,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
     public int messageId;
 
     /**
-     * Only the positive button leads to f0 here.
+     * Only the positive button leads to dismiss() here.
      */
     public final DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
         @Override

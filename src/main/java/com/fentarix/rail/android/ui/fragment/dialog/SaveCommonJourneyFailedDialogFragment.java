@@ -43,7 +43,7 @@ public class SaveCommonJourneyFailedDialogFragment extends BaseDialogFragment {
     ) {
         //check not group station
         if (!TextUtils.isEmpty(crsFrom.getGroupCrs()) || !TextUtils.isEmpty(crsTo.getGroupCrs())) {
-            // Any failure dialog already under TAG is passed to g0 first, so only one is added.
+            // Any failure dialog already under TAG is passed to dismissAllowingStateLoss() first, so only one is added.
             final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {
                 old.dismissAllowingStateLoss();

@@ -48,7 +48,7 @@ public class SaveCommonJourneyMaxDialogFragment extends BaseDialogFragment {
 
         // check journeys count is below 3
         if (journeysCount >= 3) {
-            // An existing dialog under TAG is passed to g0 before a new one is added, so only one
+            // An existing dialog under TAG is passed to dismissAllowingStateLoss() before a new one is added, so only one
             // is left.
             final DialogFragment old = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             if (old != null) {

@@ -143,7 +143,7 @@ public class Type22 extends IPE
 
     // next two bytes are the optional concession pass issuer cost centre
     int ccoffset = paymentOffset + 2;
-    // The cost centre takes two bytes only when L() is true. When it is absent, the optional
+    // The cost centre takes two bytes only when hasConcPassIssuer() is true. When it is absent, the optional
     // fields that follow start straight after the amount.
     if (hasConcPassIssuer())
     {
