@@ -113,23 +113,23 @@ public class OtrlWebViewFragment extends BaseFragment {
     private boolean mFlowEnded = false;
     private int mEndFlowAction = 0;
 
-    public static OtrlWebViewFragment newInstance(String str) {
-        return newInstance(str, new UriFragmentAction(), 0);
+    public static OtrlWebViewFragment newInstance(String url) {
+        return newInstance(url, new UriFragmentAction(), 0);
     }
 
-    public static OtrlWebViewFragment newInstance(String str, int i) {
-        return newInstance(str, new UriFragmentAction(), i);
+    public static OtrlWebViewFragment newInstance(String url, int endFlowAction) {
+        return newInstance(url, new UriFragmentAction(), endFlowAction);
     }
 
-    public static OtrlWebViewFragment newInstance(String str, UriFragmentAction uriFragmentAction) {
-        return newInstance(str, uriFragmentAction, 0);
+    public static OtrlWebViewFragment newInstance(String url, UriFragmentAction uriFragmentAction) {
+        return newInstance(url, uriFragmentAction, 0);
     }
 
-    public static OtrlWebViewFragment newInstance(String str, UriFragmentAction uriFragmentAction, int i) {
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i == 4) {
+    public static OtrlWebViewFragment newInstance(String url, UriFragmentAction uriFragmentAction, int endFlowAction) {
+        if (endFlowAction != 1) {
+            if (endFlowAction != 2) {
+                if (endFlowAction != 3) {
+                    if (endFlowAction == 4) {
                         Analytics$WebViewEvent.trackWebView("BuyNowTapped", "DetailsScreen");
                     }
                 } else {
@@ -142,8 +142,8 @@ public class OtrlWebViewFragment extends BaseFragment {
             Analytics$WebViewEvent.trackWebView("BuyNowTapped", "TicketWalletScreen");
         }
         Bundle bundle = new Bundle(1);
-        bundle.putString(URL_KEY, str);
-        bundle.putInt(END_FLOW_ACTION_KEY, i);
+        bundle.putString(URL_KEY, url);
+        bundle.putInt(END_FLOW_ACTION_KEY, endFlowAction);
         bundle.putParcelable(URI_FRAGMENT_ACTION_KEY, uriFragmentAction);
         OtrlWebViewFragment otrlWebViewFragment = new OtrlWebViewFragment();
         otrlWebViewFragment.setArguments(bundle);
@@ -156,9 +156,9 @@ public class OtrlWebViewFragment extends BaseFragment {
         }
     }
 
-    private boolean checkPermissions(String[] strArr) {
-        for (String str : strArr) {
-            if (ContextCompat.checkSelfPermission(getActivity(), str) != 0) {
+    private boolean checkPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != 0) {
                 return false;
             }
         }
@@ -262,12 +262,12 @@ public class OtrlWebViewFragment extends BaseFragment {
         return !isWindowClosed();
     }
 
-    private void loadUrl(String str) {
+    private void loadUrl(String url) {
         this.mWebViewHasFailed = false;
         this.mErrorViewContainer.setVisibility(4);
         this.mWebView.setVisibility(4);
         this.mProgressViewContainer.setVisibility(0);
-        this.mWebView.loadUrl(str);
+        this.mWebView.loadUrl(url);
     }
 
     private void logOut() {
@@ -368,9 +368,9 @@ public class OtrlWebViewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_otrl_web_view, viewGroup, false);
-        ButterKnife.inject(this, inflate);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_otrl_web_view, viewGroup, false);
+        ButterKnife.inject(this, view);
+        return view;
     }
 
     @Override
@@ -499,8 +499,8 @@ public class OtrlWebViewFragment extends BaseFragment {
     public final class UpdateTitleTask implements Runnable {
         private final String title;
 
-        public UpdateTitleTask(String str) {
-            this.title = str;
+        public UpdateTitleTask(String title) {
+            this.title = title;
         }
 
         @Override
@@ -555,9 +555,9 @@ public class OtrlWebViewFragment extends BaseFragment {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
-            OtrlWebViewFragment.this.promptGeolocationPermission(str, callback);
-            super.onGeolocationPermissionsShowPrompt(str, callback);
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            OtrlWebViewFragment.this.promptGeolocationPermission(origin, callback);
+            super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
         @Override
@@ -588,22 +588,22 @@ public class OtrlWebViewFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
-            QLog.debug("PAGE_FINISHED: " + str.toString());
-            if (str.contains("#exit_success")) {
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
+            QLog.debug("PAGE_FINISHED: " + url.toString());
+            if (url.contains("#exit_success")) {
                 new StoreCookieTask(CookieUtils.getCustomerToken()).execute(new Void[0]);
                 if (OtrlWebViewFragment.this.mUriFragmentAction.popOnSuccess()) {
                     OtrlWebViewFragment.this.getFragmentManager().popBackStack();
                 }
-            } else if (str.contains("#exit_cancelled")) {
+            } else if (url.contains("#exit_cancelled")) {
                 OtrlWebViewFragment.this.mShouldUpdateTitle = false;
                 if (OtrlWebViewFragment.this.mUriFragmentAction.popOnCancel()) {
                     OtrlWebViewFragment.this.getFragmentManager().popBackStack();
                 } else {
                     BusProvider.getInstance().getBus().post(new OtrlLoginCancelledEvent());
                 }
-            } else if (str.contains("#logout_success")) {
+            } else if (url.contains("#logout_success")) {
                 OtrlWebViewFragment.removeCookie();
             } else if (!OtrlWebViewFragment.this.mWebViewHasFailed) {
                 OtrlWebViewFragment.this.mProgressViewContainer.setVisibility(4);
@@ -642,54 +642,54 @@ public class OtrlWebViewFragment extends BaseFragment {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            if (TextUtils.isEmpty(str)) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (TextUtils.isEmpty(url)) {
                 return false;
             }
-            if (str.startsWith("mailto:")) {
+            if (url.startsWith("mailto:")) {
                 try {
-                    OtrlWebViewFragment.this.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(str)));
+                    OtrlWebViewFragment.this.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     QLog.error((Throwable) e);
                 }
                 return true;
-            } else if (str.contains("#exit_cancelled")) {
+            } else if (url.contains("#exit_cancelled")) {
                 OtrlWebViewFragment.this.mShouldUpdateTitle = false;
                 BusProvider.getInstance().getBus().post(new OtrlLoginCancelledEvent());
                 return false;
-            } else if (str.contains("#logout_success")) {
+            } else if (url.contains("#logout_success")) {
                 OtrlWebViewFragment.removeCookie();
                 return false;
-            } else if (str.contains("open-external-link://")) {
-                LeavingAppWarningDialogFragment.startWithWarning(OtrlWebViewFragment.this, IntentUtils.createUrlIntent(str.replace("open-external-link://", "")), R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
+            } else if (url.contains("open-external-link://")) {
+                LeavingAppWarningDialogFragment.startWithWarning(OtrlWebViewFragment.this, IntentUtils.createUrlIntent(url.replace("open-external-link://", "")), R.string.dialog_leaving_app_title, R.string.dialog_leaving_app_message);
                 return true;
             }
-            return super.shouldOverrideUrlLoading(webView, str);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-            QLog.debug("PARSING URL: " + str);
-            if (str.contains(OtrlWebViewFragment.OTRL_PAYPAL_CALLBACK_URL)) {
-                OtrlWebViewFragment.this.initiatePaypalSequence(webView, str);
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+            QLog.debug("PARSING URL: " + url);
+            if (url.contains(OtrlWebViewFragment.OTRL_PAYPAL_CALLBACK_URL)) {
+                OtrlWebViewFragment.this.initiatePaypalSequence(webView, url);
             }
             OtrlWebViewFragment.this.mHandler.post(new CheckConnectivityTask());
-            shouldInterceptRequest(str);
-            return super.shouldInterceptRequest(webView, str);
+            shouldInterceptRequest(url);
+            return super.shouldInterceptRequest(webView, url);
         }
 
-        private boolean shouldInterceptRequest(String str) {
+        private boolean shouldInterceptRequest(String url) {
             OtrlWebViewFragment.this.mHandler.post(new CheckConnectivityTask());
-            if (str.contains("https://app.example")) {
-                String queryParameter = Uri.parse(str).getQueryParameter(OtrlWebViewFragment.TITLE_KEY);
+            if (url.contains("https://app.example")) {
+                String queryParameter = Uri.parse(url).getQueryParameter(OtrlWebViewFragment.TITLE_KEY);
                 if (!TextUtils.isEmpty(queryParameter)) {
                     OtrlWebViewFragment.this.mTitle = queryParameter;
                     OtrlWebViewFragment.this.mHandler.post(new UpdateTitleTask(OtrlWebViewFragment.this.mTitle));
                     return true;
                 }
-            } else if (str.contains("delayrepay")) {
+            } else if (url.contains("delayrepay")) {
                 for (String next : OtrlWebViewFragment.delayRepayUrlMap.keySet()) {
-                    if (str.contains(next)) {
+                    if (url.contains(next)) {
                         this.foundFlowTitle = true;
                         OtrlWebViewFragment.this.mTitle = (String) OtrlWebViewFragment.delayRepayUrlMap.get(next);
                         OtrlWebViewFragment.this.mHandler.post(new UpdateTitleTask(OtrlWebViewFragment.this.mTitle));
@@ -702,7 +702,7 @@ public class OtrlWebViewFragment extends BaseFragment {
                 }
                 return true;
             }
-            if (str.contains("order-complete")) {
+            if (url.contains("order-complete")) {
                 OtrlWebViewFragment.this.mFlowEnded = true;
             }
             return false;
