@@ -6,6 +6,9 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -158,7 +161,7 @@ public class OtrlWebViewFragment extends BaseFragment {
 
     private boolean checkPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(getActivity(), permission) != 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -168,8 +171,8 @@ public class OtrlWebViewFragment extends BaseFragment {
     private void closeWindow() {
         if (!isWindowClosed()) {
             this.mWindowContainer.removeView(this.windowWebView);
-            this.mWebView.setVisibility(0);
-            this.mWindowContainer.setVisibility(8);
+            this.mWebView.setVisibility(View.VISIBLE);
+            this.mWindowContainer.setVisibility(View.GONE);
             this.windowWebView = null;
         }
     }
@@ -227,7 +230,7 @@ public class OtrlWebViewFragment extends BaseFragment {
     }
 
     private boolean isWindowClosed() {
-        return this.windowWebView == null && this.mWindowContainer.getVisibility() == 8;
+        return this.windowWebView == null && this.mWindowContainer.getVisibility() == View.GONE;
     }
 
     private void promptGeolocationPermission(final String origin, final GeolocationPermissions.Callback callback) {
@@ -264,9 +267,9 @@ public class OtrlWebViewFragment extends BaseFragment {
 
     private void loadUrl(String url) {
         this.mWebViewHasFailed = false;
-        this.mErrorViewContainer.setVisibility(4);
-        this.mWebView.setVisibility(4);
-        this.mProgressViewContainer.setVisibility(0);
+        this.mErrorViewContainer.setVisibility(View.INVISIBLE);
+        this.mWebView.setVisibility(View.INVISIBLE);
+        this.mProgressViewContainer.setVisibility(View.VISIBLE);
         this.mWebView.loadUrl(url);
     }
 
@@ -398,10 +401,10 @@ public class OtrlWebViewFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (1 == getResources().getConfiguration().orientation) {
-            getActivity().setRequestedOrientation(1);
+        if (Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            getActivity().setRequestedOrientation(0);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         if (this.mTitle != null) {
             this.mAppCompatActivity.getSupportActionBar().setTitle(this.mTitle);
@@ -427,7 +430,7 @@ public class OtrlWebViewFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        getActivity().setRequestedOrientation(4);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         super.onStop();
         if (CookieUtils.hasCustomerToken()) {
             new StoreCookieTask(CookieUtils.getCustomerToken()).execute(new Void[0]);
@@ -453,7 +456,7 @@ public class OtrlWebViewFragment extends BaseFragment {
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportMultipleWindows(true);
         this.mWebView.setWebViewClient(new OtrlWebViewClient());
@@ -465,7 +468,7 @@ public class OtrlWebViewFragment extends BaseFragment {
             }
         });
         this.mWebView.setLongClickable(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.mWebView, true);
         }
         loadUrl(this.mUrl);
@@ -522,11 +525,11 @@ public class OtrlWebViewFragment extends BaseFragment {
                 Object obj = message.obj;
                 if (obj instanceof WebView.WebViewTransport) {
                     OtrlWebViewFragment.this.windowWebView = new WebView(OtrlWebViewFragment.this.getContext());
-                    OtrlWebViewFragment.this.windowWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    OtrlWebViewFragment.this.windowWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     WebSettings settings = OtrlWebViewFragment.this.windowWebView.getSettings();
                     settings.setJavaScriptEnabled(true);
                     settings.setDomStorageEnabled(true);
-                    settings.setCacheMode(-1);
+                    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                     settings.setJavaScriptCanOpenWindowsAutomatically(true);
                     settings.setSupportMultipleWindows(true);
                     settings.setGeolocationEnabled(true);
@@ -534,8 +537,8 @@ public class OtrlWebViewFragment extends BaseFragment {
                     OtrlWebViewFragment.this.windowWebView.setWebViewClient(new OtrlWebViewClient());
                     OtrlWebViewFragment.this.windowWebView.setWebChromeClient(new OtrlWebChromeClient());
                     OtrlWebViewFragment.this.mWindowContainer.addView(OtrlWebViewFragment.this.windowWebView);
-                    OtrlWebViewFragment.this.mWebView.setVisibility(8);
-                    OtrlWebViewFragment.this.mWindowContainer.setVisibility(0);
+                    OtrlWebViewFragment.this.mWebView.setVisibility(View.GONE);
+                    OtrlWebViewFragment.this.mWindowContainer.setVisibility(View.VISIBLE);
                     ((WebView.WebViewTransport) obj).setWebView(OtrlWebViewFragment.this.windowWebView);
                     message.sendToTarget();
                 }
@@ -561,7 +564,7 @@ public class OtrlWebViewFragment extends BaseFragment {
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             OtrlWebViewFragment.this.mPhotoChooserHelper.chooseMultipleFiles(OtrlWebViewFragment.this, valueCallback);
             return true;
@@ -606,9 +609,9 @@ public class OtrlWebViewFragment extends BaseFragment {
             } else if (url.contains("#logout_success")) {
                 OtrlWebViewFragment.removeCookie();
             } else if (!OtrlWebViewFragment.this.mWebViewHasFailed) {
-                OtrlWebViewFragment.this.mProgressViewContainer.setVisibility(4);
-                OtrlWebViewFragment.this.mErrorViewContainer.setVisibility(4);
-                OtrlWebViewFragment.this.mWebView.setVisibility(0);
+                OtrlWebViewFragment.this.mProgressViewContainer.setVisibility(View.INVISIBLE);
+                OtrlWebViewFragment.this.mErrorViewContainer.setVisibility(View.INVISIBLE);
+                OtrlWebViewFragment.this.mWebView.setVisibility(View.VISIBLE);
             }
             // Sends links with target="_blank" through the open-external-link:// scheme so the app can handle them.
             OtrlWebViewFragment.this.mWebView.loadUrl("javascript:function handleExternalLink (event) {var element = event.target; for (var count = 0; count < 3; count++) {if (element.tagName === 'A' && element.target === '_blank') {event.preventDefault();location.assign(\"open-external-link://\" + element.href);break;} else {if(element.parentElement != null){element = element.parentElement;}else{break;}}}}document.addEventListener('click', handleExternalLink);document.addEventListener('touchstart', handleExternalLink);");
@@ -616,9 +619,9 @@ public class OtrlWebViewFragment extends BaseFragment {
 
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-            OtrlWebViewFragment.this.mProgressViewContainer.setVisibility(4);
-            OtrlWebViewFragment.this.mWebView.setVisibility(4);
-            OtrlWebViewFragment.this.mErrorViewContainer.setVisibility(0);
+            OtrlWebViewFragment.this.mProgressViewContainer.setVisibility(View.INVISIBLE);
+            OtrlWebViewFragment.this.mWebView.setVisibility(View.INVISIBLE);
+            OtrlWebViewFragment.this.mErrorViewContainer.setVisibility(View.VISIBLE);
             OtrlWebViewFragment.this.mWebViewHasFailed = true;
             if (failingUrl.contains("https://booking.example/in-app/login")) {
                 OtrlWebViewFragment.this.mErrorTextView.setText(R.string.error_loading_ticket_wallet);
@@ -635,7 +638,7 @@ public class OtrlWebViewFragment extends BaseFragment {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
             OtrlWebViewFragment.this.mHandler.post(new CheckConnectivityTask());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 shouldInterceptRequest(webResourceRequest.getUrl().toString());
             }
             return super.shouldInterceptRequest(webView, webResourceRequest);
