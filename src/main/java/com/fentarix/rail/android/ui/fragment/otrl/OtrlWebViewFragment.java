@@ -220,7 +220,7 @@ public class OtrlWebViewFragment extends BaseFragment {
             PayPal.requestOneTimePayment(braintreeFragment, new PayPalRequest(penceToBritishPounds).currencyCode("GBP").shippingAddressRequired(shippingAddressRequired.equals("true")));
             braintreeFragment.addListener(new PayPalResponseListener(braintreeFragment, webView, callback));
         } catch (InvalidArgumentException e) {
-            QLog.error((Throwable) e);
+            QLog.error(e);
         }
     }
 
@@ -277,7 +277,7 @@ public class OtrlWebViewFragment extends BaseFragment {
         if (this.mAuthEndpoint == null) {
             OtrlRestAdapterBuilder otrlRestAdapterBuilder = new OtrlRestAdapterBuilder();
             otrlRestAdapterBuilder.setRequestInterceptor(new AuthenticationInterceptor());
-            this.mAuthEndpoint = (AuthEndpoint) otrlRestAdapterBuilder.build().create(AuthEndpoint.class);
+            this.mAuthEndpoint = otrlRestAdapterBuilder.build().create(AuthEndpoint.class);
         }
         this.mAuthEndpoint.logOut(PrefsHelperFactory.getInstance().getCustomerToken(), new Callback<OrderResponse>() {
             @Override
@@ -350,7 +350,7 @@ public class OtrlWebViewFragment extends BaseFragment {
         this.mShouldUpdateTitle = true;
         this.mUrl = getArguments().getString(URL_KEY);
         this.mEndFlowAction = getArguments().getInt(END_FLOW_ACTION_KEY);
-        this.mUriFragmentAction = (UriFragmentAction) getArguments().getParcelable(URI_FRAGMENT_ACTION_KEY);
+        this.mUriFragmentAction = getArguments().getParcelable(URI_FRAGMENT_ACTION_KEY);
         if (bundle != null) {
             this.mPhotoChooserHelper.setCameraImagePath(bundle.getString(URI_FILE_PATH));
             this.mWebViewHasFailed = bundle.getBoolean(WEB_VIEW_HAS_FAILED);
@@ -437,7 +437,7 @@ public class OtrlWebViewFragment extends BaseFragment {
         } else {
             new RemoveCookieTask().execute(new Void[0]);
         }
-        this.mHandler.removeCallbacksAndMessages((Object) null);
+        this.mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -694,7 +694,7 @@ public class OtrlWebViewFragment extends BaseFragment {
                 for (String next : OtrlWebViewFragment.delayRepayUrlMap.keySet()) {
                     if (url.contains(next)) {
                         this.foundFlowTitle = true;
-                        OtrlWebViewFragment.this.mTitle = (String) OtrlWebViewFragment.delayRepayUrlMap.get(next);
+                        OtrlWebViewFragment.this.mTitle = OtrlWebViewFragment.delayRepayUrlMap.get(next);
                         OtrlWebViewFragment.this.mHandler.post(new UpdateTitleTask(OtrlWebViewFragment.this.mTitle));
                         return true;
                     }
