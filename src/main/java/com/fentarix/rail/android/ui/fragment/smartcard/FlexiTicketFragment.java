@@ -367,8 +367,8 @@ public class FlexiTicketFragment extends BaseFragment {
         final View cancelButton = confirmView.findViewById(R.id.cancel_flexi);
         final View activateButton = confirmView.findViewById(R.id.actitvate_flexi);
 
-        cancelButton.setOnClickListener(v1 -> bottomSheetDialog.cancel());
-        activateButton.setOnClickListener(v1 -> confirmActivation(bottomSheetDialog, v1));
+        cancelButton.setOnClickListener(button -> bottomSheetDialog.cancel());
+        activateButton.setOnClickListener(button -> confirmActivation(bottomSheetDialog, button));
 
 
     }

@@ -358,12 +358,12 @@ public class SmartcardFlexiTicketListAdapter extends BaseAdapter {
             View buttonCancel = confirmationDialog.findViewById(R.id.cancel_flexi);
             View buttonActivate = confirmationDialog.findViewById(R.id.actitvate_flexi);
 
-            buttonCancel.setOnClickListener((v2)-> {
+            buttonCancel.setOnClickListener((button)-> {
                 dialog.cancel();
             });
             // Activate sends the request and closes the sheet; the result is handled by
             // responseCallback.
-            buttonActivate.setOnClickListener(v1 -> confirmActivation(product, dialog, v1));
+            buttonActivate.setOnClickListener(button -> confirmActivation(product, dialog, button));
 
 
 
@@ -371,7 +371,7 @@ public class SmartcardFlexiTicketListAdapter extends BaseAdapter {
 
     }
 
- private void confirmActivation(Product product, BottomSheetDialog dialog, View v1){
+ private void confirmActivation(Product product, BottomSheetDialog dialog, View v){
 
      Analytics$FlexiLoadEvent.trackFlexiLoad("FlexiTicketActivationConfirmList");
 

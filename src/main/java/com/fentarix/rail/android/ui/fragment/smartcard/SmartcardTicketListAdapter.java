@@ -227,8 +227,8 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
         dialog.show();
         View cancel = view.findViewById(R.id.cancel_flexi);
         View activate = view.findViewById(R.id.actitvate_flexi);
-        cancel.setOnClickListener(v1 -> dialog.cancel());
-        activate.setOnClickListener(v12 -> activateFlexi(ticket, dialog, v12));
+        cancel.setOnClickListener(button -> dialog.cancel());
+        activate.setOnClickListener(button -> activateFlexi(ticket, dialog, button));
     }
 
     /**
