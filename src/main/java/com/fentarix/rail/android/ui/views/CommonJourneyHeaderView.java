@@ -40,10 +40,10 @@ public class CommonJourneyHeaderView extends LinearLayout {
     int minHeight = getResources().getDimensionPixelSize(R.dimen.list_item_height);
     setMinimumHeight(minHeight);
 
-    switchButton = (ImageButton) findViewById(R.id.common_journey_switch);
-    titleContainer = (LinearLayout) findViewById(R.id.common_journey_title_container);
-    primaryText = (TextView) findViewById(R.id.common_journey_primary);
-    secondaryText = (TextView) findViewById(R.id.common_journey_secondary);
+    switchButton = findViewById(R.id.common_journey_switch);
+    titleContainer = findViewById(R.id.common_journey_title_container);
+    primaryText = findViewById(R.id.common_journey_primary);
+    secondaryText = findViewById(R.id.common_journey_secondary);
   }
 
   public void setPrimaryAndSecondaryOnly(String primary, String secondary) {

@@ -63,13 +63,13 @@ public class CommonJourneySeatingTimetableView extends RelativeLayout {
     int minHeight = getResources().getDimensionPixelSize(R.dimen.list_item_height);
     setMinimumHeight(minHeight);
 
-    seatingImage = (ImageView) findViewById(R.id.common_journey_timetable_seating_image_view);
-    statusText = (TextView) findViewById(R.id.common_journey_timetable_status_text_view);
-    originTime = (TextView) findViewById(R.id.common_journey_timetable_origin_time);
-    destinationTime = (TextView) findViewById(R.id.common_journey_timetable_destination_time);
-    platformText = (TextView) findViewById(R.id.common_journey_timetable_platform);
-    platformTbc = (ImageView) findViewById(R.id.common_journey_timetable_platform_tbc);
-    clockView = (ClockView) findViewById(R.id.common_journey_timetable_clock_view);
+    seatingImage = findViewById(R.id.common_journey_timetable_seating_image_view);
+    statusText = findViewById(R.id.common_journey_timetable_status_text_view);
+    originTime = findViewById(R.id.common_journey_timetable_origin_time);
+    destinationTime = findViewById(R.id.common_journey_timetable_destination_time);
+    platformText = findViewById(R.id.common_journey_timetable_platform);
+    platformTbc = findViewById(R.id.common_journey_timetable_platform_tbc);
+    clockView = findViewById(R.id.common_journey_timetable_clock_view);
   }
 
   public void setSeatingBackground(int image) {

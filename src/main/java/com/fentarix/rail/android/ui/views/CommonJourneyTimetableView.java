@@ -49,10 +49,10 @@ public class CommonJourneyTimetableView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.element_common_journey_timetable_view, this, true);
 
         if (DisplayUtils.hasMinimumWidth(context, getResources().getDimensionPixelSize(R.dimen.common_journey_width_min_width))) {
-            ViewStub matrixViewStub = (ViewStub) findViewById(R.id.stub_import_common_journey_widget_one_line_view);
+            ViewStub matrixViewStub = findViewById(R.id.stub_import_common_journey_widget_one_line_view);
             matrixViewStub.inflate();
         } else {
-            ViewStub matrixViewStub = (ViewStub) findViewById(R.id.stub_import_common_journey_widget_two_line_view);
+            ViewStub matrixViewStub = findViewById(R.id.stub_import_common_journey_widget_two_line_view);
             matrixViewStub.inflate();
         }
         ViewUtils.setSelectableBackground(this);
@@ -62,13 +62,13 @@ public class CommonJourneyTimetableView extends RelativeLayout {
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.list_item_height));
 
-        statusImage = (ImageView) findViewById(R.id.common_journey_timetable_status_image_view);
-        statusText = (TextView) findViewById(R.id.common_journey_timetable_status_text_view);
-        originTimeText = (TextView) findViewById(R.id.common_journey_timetable_origin_time);
-        destinationTimeText = (TextView) findViewById(R.id.common_journey_timetable_destination_time);
-        platformText = (TextView) findViewById(R.id.common_journey_timetable_platform);
-        platformTbcImage = (ImageView) findViewById(R.id.common_journey_timetable_platform_tbc);
-        clockView = (ClockView) findViewById(R.id.common_journey_timetable_clock_view);
+        statusImage = findViewById(R.id.common_journey_timetable_status_image_view);
+        statusText = findViewById(R.id.common_journey_timetable_status_text_view);
+        originTimeText = findViewById(R.id.common_journey_timetable_origin_time);
+        destinationTimeText = findViewById(R.id.common_journey_timetable_destination_time);
+        platformText = findViewById(R.id.common_journey_timetable_platform);
+        platformTbcImage = findViewById(R.id.common_journey_timetable_platform_tbc);
+        clockView = findViewById(R.id.common_journey_timetable_clock_view);
     }
 
     public void disableClock() {

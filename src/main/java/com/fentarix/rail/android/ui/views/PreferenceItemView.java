@@ -56,7 +56,7 @@ public class PreferenceItemView extends FrameLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        title = (TextView) findViewById(R.id.title);
-        value = (TextView) findViewById(com.thameslinkgreatnorthern.ontrack.R.id.value);
+        title = findViewById(R.id.title);
+        value = findViewById(com.thameslinkgreatnorthern.ontrack.R.id.value);
     }
 }

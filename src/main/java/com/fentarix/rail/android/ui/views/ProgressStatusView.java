@@ -36,8 +36,8 @@ public class ProgressStatusView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_progress_status, this, true);
 
         progressLayout = findViewById(R.id.view_progress_status_progress_layout);
-        progressMessage = (TextView) findViewById(R.id.view_progress_status_progress_message);
-        message = (TextView) findViewById(R.id.view_progress_status_message);
+        progressMessage = findViewById(R.id.view_progress_status_progress_message);
+        message = findViewById(R.id.view_progress_status_message);
     }
 
     public void hideStatus() {

@@ -64,10 +64,10 @@ public class StationListViewDetail extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        name = (TextView) findViewById(R.id.station_name);
-        platform = (TextView) findViewById(R.id.station_platform);
-        scheduledTime = (TextView) findViewById(R.id.station_scheduled_time);
-        realTime = (TextView) findViewById(R.id.station_real_time);
-        viaInfo = (TextView) findViewById(R.id.via_info);
+        name = findViewById(R.id.station_name);
+        platform = findViewById(R.id.station_platform);
+        scheduledTime = findViewById(R.id.station_scheduled_time);
+        realTime = findViewById(R.id.station_real_time);
+        viaInfo = findViewById(R.id.via_info);
     }
 }

@@ -40,8 +40,8 @@ public class SwitchPreferenceView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.include_switch_preference_item, this, true);
-        title = (TextView) findViewById(R.id.title);
-        switchWidget = (CompoundButton) findViewById(R.id.switch_widget);
+        title = findViewById(R.id.title);
+        switchWidget = findViewById(R.id.switch_widget);
         switchWidget.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

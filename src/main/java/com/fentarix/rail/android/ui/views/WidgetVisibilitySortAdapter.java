@@ -99,10 +99,10 @@ public class WidgetVisibilitySortAdapter extends BaseAdapter implements DragSort
         public final LinearLayout itemLayout;
 
         public ViewHolder(View rootView) {
-            nameView = (TextView) rootView.findViewById(R.id.widget_name);
-            moveHandle = (ImageView) rootView.findViewById(R.id.move);
-            visibilityIcon = (ImageView) rootView.findViewById(R.id.widget_visibility);
-            itemLayout = (LinearLayout) rootView.findViewById(R.id.item_layout);
+            nameView = rootView.findViewById(R.id.widget_name);
+            moveHandle = rootView.findViewById(R.id.move);
+            visibilityIcon = rootView.findViewById(R.id.widget_visibility);
+            itemLayout = rootView.findViewById(R.id.item_layout);
         }
     }
 }
