@@ -67,7 +67,7 @@ public class DisruptionBulletinAdapter extends BaseAdapter {
         public TextView bulletinText;
 
         public ViewHolder(View view) {
-            bulletinText = (TextView) view.findViewById(R.id.disruption_title);
+            bulletinText = view.findViewById(R.id.disruption_title);
         }
     }
 }

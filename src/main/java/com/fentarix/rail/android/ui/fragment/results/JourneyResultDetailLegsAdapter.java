@@ -432,13 +432,13 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
         public LegViewHolder(View view) {
             // The leg layout must contain StationListViewDetail views with these ids, or the casts
             // and getters below fail.
-            final StationListViewDetail fromView = (StationListViewDetail) view.findViewById(R.id.leg_from);
+            final StationListViewDetail fromView = view.findViewById(R.id.leg_from);
             fromName = fromView.getName();
             fromPlatform = fromView.getPlatform();
             fromScheduledTime = fromView.getScheduledTime();
             fromRealTime = fromView.getRealTime();
 
-            final StationListViewDetail toView = (StationListViewDetail) view.findViewById(R.id.leg_to);
+            final StationListViewDetail toView = view.findViewById(R.id.leg_to);
             toName = toView.getName();
             toPlatform = toView.getPlatform();
             toScheduledTime = toView.getScheduledTime();
@@ -456,7 +456,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
         public TextView duration;
 
         public LegSummaryViewHolder(View view) {
-            duration = (TextView) view.findViewById(R.id.leg_view_summary_duration);
+            duration = view.findViewById(R.id.leg_view_summary_duration);
         }
 
     }
@@ -466,7 +466,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
         public TextView disruptionText;
 
         public JourneyDisruptionViewHolder(View view) {
-            disruptionText = (TextView) view.findViewById(R.id.disruption);
+            disruptionText = view.findViewById(R.id.disruption);
         }
     }
 }

@@ -106,7 +106,7 @@ public class JourneyResultDetailLegsListFragment extends BaseJourneyResultFragme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.legListView = (ListView) view.findViewById(R.id.leg_list_view);
+        this.legListView = view.findViewById(R.id.leg_list_view);
         // The adapter is rebuilt on every view creation from the current journey, so the row
         // offsets in the click listener always match it.
         JourneyResultDetailLegsAdapter adapter = new JourneyResultDetailLegsAdapter(getActivity(), journey);

@@ -758,7 +758,7 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
         public TextView disruptionText;
 
         public JourneyDisruptionViewHolder(View view) {
-            this.disruptionText = (TextView) view.findViewById(R.id.disruption);
+            this.disruptionText = view.findViewById(R.id.disruption);
         }
 
     }
@@ -770,7 +770,7 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
         public TextView durationText;
 
         public LegSummaryViewHolder(View view) {
-            this.durationText = (TextView) view.findViewById(R.id.leg_view_summary_duration);
+            this.durationText = view.findViewById(R.id.leg_view_summary_duration);
         }
     }
 
@@ -809,27 +809,27 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
          * without null checks.
          */
         public LegViewHolder(View view) {
-            StationListViewDetail stationListViewDetailFrom = (StationListViewDetail) view.findViewById(R.id.leg_from);
+            StationListViewDetail stationListViewDetailFrom = view.findViewById(R.id.leg_from);
             fromName = stationListViewDetailFrom.getName();
             fromPlatform = stationListViewDetailFrom.getPlatform();
             fromScheduledTime = stationListViewDetailFrom.getScheduledTime();
             fromRealTime = stationListViewDetailFrom.getRealTime();
 
-            moreInfoLink  = (TextView) view.findViewById(R.id.more_info_link);
-            seatsInformation = (LinearLayout) view.findViewById(R.id.seats_information);
+            moreInfoLink  = view.findViewById(R.id.more_info_link);
+            seatsInformation = view.findViewById(R.id.seats_information);
 
-            seatingIcon  = (ImageView) view.findViewById(R.id.leg_seating_icon);
-            seatingTextBlock = (LinearLayout) view.findViewById(R.id.leg_seating_text_block);
-            seatingText = (TextViewWithFont) view.findViewById(R.id.leg_seating_text);
+            seatingIcon  = view.findViewById(R.id.leg_seating_icon);
+            seatingTextBlock = view.findViewById(R.id.leg_seating_text_block);
+            seatingText = view.findViewById(R.id.leg_seating_text);
 
-            coachDataBlock = (LinearLayout) view.findViewById(R.id.leg_coach_data);
-            coachCountText = (TextViewWithFont) view.findViewById(R.id.leg_coach_data_number_of_coaches);
+            coachDataBlock = view.findViewById(R.id.leg_coach_data);
+            coachCountText = view.findViewById(R.id.leg_coach_data_number_of_coaches);
 
-            toiletInformationBlock = (LinearLayout) view.findViewById(R.id.toilet_information_block);
-            toiletIcon = (ImageView) view.findViewById(R.id.toilet_icon);
-            toiletsText = (TextViewWithFont) view.findViewById(R.id.leg_coach_data_toilets);
+            toiletInformationBlock = view.findViewById(R.id.toilet_information_block);
+            toiletIcon = view.findViewById(R.id.toilet_icon);
+            toiletsText = view.findViewById(R.id.leg_coach_data_toilets);
 
-            StationListViewDetail stationListViewDetailTo = (StationListViewDetail) view.findViewById(R.id.leg_to);
+            StationListViewDetail stationListViewDetailTo = view.findViewById(R.id.leg_to);
             toName = stationListViewDetailTo.getName();
             toPlatform = stationListViewDetailTo.getPlatform();
             toScheduledTime = stationListViewDetailTo.getScheduledTime();

@@ -68,8 +68,8 @@ public class JourneyResultServiceBulletinAdapter extends BaseAdapter {
 
         public ViewHolder(final View view) {
 
-            titleView = (TextView) view.findViewById(R.id.disruption_title);
-            descriptionView = (TextView) view.findViewById(R.id.disruption_description);
+            titleView = view.findViewById(R.id.disruption_title);
+            descriptionView = view.findViewById(R.id.disruption_description);
             // The description is forced visible in case the layout hides it by default.
             descriptionView.setVisibility(View.VISIBLE);
         }

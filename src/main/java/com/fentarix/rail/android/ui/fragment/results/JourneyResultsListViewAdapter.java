@@ -271,7 +271,7 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.element_load_more_item, parent, false);
         }
 
-        final LoadMoreView loadMoreView = (LoadMoreView) convertView.findViewById(R.id.load_more_view);
+        final LoadMoreView loadMoreView = convertView.findViewById(R.id.load_more_view);
         // Position 0 is the earlier row only while hasEarlier is true; otherwise every load row is
         // treated as the later row.
         if (position == 0) {
@@ -525,24 +525,24 @@ public class JourneyResultsListViewAdapter extends BaseAdapter {
 
         public ViewHolder(final View view) {
 
-            final StationListViewDetail originDetailView = (StationListViewDetail) view.findViewById(R.id.journey_result_origin);
-            disruptionView = (LinearLayout) view.findViewById(R.id.disruption_view);
+            final StationListViewDetail originDetailView = view.findViewById(R.id.journey_result_origin);
+            disruptionView = view.findViewById(R.id.disruption_view);
             scheduledDeparture = originDetailView.getScheduledTime();
             realDeparture = originDetailView.getRealTime();
             originName = originDetailView.getName();
             originPlatform = originDetailView.getPlatform();
 
-            final StationListViewDetail destinationDetailView = (StationListViewDetail) view.findViewById(R.id.journey_result_destination);
+            final StationListViewDetail destinationDetailView = view.findViewById(R.id.journey_result_destination);
             scheduledArrival = destinationDetailView.getScheduledTime();
             realArrival = destinationDetailView.getRealTime();
             destinationName = destinationDetailView.getName();
             destinationPlatform = destinationDetailView.getPlatform();
 
-            changes = (TextView) view.findViewById(R.id.journey_result_changes);
-            duration = (TextView) view.findViewById(R.id.journey_result_duration);
+            changes = view.findViewById(R.id.journey_result_changes);
+            duration = view.findViewById(R.id.journey_result_duration);
 
             dateView = view.findViewById(R.id.date_view);
-            date = (TextView) view.findViewById(R.id.date);
+            date = view.findViewById(R.id.date);
         }
     }
 }

@@ -700,7 +700,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		final LinearLayout parentContainer = (LinearLayout) view.findViewById(R.id.parentContainer);
+		final LinearLayout parentContainer = view.findViewById(R.id.parentContainer);
 		if (parentContainer != null) {
 			parentContainer.addView(inflater.inflate(R.layout.include_journey_result_header, parentContainer, false), 0);
 		}

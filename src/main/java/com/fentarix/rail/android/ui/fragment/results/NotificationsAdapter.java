@@ -80,8 +80,8 @@ public class NotificationsAdapter extends BaseAdapter {
         public TextView bodyView;
 
         public ViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.notification_title);
-            bodyView = (TextView) view.findViewById(R.id.notification_body);
+            titleView = view.findViewById(R.id.notification_title);
+            bodyView = view.findViewById(R.id.notification_body);
             // Needed for taps on links in the HTML body to be followed instead of ignored.
             bodyView.setMovementMethod(LinkMovementMethod.getInstance());
         }
