@@ -39,11 +39,11 @@ public class CallingPointAdapter extends BaseAdapter {
         public TextView platformView;
 
         public ViewHolder(View view) {
-            scheduledTimeView = (TextView) view.findViewById(R.id.calling_point_scheduled_time);
-            pathView = (PathView) view.findViewById(R.id.calling_point_path_view);
-            liveTimeView = (TextView) view.findViewById(R.id.calling_point_live_time);
-            stationNameView = (TextView) view.findViewById(R.id.calling_point_station_name);
-            platformView = (TextView) view.findViewById(R.id.calling_point_platform);
+            scheduledTimeView = view.findViewById(R.id.calling_point_scheduled_time);
+            pathView = view.findViewById(R.id.calling_point_path_view);
+            liveTimeView = view.findViewById(R.id.calling_point_live_time);
+            stationNameView = view.findViewById(R.id.calling_point_station_name);
+            platformView = view.findViewById(R.id.calling_point_platform);
         }
     }
 

@@ -192,11 +192,11 @@ public class CallingPointDepartureApiFragment <T extends DepartureCallingPoint &
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        disruptionHeader = (LinearLayout) view.findViewById(R.id.disruption_header_wrapper);
+        disruptionHeader = view.findViewById(R.id.disruption_header_wrapper);
         // A ViewStub can be inflated only once, so this relies on onViewCreated running once per
         // view hierarchy.
         disruptionView = mDisruptionViewStub.inflate();
-        TextView disruptionTextView = (TextView) disruptionView.findViewById(R.id.disruption);
+        TextView disruptionTextView = disruptionView.findViewById(R.id.disruption);
         String disruption = mAppCompatActivity.getString(R.string.disruption_banner_text);
         disruptionTextView.setText(disruption);
 

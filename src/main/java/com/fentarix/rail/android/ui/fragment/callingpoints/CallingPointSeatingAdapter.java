@@ -180,13 +180,13 @@ public class CallingPointSeatingAdapter extends BaseAdapter {
 		public LinearLayout keysLayout;
 
 		public ViewHolder(View view) {
-			scheduledTimeView = (TextView) view.findViewById(R.id.calling_point_scheduled_time);
-			pathView = (PathViewSeating) view.findViewById(R.id.calling_point_path_view);
-			liveTimeView = (TextView) view.findViewById(R.id.calling_point_live_time);
-			delayedTimeView = (TextView) view.findViewById(R.id.calling_point_delayed_time);
-			stationNameView = (TextView) view.findViewById(R.id.calling_point_station_name);
-			platformView = (TextView) view.findViewById(R.id.calling_point_platform);
-			keysLayout = (LinearLayout) view.findViewById(R.id.calling_point_list_view_keys);
+			scheduledTimeView = view.findViewById(R.id.calling_point_scheduled_time);
+			pathView = view.findViewById(R.id.calling_point_path_view);
+			liveTimeView = view.findViewById(R.id.calling_point_live_time);
+			delayedTimeView = view.findViewById(R.id.calling_point_delayed_time);
+			stationNameView = view.findViewById(R.id.calling_point_station_name);
+			platformView = view.findViewById(R.id.calling_point_platform);
+			keysLayout = view.findViewById(R.id.calling_point_list_view_keys);
 		}
 	}
 
