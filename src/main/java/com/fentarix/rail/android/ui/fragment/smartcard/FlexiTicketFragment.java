@@ -193,7 +193,7 @@ public class FlexiTicketFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_flex_ticket, container, false);
         ButterKnife.inject(this, view);
 
-        final TextView expiryMessage = (TextView) view.findViewById(R.id.flexi_tickets_expiry);
+        final TextView expiryMessage = view.findViewById(R.id.flexi_tickets_expiry);
         expiryMessage.setText(getExpiryMessage(product));
 
         ticketView.setBackgroundResource(expired ? R.drawable.bg_smartcard_invalid_selected : R.drawable.bg_smartcard_active_selected);
@@ -222,7 +222,7 @@ public class FlexiTicketFragment extends BaseFragment {
             flexi_tickets_reamaining.setText(String.format("Passes remaining %s / %s", ((Type22) product).getVRType22().getRemainingPasses(), ((VRDG) ((Type22) product).getValueGroups().get(0)).getLength()));
         }
 
-        final CoordinatorLayout fragmentShowStopInfo = (CoordinatorLayout) view.findViewById(R.id.fragment_show_stop_info);
+        final CoordinatorLayout fragmentShowStopInfo = view.findViewById(R.id.fragment_show_stop_info);
         bottomSheetBehavior = BottomSheetBehavior.from(fragmentShowStopInfo);
         // Sets the peek height to 0, so the sheet is hidden until it is expanded.
         bottomSheetBehavior.setPeekHeight(0);

@@ -140,19 +140,19 @@ public class SmartcardFlexiTicketListAdapter extends BaseAdapter {
         if (view == null)
             view = LayoutInflater.from(context).inflate(R.layout.list_item_smartcard_ticket, parent, false);
 
-        TextView typeTextView = (TextView) view.findViewById(R.id.ticket_type);
-        TextView statusTextView = (TextView) view.findViewById(R.id.ticket_status);
+        TextView typeTextView = view.findViewById(R.id.ticket_type);
+        TextView statusTextView = view.findViewById(R.id.ticket_status);
 
-        TextView routeTextView = (TextView) view.findViewById(R.id.ticket_route);
-        TextView validUntilTextView = (TextView) view.findViewById(R.id.ticket_valid_until);
+        TextView routeTextView = view.findViewById(R.id.ticket_route);
+        TextView validUntilTextView = view.findViewById(R.id.ticket_valid_until);
 
-        TextView passesRemaining = (TextView) view.findViewById(R.id.ticket_remaining);
+        TextView passesRemaining = view.findViewById(R.id.ticket_remaining);
 
-        TextView flexiToday = (TextView) view.findViewById(R.id.ticket_flex_today);
+        TextView flexiToday = view.findViewById(R.id.ticket_flex_today);
 
         //activate trip
-        TextView flexiTodayText = (TextView) view.findViewById(R.id.ticket_flex_today_text);
-        LinearLayout activate = (LinearLayout) view.findViewById(R.id.actitvate_flexi);
+        TextView flexiTodayText = view.findViewById(R.id.ticket_flex_today_text);
+        LinearLayout activate = view.findViewById(R.id.actitvate_flexi);
 
         Product ticket = getItem(position);
 

@@ -132,19 +132,19 @@ public class ItemsRecyclerAdapter extends RecyclerView.Adapter<ItemsRecyclerAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            cardView = (FrameLayout) itemView.findViewById(R.id.card_view);
+            cardView = itemView.findViewById(R.id.card_view);
             journeyTypeIcon = itemView.findViewById(R.id.journey_type_icon);
-            infoText = (TextView) itemView.findViewById(R.id.info);
-            ticketDates = (TextView) itemView.findViewById(R.id.ticket_dates);
-            routeInfo = (TextView) itemView.findViewById(R.id.route_info);
+            infoText = itemView.findViewById(R.id.info);
+            ticketDates = itemView.findViewById(R.id.ticket_dates);
+            routeInfo = itemView.findViewById(R.id.route_info);
 
             // The layout must contain StationListViewDetail views with ids leg_from and leg_to,
             // otherwise the cast or the next call fails.
-            StationListViewDetail legFromInfo = (StationListViewDetail) itemView.findViewById(R.id.leg_from);
+            StationListViewDetail legFromInfo = itemView.findViewById(R.id.leg_from);
             legFromName = legFromInfo.getName();
             legFromTime = legFromInfo.getScheduledTime();
 
-            StationListViewDetail legToInfo = (StationListViewDetail) itemView.findViewById(R.id.leg_to);
+            StationListViewDetail legToInfo = itemView.findViewById(R.id.leg_to);
             legToName = legToInfo.getName();
             legToTime = legToInfo.getScheduledTime();
 
