@@ -52,7 +52,7 @@ public class DateAndTimePickerFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        picker = (DateAndTimePicker) view.findViewById(R.id.date_and_time_picker);
+        picker = view.findViewById(R.id.date_and_time_picker);
 
         // A recreated picker restores its own selection after this, and the kind comes back from
         // the saved state.

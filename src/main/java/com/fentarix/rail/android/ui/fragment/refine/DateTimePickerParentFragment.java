@@ -48,7 +48,7 @@ public class DateTimePickerParentFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final RadioGroup types = (RadioGroup) view.findViewById(R.id.date_time_picker_types);
+        final RadioGroup types = view.findViewById(R.id.date_time_picker_types);
 
         // On recreation the child picker and the checked kind are restored by the system.
         if (savedInstanceState == null) {

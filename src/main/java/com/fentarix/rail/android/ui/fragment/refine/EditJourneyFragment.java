@@ -99,13 +99,13 @@ public class EditJourneyFragment extends BasePreferenceFragment implements DateA
 
         public ViewHolderFromTo(View view, EditJourneyItem item) {
             super(item);
-            fromView = (PreferenceItemView) view.findViewById(R.id.preference_from);
+            fromView = view.findViewById(R.id.preference_from);
             title = fromView.getTitle();
             value = fromView.getValue();
-            toView = (PreferenceItemView) view.findViewById(R.id.preference_to);
+            toView = view.findViewById(R.id.preference_to);
             toTitle = toView.getTitle();
             toValue = toView.getValue();
-            switchButton = (ImageButton) view.findViewById(R.id.preference_from_to_switch);
+            switchButton = view.findViewById(R.id.preference_from_to_switch);
             view.setTag(this);
         }
     }
@@ -119,9 +119,9 @@ public class EditJourneyFragment extends BasePreferenceFragment implements DateA
 
         public ViewHolderItem(View view, EditJourneyItem item) {
             super(item);
-            title = (TextView) view.findViewById(R.id.title);
-            value = (TextView) view.findViewById(R.id.value);
-            clearButton = (ImageButton) view.findViewById(R.id.clear);
+            title = view.findViewById(R.id.title);
+            value = view.findViewById(R.id.value);
+            clearButton = view.findViewById(R.id.clear);
             clearButton.setOnClickListener(clearClickListener);
             view.setTag(this);
         }
