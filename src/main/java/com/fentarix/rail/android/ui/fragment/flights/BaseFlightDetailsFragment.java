@@ -60,8 +60,8 @@ public abstract class BaseFlightDetailsFragment extends BaseFlightFragment imple
         // The screen's button pins and unpins, so the row's own unpin X is not shown.
         viewHolder.unpinButton.setVisibility(View.GONE);
         flightView = view.findViewById(R.id.flight_list_item);
-        progressView = (ProgressStatusView) view.findViewById(R.id.flight_details_progress);
-        pinButton = (Button) view.findViewById(R.id.flight_details_pin_button);
+        progressView = view.findViewById(R.id.flight_details_progress);
+        pinButton = view.findViewById(R.id.flight_details_pin_button);
         pinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,8 +66,8 @@ public class BaseSearchFlightsFragment extends BaseFlightFragment implements
 
         searchEditText =
                 (EditText) view.findViewById(R.id.fragment_search_flights_search_edit_text);
-        clearButton = (ImageView) view.findViewById(R.id.fragment_search_flights_search_clear);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_search_flights_list);
+        clearButton = view.findViewById(R.id.fragment_search_flights_search_clear);
+        recyclerView = view.findViewById(R.id.fragment_search_flights_list);
         progressView =
                 (ProgressStatusView) view.findViewById(R.id.fragment_search_flights_progress);
 

@@ -38,12 +38,12 @@ public class FlightViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         resources = itemView.getResources();
-        iconView = (ImageView) itemView.findViewById(R.id.flight_list_icon);
-        airportView = (TextView) itemView.findViewById(R.id.flight_list_airport);
-        airlineView = (TextView) itemView.findViewById(R.id.flight_list_airline);
-        timeView = (TextView) itemView.findViewById(R.id.flight_list_time);
-        flightNumberView = (TextView) itemView.findViewById(R.id.flight_list_flight_number);
-        warningView = (TextView) itemView.findViewById(R.id.flight_list_warning);
+        iconView = itemView.findViewById(R.id.flight_list_icon);
+        airportView = itemView.findViewById(R.id.flight_list_airport);
+        airlineView = itemView.findViewById(R.id.flight_list_airline);
+        timeView = itemView.findViewById(R.id.flight_list_time);
+        flightNumberView = itemView.findViewById(R.id.flight_list_flight_number);
+        warningView = itemView.findViewById(R.id.flight_list_warning);
     }
 
     public void bind(FlightFlightViewModel item, FlightDelegateAdapterFlight.FlightInteractionListener listener) {

@@ -28,10 +28,10 @@ public class PinnedFlightViewHolder extends FlightViewHolder {
         super(itemView);
 
         listItem = itemView.findViewById(R.id.flight_list_item);
-        terminalText = (TextView)itemView.findViewById(R.id.flight_terminal);
-        gateText = (TextView)itemView.findViewById(R.id.flight_gate);
-        statusText = (TextView)itemView.findViewById(R.id.flight_pinned_ok_status);
-        unpinButton = (ImageButton)itemView.findViewById(R.id.pinned_flight_unpin);
+        terminalText = itemView.findViewById(R.id.flight_terminal);
+        gateText = itemView.findViewById(R.id.flight_gate);
+        statusText = itemView.findViewById(R.id.flight_pinned_ok_status);
+        unpinButton = itemView.findViewById(R.id.pinned_flight_unpin);
     }
 
     /**

@@ -42,7 +42,7 @@ public class SeparatorDelegateAdapterFlight implements FlightViewTypeDelegateAda
         public void bind(SeparatorFlightViewModel item) {
             View v = this.itemView;
 
-            TextView separatorText = (TextView)v.findViewById(R.id.flights_separator);
+            TextView separatorText = v.findViewById(R.id.flights_separator);
             separatorText.setText(item.text);
         }
     }
