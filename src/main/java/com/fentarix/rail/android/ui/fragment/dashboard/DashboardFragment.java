@@ -226,7 +226,7 @@ public class DashboardFragment extends BaseFragment implements Spiced {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.dashboard_swipe_container);
+        final SwipeRefreshLayout swipeContainer = view.findViewById(R.id.dashboard_swipe_container);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

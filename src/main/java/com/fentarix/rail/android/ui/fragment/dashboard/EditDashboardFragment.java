@@ -70,7 +70,7 @@ public class EditDashboardFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DragSortListView listView = (DragSortListView) view.findViewById(R.id.edit_dashboard_list_view);
+        DragSortListView listView = view.findViewById(R.id.edit_dashboard_list_view);
         // The adapter is also the list's drop listener.
         listView.setAdapter(adapter);
         listView.addFooterView(LayoutInflater.from(view.getContext()).inflate(R.layout.edit_dashboard_full_info_dark, null), null, false);

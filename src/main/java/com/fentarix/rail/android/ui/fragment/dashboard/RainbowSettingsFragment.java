@@ -136,7 +136,7 @@ public class RainbowSettingsFragment extends BaseFragment implements JourneyProv
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView listView = (ListView) view.findViewById(R.id.tfl_settings_linear_list_view);
+        ListView listView = view.findViewById(R.id.tfl_settings_linear_list_view);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class RainbowSettingsFragment extends BaseFragment implements JourneyProv
                 convertView.findViewById(R.id.move).setVisibility(View.GONE);
             }
             Route route = getItem(position);
-            TextView name = (TextView) convertView.findViewById(R.id.tfl_line_name);
+            TextView name = convertView.findViewById(R.id.tfl_line_name);
             name.setText(route.getRouteName());
             name.setAlpha(route.isHighlighted() ? 1f : .3f);
             convertView.findViewById(R.id.tfl_line_color).setBackgroundColor(route.getBackgroundColor());

@@ -232,8 +232,8 @@ public class RainbowWidgetFragment extends BaseWidgetFragment implements Journey
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            TextView name = (TextView) view.findViewById(R.id.tfl_line_name);
-            TextView status = (TextView) view.findViewById(R.id.tfl_line_status_text);
+            TextView name = view.findViewById(R.id.tfl_line_name);
+            TextView status = view.findViewById(R.id.tfl_line_status_text);
             int foregroundColor = cursor.getInt(cursor.getColumnIndex("foreground_color"));
             view.setBackgroundColor(cursor.getInt(cursor.getColumnIndex("background_color")));
             name.setText(cursor.getString(cursor.getColumnIndex("route_name")));

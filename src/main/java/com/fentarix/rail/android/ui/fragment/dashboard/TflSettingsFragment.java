@@ -206,9 +206,9 @@ public class TflSettingsFragment extends BaseFragment implements JourneyProvider
         public final TextView lineName;
 
         public ViewHolder(View view) {
-            this.lineColor = (ImageView) view.findViewById(R.id.tfl_line_color);
-            this.moveHandle = (ImageView) view.findViewById(R.id.move);
-            this.lineName = (TextView) view.findViewById(R.id.tfl_line_name);
+            this.lineColor = view.findViewById(R.id.tfl_line_color);
+            this.moveHandle = view.findViewById(R.id.move);
+            this.lineName = view.findViewById(R.id.tfl_line_name);
         }
 
     }

@@ -332,8 +332,8 @@ public class TflWidgetFragment extends BaseWidgetFragment implements JourneyProv
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
             View mStatusContainer = view.findViewById(R.id.tfl_line_status_container);
-            TextView tflLineName = (TextView)view.findViewById(R.id.tfl_line_name);
-            TextView tflLineStatusText = (TextView)view.findViewById(R.id.tfl_line_status_text);
+            TextView tflLineName = view.findViewById(R.id.tfl_line_name);
+            TextView tflLineStatusText = view.findViewById(R.id.tfl_line_status_text);
 
             // Column 1 is the line name, column 2 the status code.
             Line line = TflUtils.findLineByName(cursor.getString(1));

@@ -394,10 +394,10 @@ public class BasePinnedFlightWidgetFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewHolder = new PinnedFlightViewHolder(view);
-        settingsButton = (ImageButton) view.findViewById(R.id.widget_settings_btn);
-        flightWidget = (LinearLayout) view.findViewById(R.id.flight_widget);
-        errorView = (RelativeLayout) view.findViewById(R.id.flight_error_view);
-        emptyView = (FrameLayout) view.findViewById(R.id.flight_empty_view);
+        settingsButton = view.findViewById(R.id.widget_settings_btn);
+        flightWidget = view.findViewById(R.id.flight_widget);
+        errorView = view.findViewById(R.id.flight_error_view);
+        emptyView = view.findViewById(R.id.flight_empty_view);
         // Tapping the empty state behaves the same as the settings button, opening the pin flow.
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
