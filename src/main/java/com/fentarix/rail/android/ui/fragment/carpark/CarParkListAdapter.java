@@ -155,10 +155,10 @@ public class CarParkListAdapter extends BaseAdapter implements PinnedSectionList
         public TextView freeButton;
 
         public CarParkViewHolder(final View view) {
-            nameView = (TextView) view.findViewById(R.id.car_park_name);
-            totalsView = (TextView) view.findViewById(R.id.car_park_totals);
-            buyButton = (TextView) view.findViewById(R.id.car_park_buy_button);
-            freeButton = (TextView) view.findViewById(R.id.car_park_free_button);
+            nameView = view.findViewById(R.id.car_park_name);
+            totalsView = view.findViewById(R.id.car_park_totals);
+            buyButton = view.findViewById(R.id.car_park_buy_button);
+            freeButton = view.findViewById(R.id.car_park_free_button);
         }
     }
 
@@ -166,7 +166,7 @@ public class CarParkListAdapter extends BaseAdapter implements PinnedSectionList
         public TextView titleView;
 
         public SectionViewHolder(final View view) {
-            titleView = (TextView) view.findViewById(R.id.section_view);
+            titleView = view.findViewById(R.id.section_view);
         }
     }
 }

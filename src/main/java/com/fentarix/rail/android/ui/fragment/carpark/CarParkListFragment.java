@@ -311,7 +311,7 @@ public class CarParkListFragment extends BaseFragment implements JourneyProvider
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         emptyView = view.findViewById(R.id.empty_message);
-        listView = (PinnedSectionListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         adapter = new CarParkListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);

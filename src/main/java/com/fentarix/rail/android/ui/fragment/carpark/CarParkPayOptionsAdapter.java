@@ -31,7 +31,7 @@ public class CarParkPayOptionsAdapter extends ArrayAdapter<String> {
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         final View view = super.getView(position, convertView, parent);
 
-        final TextView textView = (TextView) view.findViewById(textViewId);
+        final TextView textView = view.findViewById(textViewId);
         // Greys out the text of options that can't be used; isEnabled also blocks the tap.
         textView.setEnabled(isEnabled(position));
         return view;

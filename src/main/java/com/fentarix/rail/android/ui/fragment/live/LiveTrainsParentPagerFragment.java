@@ -279,7 +279,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
 
 			filterView = getFilterStub().inflate();
 
-			filterTitleView = (TextViewWithFont) filterView.findViewById(R.id.filter_title);
+			filterTitleView = filterView.findViewById(R.id.filter_title);
 
             final String stationName = StationLruCache.getInstance()
                     .getStationByCode(filteredCrsCode.getCrsCode(), getActivity())
@@ -294,7 +294,7 @@ public class LiveTrainsParentPagerFragment extends BaseViewPagerFragment
                     .getQuantityString(R.plurals.filter_via_station, useMultipleLines ? 1 : 0, stationName));
 
 
-			cancelFilterButton = (ImageView) filterView.findViewById(R.id.cancel_filter);
+			cancelFilterButton = filterView.findViewById(R.id.cancel_filter);
             cancelFilterButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -91,7 +91,7 @@ public class RecentStationsFragment extends StationListFragment {
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            TextView titleTextView = (TextView) view.findViewById(R.id.station_title);
+            TextView titleTextView = view.findViewById(R.id.station_title);
             // Column positions come from the order of addColumn calls, so reordering them changes
             // these indexes.
             titleTextView.setText(cursor.getString(queryBuilder.indexOfColumn("name")));

@@ -86,7 +86,7 @@ public class SavedStationsFragment extends StationListFragment {
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            TextView titleTextView = (TextView) view.findViewById(R.id.station_title);
+            TextView titleTextView = view.findViewById(R.id.station_title);
             // Indexes come from the order of addColumn calls in onCreate.
             titleTextView.setText(cursor.getString(queryBuilder.indexOfColumn("name")));
             StationListFragment.setStationIcon(titleTextView, cursor.getString(queryBuilder.indexOfColumn("icon")));

@@ -145,7 +145,7 @@ public class StationInfoMapFragment extends BaseMapFragment implements Tagged, J
      */
     public final Bitmap createMarkerBitmap(String stationName) {
         ViewGroup markerContainer = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.view_marker_container, (ViewGroup) null);
-        TextView stationNameTextView = (TextView) markerContainer.findViewById(R.id.station_name_container);
+        TextView stationNameTextView = markerContainer.findViewById(R.id.station_name_container);
         // setBackground exists from API 16; older versions need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {

@@ -262,7 +262,7 @@ public class StationSearchFragment extends StationListFragment {
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            TextView stationTitle = (TextView) view.findViewById(R.id.station_title);
+            TextView stationTitle = view.findViewById(R.id.station_title);
             // Uses column positions from the builder, so the order of addColumn calls must match
             // the projection.
             stationTitle.setText(cursor.getString(queryBuilder.indexOfColumn("name")));
