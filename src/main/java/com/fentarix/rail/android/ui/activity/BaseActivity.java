@@ -75,7 +75,7 @@ public abstract class BaseActivity extends ConnectivityAndErrorAwareActivity imp
         setContentView(contentLayoutId);
         ButterKnife.inject(this);
         // setup toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // attaching the action bar to toolbar
             setSupportActionBar(toolbar);

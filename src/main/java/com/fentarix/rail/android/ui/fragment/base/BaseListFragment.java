@@ -35,10 +35,10 @@ public abstract class BaseListFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mListView = (ListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
         mEmptyView = view.findViewById(android.R.id.empty);
-        mEmptyTextView = (TextView) view.findViewById(R.id.empty_text);
-        mEmptySubtitleView = (TextView) view.findViewById(R.id.empty_subtitle);
+        mEmptyTextView = view.findViewById(R.id.empty_text);
+        mEmptySubtitleView = view.findViewById(R.id.empty_subtitle);
         mProgressContainer = view.findViewById(R.id.progress_container);
         mListContainer = view.findViewById(R.id.list_container);
         if (mEmptyView != null) {

@@ -49,7 +49,7 @@ public abstract class BasePreferenceFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
         final View view = inflater.inflate(R.layout.fragment_base_preference, container, false);
-        itemsLayout = (LinearLayout) view.findViewById(R.id.preference_items);
+        itemsLayout = view.findViewById(R.id.preference_items);
         itemViews.clear();
         populateItems(itemsLayout);
         return view;

@@ -40,8 +40,8 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mViewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        mTabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        mViewPager = view.findViewById(R.id.view_pager);
+        mTabLayout = view.findViewById(R.id.tab_layout);
         final FragmentStatePagerAdapter adapter = getPagerAdapter();
         mViewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(mViewPager);

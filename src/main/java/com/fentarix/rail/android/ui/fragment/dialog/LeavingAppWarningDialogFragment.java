@@ -140,7 +140,7 @@ public class LeavingAppWarningDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         ViewGroup checkBoxView = (ViewGroup)LayoutInflater.from(this.getActivity()).inflate(R.layout.dialog_check_box, null);
-        this.checkBox = (CheckBox)checkBoxView.findViewById(R.id.checkbox);
+        this.checkBox = checkBoxView.findViewById(R.id.checkbox);
         // Converts a 10dp extra left padding into pixels, rounding to nearest. For example, at
         // density 2.0: 10 × 2.0 + 0.5 = 20.5, which truncates to 20px.
         float scale = this.getResources().getDisplayMetrics().density;

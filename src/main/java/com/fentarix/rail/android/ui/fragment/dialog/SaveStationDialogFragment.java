@@ -90,13 +90,13 @@ public class SaveStationDialogFragment extends BaseDialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(null);
         final View contents = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dialog_save_station, null, false);
-        aliasInput = (EditText) contents.findViewById(R.id.save_station_alias_input);
-        final ViewPager iconPager = (ViewPager) contents.findViewById(R.id.station_icon_picker_view_pager);
+        aliasInput = contents.findViewById(R.id.save_station_alias_input);
+        final ViewPager iconPager = contents.findViewById(R.id.station_icon_picker_view_pager);
         // A fresh adapter per dialog creation, so the selected icon starts at the adapter's
         // default each time the dialog is rebuilt.
         this.iconPagerAdapter = new StationIconViewPagerAdapter(getActivity(), new PrimaryColourStationIconsImpl());
         iconPager.setAdapter(iconPagerAdapter);
-        final ViewPagerIndicator indicator = (ViewPagerIndicator) contents.findViewById(R.id.station_icon_picker_view_pager_indicator);
+        final ViewPagerIndicator indicator = contents.findViewById(R.id.station_icon_picker_view_pager_indicator);
         indicator.setupWithViewPager(iconPager, R.drawable.selector_view_pager_indicator_primary_colour);
         builder.setTitle(handledTitle);
         builder.setView(contents);
