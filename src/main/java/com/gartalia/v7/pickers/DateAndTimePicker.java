@@ -83,28 +83,28 @@ public class DateAndTimePicker extends FrameLayout {
 
         valueChangedListener = new DateAndTimeOnValueChangedListener();
 
-        minutePicker = (NumberPicker) findViewById(R.id.pc_picker_minute);
+        minutePicker = findViewById(R.id.pc_picker_minute);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(11);
         minutePicker.setDisplayedValues(minuteLabels);
         minutePicker.setOnLongPressUpdateInterval(100);
         minutePicker.setOnValueChangedListener(valueChangedListener);
-        this.minuteInput = (EditText) minutePicker.findViewById(R.id.pc_numberpicker_input);
+        this.minuteInput = minutePicker.findViewById(R.id.pc_numberpicker_input);
 
-        hourPicker = (NumberPicker) findViewById(R.id.pc_picker_hour);
+        hourPicker = findViewById(R.id.pc_picker_hour);
         hourPicker.setMinValue(0);
         hourPicker.setMaxValue(23);
         hourPicker.setDisplayedValues(hourLabels);
         hourPicker.setOnLongPressUpdateInterval(200);
         hourPicker.setOnValueChangedListener(valueChangedListener);
-        this.hourInput = (EditText) hourPicker.findViewById(R.id.pc_numberpicker_input);
+        this.hourInput = hourPicker.findViewById(R.id.pc_numberpicker_input);
 
-        datePicker = (NumberPicker) findViewById(R.id.pc_picker_date);
+        datePicker = findViewById(R.id.pc_picker_date);
         datePicker.setFormatter(dateFormatter);
         datePicker.setOnLongPressUpdateInterval(200);
         datePicker.setOnValueChangedListener(valueChangedListener);
         datePicker.setWrapSelectorWheel(false);
-        this.dateInput = (EditText) datePicker.findViewById(R.id.pc_numberpicker_input);
+        this.dateInput = datePicker.findViewById(R.id.pc_numberpicker_input);
 
         // clear() resets the fields so no seconds or milliseconds carry over into the bounds built
         // here.

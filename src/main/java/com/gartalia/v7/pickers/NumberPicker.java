@@ -61,7 +61,7 @@ public class NumberPicker extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.pc_number_picker, this, true);
-        input = (EditText) findViewById(R.id.pc_numberpicker_input);
+        input = findViewById(R.id.pc_numberpicker_input);
         incrementButton = findViewById(R.id.pc_numberpicker_increment);
         decrementButton = findViewById(R.id.pc_numberpicker_decrement);
 
