@@ -143,7 +143,7 @@ public class APDUResponse implements Serializable {
 
     public APDUResponse(byte[] bArr, SWBytes sWBytes) {
         // Both arguments are copied, so later changes by the caller do not alter this response.
-        this.bytes = (byte[]) bArr.clone();
+        this.bytes = bArr.clone();
         this.swBytes = new SWBytes(sWBytes.sw1, sWBytes.sw2);
     }
 

@@ -232,12 +232,12 @@ public class Directory implements Serializable {
 				if (i < sct.length) {
 					byte sectorPointer = sct[i];
 					int steps = 0;
-					while((sectorPointer > 0)&&(sectorPointer < ((short)shell.getNumSectors())-2)&&(sectorPointer!=sct[sectorPointer-1])&&(steps++ < sct.length))
+					while((sectorPointer > 0)&&(sectorPointer < shell.getNumSectors()-2)&&(sectorPointer!=sct[sectorPointer-1])&&(steps++ < sct.length))
 						sectorPointer = sct[sectorPointer-1];
 
-					if (sectorPointer == ((short)shell.getNumSectors())-1) {
+					if (sectorPointer == shell.getNumSectors()-1) {
 						dirEntry.productState = IPEDirEntry.ProductState.VALID;
-					} else if (sectorPointer == ((short)shell.getNumSectors())-2) {
+					} else if (sectorPointer == shell.getNumSectors()-2) {
 						dirEntry.productState = IPEDirEntry.ProductState.BLOCKED;
 					} else {
 						dirEntry.productState = IPEDirEntry.ProductState.UNUSED;

@@ -64,7 +64,7 @@ public class ITSOShell implements Serializable {
 		int next = flowIndex + 35;
 		flowSeed = next % 128;
 		if ((next % 2 == 0 ? 34 : 57) == 57) {
-			return (byte[]) fullShell.clone();
+			return fullShell.clone();
 		}
 		fullShell.clone();
 		try {

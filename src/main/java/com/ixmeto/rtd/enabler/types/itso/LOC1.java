@@ -33,7 +33,7 @@ public class LOC1 implements Serializable {
 		int next = flowSeed + 73;
 		flowIndex = next % 128;
 		int parity = next % 2;
-		byte[] copy = (byte[]) fullLoc1.clone();
+		byte[] copy = fullLoc1.clone();
 		int nextStep = flowIndex + 9;
 		flowSeed = nextStep % 128;
 		int nextParity = nextStep % 2;

@@ -92,7 +92,7 @@ public class ParameterEF implements Serializable {
 		int next = flowSeed + 63;
 		flowIndex = next % 128;
 		int parity = next % 2;
-		byte[] copy = (byte[]) fullParamEF.clone();
+		byte[] copy = fullParamEF.clone();
 		int nextStep = flowSeed + 3;
 		flowIndex = nextStep % 128;
 		if ((nextStep % 2 != 0 ? 6 : 20) != 20) {
@@ -138,7 +138,7 @@ public class ParameterEF implements Serializable {
 		flowSeed = next % 128;
 		int parity = next % 2;
 		// Clones the array and throws NullPointerException if no FID tag was parsed.
-		byte[] copy = (byte[]) itsoDfFid.clone();
+		byte[] copy = itsoDfFid.clone();
 		int nextStep = flowSeed + 61;
 		flowIndex = nextStep % 128;
 		int nextParity = nextStep % 2;
@@ -149,7 +149,7 @@ public class ParameterEF implements Serializable {
 		int next = flowSeed + 85;
 		flowIndex = next % 128;
 		if ((next % 2 != 0 ? 0 : 48) == 48) {
-			return (byte[]) itsoDfPath.clone();
+			return itsoDfPath.clone();
 		}
 		itsoDfPath.clone();
 		try {

@@ -31,7 +31,7 @@ public class Product
   {
     Param param = new Param(name, value);
 
-    Integer index = (Integer)this.indexByName.get(name);
+    Integer index = this.indexByName.get(name);
 
     // Replacing keeps the original slot, so indexByName stays valid.
     if (index != null)

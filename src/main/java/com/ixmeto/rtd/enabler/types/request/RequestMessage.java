@@ -41,7 +41,7 @@ public class RequestMessage
   public RequestMessage(int messageVersion, String originator, Request... requests)
   {
     this.header = new MessageHeader(messageVersion, originator);
-    this.requests = Arrays.asList((Request[])requests);
+    this.requests = Arrays.asList(requests);
   }
 
   public static String toXml(int messageVersion, String originator, Request... requests)

@@ -108,7 +108,7 @@ public abstract class EntitlementIPE extends IPE {
         // Bits 1 and 2 give an index from 0 to 3, e.g. flags 0x05 give (0x05 & 6) >> 1 = 2; Gender
         // must have a constant for each index a card can hold, or values() throws
         // ArrayIndexOutOfBoundsException.
-        int n2 = (int) ((statusFlags & 6) >> 1);
+        int n2 = (statusFlags & 6) >> 1;
         ITSOCodeResolver.Gender gender2 = ITSOCodeResolver.Gender.values()[n2];
 
         nextIndex3 = (lastIndex3 + 87) % 128;

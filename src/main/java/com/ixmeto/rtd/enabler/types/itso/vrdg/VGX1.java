@@ -25,7 +25,7 @@ public class VGX1 extends VGX implements Serializable {
 			EventTypeCode[] values = EventTypeCode.values();
 			// Low nibble indexes EventTypeCode by ordinal, so reordering that enum changes
 			// decoding; a nibble past its size throws.
-			lastFarePaidTxnType = values[(int) (data[pos] & 0b00001111)];
+			lastFarePaidTxnType = values[data[pos] & 0b00001111];
 			pos += 1;
 			// Each counter is a big-endian 16-bit value; the pre-increment reads the second byte,
 			// so pos ends on it and the following += 1 moves past it.

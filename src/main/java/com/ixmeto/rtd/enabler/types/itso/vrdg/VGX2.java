@@ -31,7 +31,7 @@ public class VGX2 extends VGX implements Serializable {
 			// nibble holds the transaction type.
 			lastFarePaid = ((data[pos] & 0b00001111) << 12) | ((data[++pos] & 0xFF) << 4) | ((data[++pos] & 0xF0) >>> 4);
 			EventTypeCode[] values = EventTypeCode.values();
-			lastFarePaidTxnType = values[(int) (data[pos] & 0b00001111)];
+			lastFarePaidTxnType = values[data[pos] & 0b00001111];
 			pos += 1;
 			uncappedAccumulator = ((data[pos] & 0xFF) << 8) | (data[++pos] & 0xFF);
 			pos += 1;
