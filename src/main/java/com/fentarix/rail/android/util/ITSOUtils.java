@@ -48,8 +48,8 @@ public final class ITSOUtils {
                 Type22 type22 = (Type22) t;
                 if (type22.getValueGroups()
                           .size() >= 1) {
-                    Calendar from = ((VRDG) type22.getValueGroups()
-                                                  .get(0))
+                    Calendar from = type22.getValueGroups()
+                                                  .get(0)
                                           .getCurrentRecord()
                                           .getDateTime();
                     Calendar now = Calendar.getInstance();
@@ -186,21 +186,21 @@ public final class ITSOUtils {
                                      dateFormat.format(expiryDate));
         } else {
             Type22 full = (Type22) t;
-            String activeDate = formatDate(((VRDG) full.getValueGroups()
-                                                       .get(0))
+            String activeDate = formatDate(full.getValueGroups()
+                                                       .get(0)
                                                .getCurrentRecord()
                                                .getDateTime(),
-                                           ((VRDG) full.getValueGroups()
-                                                       .get(0))
+                                           full.getValueGroups()
+                                                       .get(0)
                                                .getCurrentRecord()
                                                .getDateTime()
                                                .getTimeZone());
-            String activeTime = formatTime(((VRDG) full.getValueGroups()
-                                                       .get(0))
+            String activeTime = formatTime(full.getValueGroups()
+                                                       .get(0)
                                                .getCurrentRecord()
                                                .getDateTime(),
-                                           ((VRDG) full.getValueGroups()
-                                                       .get(0))
+                                           full.getValueGroups()
+                                                       .get(0)
                                                .getCurrentRecord()
                                                .getDateTime()
                                                .getTimeZone());

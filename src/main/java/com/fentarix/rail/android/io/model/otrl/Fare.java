@@ -91,7 +91,7 @@ public class Fare implements Parcelable {
   public int getDestinationIcon() {
     if (getDecoratedOutwardJourney().getLegs().size() > 0) {
       return FareHelper.getFareIconId(
-          (Leg) getDecoratedOutwardJourney().getLegs().get(
+          getDecoratedOutwardJourney().getLegs().get(
               getDecoratedOutwardJourney().getLegs().size() - 1));
     }
     return TravelMode.Other.iconid;
@@ -137,7 +137,7 @@ public class Fare implements Parcelable {
    */
   public int getOriginIcon() {
     if (getDecoratedOutwardJourney().getLegs().size() > 0) {
-      return FareHelper.getFareIconId((Leg) getDecoratedOutwardJourney().getLegs().get(0));
+      return FareHelper.getFareIconId(getDecoratedOutwardJourney().getLegs().get(0));
     }
     return TravelMode.Other.iconid;
   }

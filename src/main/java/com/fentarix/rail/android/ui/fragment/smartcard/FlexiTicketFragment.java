@@ -219,7 +219,7 @@ public class FlexiTicketFragment extends BaseFragment {
         if (ITSOUtils.isFlexiSeason(product)) {
             // Assumes getValueGroups() holds at least one VRDG element. If it is empty, get(0) throws and the
             // view is never created.
-            flexi_tickets_reamaining.setText(String.format("Passes remaining %s / %s", ((Type22) product).getVRType22().getRemainingPasses(), ((VRDG) ((Type22) product).getValueGroups().get(0)).getLength()));
+            flexi_tickets_reamaining.setText(String.format("Passes remaining %s / %s", ((Type22) product).getVRType22().getRemainingPasses(), ((Type22) product).getValueGroups().get(0).getLength()));
         }
 
         final CoordinatorLayout fragmentShowStopInfo = view.findViewById(R.id.fragment_show_stop_info);

@@ -310,7 +310,7 @@ public class SmartcardFlexiTicketListAdapter extends BaseAdapter {
         // Shows passes left over the total, read from the first VRDG entry, e.g. 3 and 10 give
         // "Passes remaining 3 / 10".
         int passesRemain = ticket.getVRType22().getRemainingPasses();
-        int totalPasses = ((VRDG) ticket.getValueGroups().get(0)).getLength();
+        int totalPasses = ticket.getValueGroups().get(0).getLength();
         passesRemaining.setText(String.format("Passes remaining %s / %s",passesRemain, totalPasses ));
         passesRemaining.setVisibility(View.VISIBLE);
     }

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import com.ixmeto.rtd.enabler.types.itso.Product;
 import com.ixmeto.rtd.enabler.types.itso.ipe.Type22;
 import com.ixmeto.rtd.enabler.types.itso.ipe.Type23;
-import com.ixmeto.rtd.enabler.types.itso.vrdg.VRDG;
 import com.fentarix.rail.android.ui.fragment.base.BaseFragment;
 import com.fentarix.rail.android.util.AssetUtils;
 import com.fentarix.rail.android.util.ITSOUtils;
@@ -137,7 +136,7 @@ public class SmartcardTicketInfoFragment extends BaseFragment
         // activation time is taken from the first entry of getValueGroups(), so that list must
         // not be empty.
         if (ITSOUtils.isFlexiSeason(ticket) && !ITSOUtils.isUnused(ticket)) {
-            addRow("Flexi pass activation", formatCalendar(((VRDG) ticket.getValueGroups().get(0)).getCurrentRecord().getDateTime(), ((VRDG) ticket.getValueGroups().get(0)).getCurrentRecord().getDateTime().getTimeZone()));
+            addRow("Flexi pass activation", formatCalendar(ticket.getValueGroups().get(0).getCurrentRecord().getDateTime(), ticket.getValueGroups().get(0).getCurrentRecord().getDateTime().getTimeZone()));
             addRow("Flexi pass Expiry", formatDateWithOffset(ticket.getVRType22().getCurrentPassExpiryDate().getTime(), ticket.getVRType22().getCurrentPassExpiryDate().getTimeZone()));
         }
 

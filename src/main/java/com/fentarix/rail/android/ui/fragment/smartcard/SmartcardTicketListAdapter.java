@@ -153,7 +153,7 @@ public class SmartcardTicketListAdapter extends BaseAdapter {
                 // getValueGroups() list would throw here.
                 ticketRemaining.setText(String.format("Passes remaining %s / %s",
                         ((Type22) ticket).getVRType22().getRemainingPasses(),
-                        ((VRDG) ((Type22) ticket).getValueGroups().get(0)).getLength()));
+                        ((Type22) ticket).getValueGroups().get(0).getLength()));
 
                 // Branch order matters: expired and not-yet-valid states win over the unused and
                 // today checks below.
