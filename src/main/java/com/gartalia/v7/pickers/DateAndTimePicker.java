@@ -296,7 +296,7 @@ public class DateAndTimePicker extends FrameLayout {
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         AccessibilityNodeInfoCompat ca = new AccessibilityNodeInfoCompat((Object) info);
         ca.setClassName(DateAndTimePicker.class.getName());
-        super.onInitializeAccessibilityNodeInfo((AccessibilityNodeInfo) ca.unwrap());
+        super.onInitializeAccessibilityNodeInfo(ca.unwrap());
     }
 
     @TargetApi(14)

@@ -217,7 +217,7 @@ public class TwitterWidgetFragment extends BaseWidgetFragment implements View.On
             contentHeight = (int) (contentHeight * this.getResources().getDisplayMetrics().density);
             contentHeight += getResources().getDimension(R.dimen.margin_micro);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
-            params.height = (int) contentHeight;
+            params.height = contentHeight;
             mWebView.setLayoutParams(params);
         }
     }
