@@ -62,9 +62,8 @@ public class CenteredCompoundButton extends View implements Checkable {
             }
 
             d.setCallback(this);
-            // Visibility value 0 is VISIBLE, so the new drawable starts shown only if the view
-            // itself is shown.
-            d.setVisible(this.getVisibility() == 0, false);
+            // The new drawable starts shown only if the view itself is shown.
+            d.setVisible(this.getVisibility() == View.VISIBLE, false);
             this.buttonDrawable = d;
         }
 
