@@ -42,7 +42,7 @@ public final class ConnectionUtils {
         // Returns NETWORK_TYPE_UNKNOWN without asking the system when READ_PHONE_STATE is not
         // granted.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) return TelephonyManager.NETWORK_TYPE_UNKNOWN;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // getDataNetworkType exists only from API 24; older releases use getNetworkType.
             return manager.getDataNetworkType();
         }

@@ -47,7 +47,7 @@ public final class ViewUtils {
      */
     public static void setBackgroundCompat(View view, Drawable drawable) {
         // setBackground exists only from API 16. Older versions use the deprecated method.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             //noinspection deprecation

@@ -99,7 +99,7 @@ public class MoreBannerFragment extends BaseFragment {
         text = convertListTags(text);
         // API 24 added the flags overload of fromHtml; older versions use the deprecated form with
         // the same tag handler.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mTvMore.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(text), Html.FROM_HTML_MODE_LEGACY, null,
                     new UlOlTagHandler()), TextView.BufferType.SPANNABLE);
         } else {
@@ -140,7 +140,7 @@ public class MoreBannerFragment extends BaseFragment {
                 itemNumber = 1;
             }
             if (tag.equals("LI-CUSTOM") && opening && !ordered) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     output.append("\n\t" + Html.fromHtml("&#8226;", Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     output.append("\n\t" + Html.fromHtml("&#8226;"));

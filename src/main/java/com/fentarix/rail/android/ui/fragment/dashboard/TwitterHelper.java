@@ -39,7 +39,7 @@ public class TwitterHelper<F extends Fragment & TwitterHelper.TwitterFragment> {
         }
 
         // WebView.onPause and onResume are not called below API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
     }
@@ -49,7 +49,7 @@ public class TwitterHelper<F extends Fragment & TwitterHelper.TwitterFragment> {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         }
     }

@@ -35,7 +35,7 @@ public class AllBannersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final void bindTitle(TopBannerHolder holder, int position) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.mSummary.setText(Html.fromHtml(banners.get(position).getTitle(), Html.FROM_HTML_MODE_LEGACY).toString());
         } else {
             holder.mSummary.setText(Html.fromHtml(banners.get(position).getTitle()).toString());
@@ -43,7 +43,7 @@ public class AllBannersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final void bindDefaultStyle(TopBannerHolder holder) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.mSummary.setTextColor(holder.mSummary.getResources().getColor(R.color.top_banner_black_text, null));
             holder.mDisrtuptionIcon.setImageDrawable(holder.mDisrtuptionIcon.getResources().getDrawable(R.drawable.ic_messages, null));
             holder.mCardView.setCardBackgroundColor(holder.mCardView.getResources().getColor(android.R.color.white, null));
@@ -60,7 +60,7 @@ public class AllBannersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final void bindSevereStyle(TopBannerHolder holder) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.mSummary.setTextColor(holder.mSummary.getResources().getColor(R.color.top_banner_black_text, null));
             holder.mDisrtuptionIcon.setImageDrawable(holder.mDisrtuptionIcon.getResources().getDrawable(R.drawable.ic_disruption, null));
             holder.mCardView.setCardBackgroundColor(holder.mCardView.getResources().getColor(R.color.top_banner_severity_severe_cardview, null));
@@ -91,7 +91,7 @@ public class AllBannersRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final void bindModerateStyle(TopBannerHolder holder) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.mSummary.setTextColor(holder.mSummary.getResources().getColor(android.R.color.white, null));
             holder.mDisrtuptionIcon.setImageDrawable(holder.mDisrtuptionIcon.getResources().getDrawable(R.drawable.ic_disruption, null));
             holder.mCardView.setCardBackgroundColor(holder.mCardView.getResources().getColor(R.color.top_banner_severity_moderate_cardview, null));

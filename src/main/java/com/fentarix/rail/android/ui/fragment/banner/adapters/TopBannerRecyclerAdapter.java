@@ -58,7 +58,7 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public final void bindSummary(TopBannerHolder holder, final int position) {
         // The two-argument fromHtml exists only from API 24, hence the branch.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.mSummary.setText(Html.fromHtml(banners.get(position).getTitle(),
                     Html.FROM_HTML_MODE_LEGACY).toString());
         } else {
@@ -67,7 +67,7 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public final void bindNormalStyle(TopBannerHolder holder) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.mSummary.setTextColor(holder.mSummary.getResources().getColor(R.color.top_banner_black_text, null));
             holder.mDisrtuptionIcon.setImageDrawable(holder.mDisrtuptionIcon.getResources().getDrawable(R.drawable.ic_messages, null));
             holder.mCardView.setCardBackgroundColor(holder.mCardView.getResources().getColor(android.R.color.white, null));
@@ -88,7 +88,7 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
      * bindNormalStyle sets, so a recycled holder can keep them.
      */
     public final void bindSevereStyle(TopBannerHolder holder) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.mSummary.setTextColor(holder.mSummary.getResources().getColor(R.color.top_banner_black_text, null));
             holder.mDisrtuptionIcon.setImageDrawable(holder.mDisrtuptionIcon.getResources().getDrawable(R.drawable.ic_disruption, null));
             holder.mCardView.setCardBackgroundColor(holder.mCardView.getResources().getColor(R.color.top_banner_severity_severe_cardview, null));
@@ -120,7 +120,7 @@ public class TopBannerRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public final void bindModerateStyle(TopBannerHolder holder) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             holder.mSummary.setTextColor(holder.mSummary.getResources().getColor(android.R.color.white, null));
             holder.mDisrtuptionIcon.setImageDrawable(holder.mDisrtuptionIcon.getResources().getDrawable(R.drawable.ic_disruption, null));
             holder.mCardView.setCardBackgroundColor(holder.mCardView.getResources().getColor(R.color.top_banner_severity_moderate_cardview, null));
