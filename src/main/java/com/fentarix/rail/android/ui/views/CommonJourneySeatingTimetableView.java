@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewStub;
 import android.widget.ImageView;
@@ -105,12 +106,11 @@ public class CommonJourneySeatingTimetableView extends RelativeLayout {
 
   public void setPlatform(String text) {
     Resources r = getContext().getResources();
-    // Selects a larger size when the text is a number and a smaller one otherwise. Size
-    // unit 0 means raw pixels.
+    // Selects a larger size when the text is a number and a smaller one otherwise.
     if (StringUtils.isNumeric(text)) {
-      platformText.setTextSize(0, r.getDimension(R.dimen.text_micro));
+      platformText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.text_micro));
     } else {
-      platformText.setTextSize(0, r.getDimension(R.dimen.text_nano));
+      platformText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.text_nano));
     }
     // Platform text and the TBC image are mutually exclusive. Each setter shows one and hides the
     // other.
