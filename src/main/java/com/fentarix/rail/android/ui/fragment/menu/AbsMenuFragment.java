@@ -424,7 +424,7 @@ public class AbsMenuFragment extends BaseFragment implements View.OnClickListene
                     showFragment(stationsFragment, "DeparturesArrivals");
                 } else if (title.equals(getString(R.string.menu_train_tickets))) {
                     Analytics$MenuEvent.trackMenu("OpenBuyNow");
-                    OtrlWebViewFragment otrlWebViewFragment = OtrlWebViewFragment.newInstance("https://booking.example/in-app/search?appVersion=2.12.11", 3);
+                    OtrlWebViewFragment otrlWebViewFragment = OtrlWebViewFragment.newInstance("https://booking.example/in-app/search?appVersion=2.12.11", OtrlWebViewFragment.END_FLOW_ACTION_BUY_TICKETS);
                     showFragment(otrlWebViewFragment, null);
                 } else if (title.equals(getString(R.string.menu_ticket_wallet))) {
                     TicketWalletParentFragment fragment = TicketWalletParentFragment.newInstance();

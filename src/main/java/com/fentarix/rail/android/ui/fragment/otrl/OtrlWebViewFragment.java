@@ -117,7 +117,7 @@ public class OtrlWebViewFragment extends BaseFragment {
     private int mEndFlowAction = 0;
 
     public static OtrlWebViewFragment newInstance(String url) {
-        return newInstance(url, new UriFragmentAction(), 0);
+        return newInstance(url, new UriFragmentAction(), END_FLOW_ACTION_NONE);
     }
 
     public static OtrlWebViewFragment newInstance(String url, int endFlowAction) {
@@ -125,14 +125,14 @@ public class OtrlWebViewFragment extends BaseFragment {
     }
 
     public static OtrlWebViewFragment newInstance(String url, UriFragmentAction uriFragmentAction) {
-        return newInstance(url, uriFragmentAction, 0);
+        return newInstance(url, uriFragmentAction, END_FLOW_ACTION_NONE);
     }
 
     public static OtrlWebViewFragment newInstance(String url, UriFragmentAction uriFragmentAction, int endFlowAction) {
-        if (endFlowAction != 1) {
-            if (endFlowAction != 2) {
-                if (endFlowAction != 3) {
-                    if (endFlowAction == 4) {
+        if (endFlowAction != END_FLOW_ACTION_TICKET_WALLET) {
+            if (endFlowAction != END_FLOW_ACTION_JOURNEY_PLANNER_RESULTS) {
+                if (endFlowAction != END_FLOW_ACTION_BUY_TICKETS) {
+                    if (endFlowAction == END_FLOW_ACTION_JOURNEY_PLANNER_DETAILS) {
                         Analytics$WebViewEvent.trackWebView("BuyNowTapped", "DetailsScreen");
                     }
                 } else {
@@ -155,7 +155,7 @@ public class OtrlWebViewFragment extends BaseFragment {
 
     private void checkGlobalPermissions() {
         if (!checkPermissions(this.globalPermissionArray)) {
-            ActivityCompat.requestPermissions(getActivity(), this.globalPermissionArray, 1000);
+            ActivityCompat.requestPermissions(getActivity(), this.globalPermissionArray, GLOBAL_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -327,12 +327,12 @@ public class OtrlWebViewFragment extends BaseFragment {
             }
         } else {
             int endFlowAction = this.mEndFlowAction;
-            if (endFlowAction != 1) {
-                if (endFlowAction != 2) {
-                    if (endFlowAction == 3) {
+            if (endFlowAction != END_FLOW_ACTION_TICKET_WALLET) {
+                if (endFlowAction != END_FLOW_ACTION_JOURNEY_PLANNER_RESULTS) {
+                    if (endFlowAction == END_FLOW_ACTION_BUY_TICKETS) {
                         BusProvider.getInstance().getBus().post(new MenuItemEvent(R.string.menu_train_tickets));
                         return true;
-                    } else if (endFlowAction != 4) {
+                    } else if (endFlowAction != END_FLOW_ACTION_JOURNEY_PLANNER_DETAILS) {
                         return super.onBackPressed();
                     }
                 }

@@ -120,7 +120,7 @@ public class JourneyResultDetailHeaderFragment extends BaseJourneyResultFragment
         final String url = OtrlWebHelper.buildJourneyUrl(journey, request);
 
         getNavigationController().pushFragment(
-                OtrlWebViewFragment.newInstance(url, 4),
+                OtrlWebViewFragment.newInstance(url, OtrlWebViewFragment.END_FLOW_ACTION_JOURNEY_PLANNER_DETAILS),
                 null, true);
     }
 

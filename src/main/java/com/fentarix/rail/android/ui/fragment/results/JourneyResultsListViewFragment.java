@@ -111,7 +111,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 	public void onClickJourneyBuyButton(final View view) {
 		getNavigationController()
 				.pushFragment(OtrlWebViewFragment.newInstance(
-						OtrlWebHelper.buildSearchUrl(planRequest, planResponse), 2), null, true);
+						OtrlWebHelper.buildSearchUrl(planRequest, planResponse), OtrlWebViewFragment.END_FLOW_ACTION_JOURNEY_PLANNER_RESULTS), null, true);
 	}
 
 	private void updateChangeTimeButton(final RealTimeJourneyPlanRequest request) {
