@@ -58,7 +58,7 @@ public abstract class IPE implements Product {
     }
 
     /**
-     * Instantiates a new iPE.
+     * Instantiates a new IPE.
      *
      * @param dirEntry the dir entry
      */
@@ -128,23 +128,23 @@ public abstract class IPE implements Product {
      *
      * @param dirEntry the dir entry
      * @param sectors  the sectors
-     * @return the iPE of the appropriate instance
+     * @return the IPE of the appropriate instance
      * @throws IOException Signals that an I/O exception has occurred.
      */
     public static IPE parse(IPEDirEntry dirEntry, List<byte[]> sectors) throws IOException {
-        IPE iPE = null;
+        IPE ipe = null;
         ByteArrayOutputStream bytes;
         int sectorCounter;
         try {
             // Unknown types are wrapped together with their raw sectors, without reading any bytes
             // here.
             if (!isKnownType(dirEntry.getType())) {
-                IPE iPE2 = new UnsupportedIPE(dirEntry, sectors);
+                IPE unsupported = new UnsupportedIPE(dirEntry, sectors);
 
                 int n6 = nextIndex + 25;
                 lastIndex = n6 % 128;
 
-                return iPE2;
+                return unsupported;
             }
             bytes = new ByteArrayOutputStream();
             // sectorCounter points at the first sector after the IPE body, which is where any
@@ -152,44 +152,44 @@ public abstract class IPE implements Product {
             sectorCounter = IPE.fillSectors(sectors, bytes, 0);
             logger.finer(new StringBuilder().append("Full IPE: ").append(ByteUtils.toHex(bytes.toByteArray())).toString());
             // These cases must list exactly the types that isKnownType accepts; a type accepted
-            // there but missing here leaves iPE null, and the value-group loop then fails on it.
+            // there but missing here leaves ipe null, and the value-group loop then fails on it.
             switch (dirEntry.getType()) {
                 case 2: {
-                    iPE = new Type2(dirEntry, bytes.toByteArray(), 0);
+                    ipe = new Type2(dirEntry, bytes.toByteArray(), 0);
                     break;
                 }
                 case 14: {
-                    iPE = new Type14(dirEntry, bytes.toByteArray(), 0);
+                    ipe = new Type14(dirEntry, bytes.toByteArray(), 0);
                     break;
                 }
                 case 16: {
-                    iPE = new Type16(dirEntry, bytes.toByteArray(), 0);
+                    ipe = new Type16(dirEntry, bytes.toByteArray(), 0);
                     break;
                 }
                 case 22: {
-                    iPE = new Type22(dirEntry, bytes.toByteArray(), 0);
+                    ipe = new Type22(dirEntry, bytes.toByteArray(), 0);
                     break;
                 }
                 case 23: {
-                    iPE = new Type23(dirEntry, bytes.toByteArray(), 0);
+                    ipe = new Type23(dirEntry, bytes.toByteArray(), 0);
                     break;
                 }
                 case 24: {
-                    iPE = new Type24(dirEntry, bytes.toByteArray(), 0);
+                    ipe = new Type24(dirEntry, bytes.toByteArray(), 0);
                     nextIndex = (lastIndex + 79) % 128;
                     break;
                 }
                 case 27: {
-                    iPE = new Type27(dirEntry, bytes.toByteArray(), 0);
+                    ipe = new Type27(dirEntry, bytes.toByteArray(), 0);
                     nextIndex = (lastIndex + 21) % 128;
                     break;
                 }
                 case 28: {
-                    iPE = new Type28(dirEntry, bytes.toByteArray(), 0);
+                    ipe = new Type28(dirEntry, bytes.toByteArray(), 0);
                     break;
                 }
                 case 29: {
-                    iPE = new Type29(dirEntry, bytes.toByteArray(), 0);
+                    ipe = new Type29(dirEntry, bytes.toByteArray(), 0);
                     break;
                 }
                 default:
@@ -206,18 +206,16 @@ public abstract class IPE implements Product {
                 logger.info(new StringBuilder().append("Type ").append(dirEntry.getType()).append(" IPE has value group").toString());
                 while (sectorCounter < sectors.size()) {
                     sectorCounter = IPE.fillSectors(sectors, bytes, sectorCounter);
-                    iPE.valueGroups.add(new VRDG(dirEntry.getType(), 0, bytes.toByteArray()));
+                    ipe.valueGroups.add(new VRDG(dirEntry.getType(), 0, bytes.toByteArray()));
                 }
             }
         } catch (IndexOutOfBoundsException indxException) {
             logger.severe("Error parsing IPE, appears to be corrupt");
             logger.severe(OtherUtils.getStackTraceString(indxException));
-            IPE iPE3 = new CorruptIPE(dirEntry, sectors);
-            return iPE3;
+            return new CorruptIPE(dirEntry, sectors);
         }
         nextIndex = (lastIndex + 87) % 128;
-        IPE iPE4 = iPE;
-        return iPE4;
+        return ipe;
     }
 
 
