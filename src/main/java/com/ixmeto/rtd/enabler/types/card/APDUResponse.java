@@ -30,19 +30,19 @@ public class APDUResponse implements Serializable {
          * Takes the last two bytes as SW1 and SW2; input that is null or shorter than two bytes
          * gives 00 00.
          */
-        public SWBytes(byte[] bArr) {
-            if (bArr == null || bArr.length < 2) {
+        public SWBytes(byte[] response) {
+            if (response == null || response.length < 2) {
                 this.sw1 = 0;
                 this.sw2 = 0;
             } else {
-                this.sw1 = bArr[bArr.length - 2];
-                this.sw2 = bArr[bArr.length - 1];
+                this.sw1 = response[response.length - 2];
+                this.sw2 = response[response.length - 1];
             }
         }
 
-        public SWBytes(byte b, byte b2) {
-            this.sw1 = b;
-            this.sw2 = b2;
+        public SWBytes(byte sw1, byte sw2) {
+            this.sw1 = sw1;
+            this.sw2 = sw2;
         }
 
         @Override
@@ -141,20 +141,20 @@ public class APDUResponse implements Serializable {
         }
     }
 
-    public APDUResponse(byte[] bArr, SWBytes sWBytes) {
+    public APDUResponse(byte[] data, SWBytes swBytes) {
         // Both arguments are copied, so later changes by the caller do not alter this response.
-        this.bytes = bArr.clone();
-        this.swBytes = new SWBytes(sWBytes.sw1, sWBytes.sw2);
+        this.bytes = data.clone();
+        this.swBytes = new SWBytes(swBytes.sw1, swBytes.sw2);
     }
 
     /**
-     * Splits a raw reply; bArr must be non-null. For {01 02 90 00} the data is {01 02} and the
+     * Splits a raw reply; response must be non-null. For {01 02 90 00} the data is {01 02} and the
      * status is 90 00; input of two bytes or fewer gives empty data.
      */
-    public APDUResponse(byte[] bArr) {
-        this.swBytes = new SWBytes(bArr);
-        if (bArr.length > 2) {
-            this.bytes = Arrays.copyOf(bArr, bArr.length - 2);
+    public APDUResponse(byte[] response) {
+        this.swBytes = new SWBytes(response);
+        if (response.length > 2) {
+            this.bytes = Arrays.copyOf(response, response.length - 2);
         } else {
             this.bytes = new byte[0];
         }
