@@ -57,15 +57,15 @@ public class CommonJourneyData implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Responses are written as a count followed by key/value pairs. The read side uses
         // readSparseArray, so the two formats must stay in step.
         parcel.writeTypedList(mCommonJourneyRequestList);
-        int j = mCommonJourneyResponseMap.size();
-        parcel.writeInt(j);
-        for (int k = 0; k < j; k++) {
-            parcel.writeInt(mCommonJourneyResponseMap.keyAt(k));
-            parcel.writeValue(mCommonJourneyResponseMap.valueAt(k));
+        int size = mCommonJourneyResponseMap.size();
+        parcel.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            parcel.writeInt(mCommonJourneyResponseMap.keyAt(i));
+            parcel.writeValue(mCommonJourneyResponseMap.valueAt(i));
         }
 
     }
@@ -76,8 +76,8 @@ public class CommonJourneyData implements Parcelable {
             return new CommonJourneyData(parcel);
         }
 
-        public CommonJourneyData[] newArray(int i) {
-            return new CommonJourneyData[i];
+        public CommonJourneyData[] newArray(int size) {
+            return new CommonJourneyData[size];
         }
     };
 

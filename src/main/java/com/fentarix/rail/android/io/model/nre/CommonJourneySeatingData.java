@@ -78,14 +78,14 @@ public class CommonJourneySeatingData implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Only the requests and responses are written here. mServiceoutlook is left out.
         parcel.writeTypedList(mCommonJourneyRequestList);
-        int j = mCommonJourneyResponseMap.size();
-        parcel.writeInt(j);
-        for (int k = 0; k < j; k++) {
-            parcel.writeInt(mCommonJourneyResponseMap.keyAt(k));
-            parcel.writeValue(mCommonJourneyResponseMap.valueAt(k));
+        int size = mCommonJourneyResponseMap.size();
+        parcel.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            parcel.writeInt(mCommonJourneyResponseMap.keyAt(i));
+            parcel.writeValue(mCommonJourneyResponseMap.valueAt(i));
         }
 
     }
@@ -96,8 +96,8 @@ public class CommonJourneySeatingData implements Parcelable {
             return new CommonJourneySeatingData(parcel);
         }
 
-        public CommonJourneySeatingData[] newArray(int i) {
-            return new CommonJourneySeatingData[i];
+        public CommonJourneySeatingData[] newArray(int size) {
+            return new CommonJourneySeatingData[size];
         }
     };
 

@@ -479,7 +479,7 @@ public class ServiceCallingPoints implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in the Parcel constructor exactly; add new
         // fields at the same position in both.
         dest.writeList(previousCallingPoints);
@@ -498,7 +498,7 @@ public class ServiceCallingPoints implements Parcelable {
         dest.writeInt(isCancelled ? 1 : 0);
         dest.writeString(disruptionReason);
         dest.writeString(overdueMessage);
-        dest.writeParcelable(trainLocation, i);
+        dest.writeParcelable(trainLocation, flags);
         dest.writeInt(lastVisitedCallingPointIdx);
         dest.writeLong(this.generatedAt);
         dest.writeInt(isAllCallingPointsCancelled ? 1 : 0);
