@@ -479,9 +479,8 @@ public class OtrlWebViewFragment extends BaseFragment {
     }
 
     static {
-        HashMap hashMap = new HashMap();
-        delayRepayUrlMap = hashMap;
-        hashMap.put("customer-details", "Your details");
+        delayRepayUrlMap = new HashMap<>();
+        delayRepayUrlMap.put("customer-details", "Your details");
         delayRepayUrlMap.put("claims", "Claim details");
         delayRepayUrlMap.put("payment-method", "Payment method");
         delayRepayUrlMap.put("confirm", "Delay Repay");
