@@ -179,7 +179,7 @@ public class OtrlWebViewFragment extends BaseFragment {
 
     private Map<String, List<String>> getQueryParams(String url) {
         try {
-            HashMap hashMap = new HashMap();
+            Map<String, List<String>> params = new HashMap<>();
             String[] urlParts = url.split("\\?");
             if (urlParts.length > 1) {
                 for (String param : urlParts[1].split("&")) {
@@ -189,15 +189,15 @@ public class OtrlWebViewFragment extends BaseFragment {
                     if (keyValue.length > 1) {
                         value = URLDecoder.decode(keyValue[1], "UTF-8");
                     }
-                    List list = (List) hashMap.get(key);
-                    if (list == null) {
-                        list = new ArrayList();
-                        hashMap.put(key, list);
+                    List<String> values = params.get(key);
+                    if (values == null) {
+                        values = new ArrayList<>();
+                        params.put(key, values);
                     }
-                    list.add(value);
+                    values.add(value);
                 }
             }
-            return hashMap;
+            return params;
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }
