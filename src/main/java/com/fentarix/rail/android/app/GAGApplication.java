@@ -216,7 +216,7 @@ public class GAGApplication extends MultiDexApplication {
 			// A failed startup leaves startupFinished false; the flag is never reset to false
 			// here.
 			if (event.success) {
-				QLog.i("App: Started");
+				QLog.info("App: Started");
 				setStartupFinished(GAGApplication.this, true);
 			}
 		}

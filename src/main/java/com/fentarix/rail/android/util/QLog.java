@@ -44,32 +44,20 @@ public final class QLog {
         Log.d(TAG, String.format(format, args));
     }
 
-    public static void d(String message, Throwable e) {
+    public static void debug(String message, Throwable e) {
         Log.d(TAG, message, e);
-    }
-
-    public static void i(String message) {
-        Log.i(TAG, message);
     }
 
     public static void info(String message) {
         Log.i(TAG, message);
     }
 
-    public static void c(String message) {
+    public static void warn(String message) {
         Log.w(TAG, message);
     }
 
-    public static void c(Throwable e) {
+    public static void warn(Throwable e) {
         Log.w(TAG, e);
-    }
-
-    public static void k(String message) {
-        Log.w(TAG, message);
-    }
-
-    public static void l(String message, Throwable e) {
-        Log.e(TAG, message, e);
     }
 
     public static void error(String message) {

@@ -34,7 +34,7 @@ public class SelectionBuilder {
 	 */
 	public int delete(SQLiteDatabase db) {
 		checkTable();
-		QLog.i("delete() " + this);
+		QLog.info("delete() " + this);
 		return db.delete(table, getSelection(), getSelectionArgs());
 	}
 

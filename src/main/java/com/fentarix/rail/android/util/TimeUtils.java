@@ -117,9 +117,9 @@ public final class TimeUtils {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.UK);
             millies = sdf.parse(dateStr).getTime();
         } catch (IllegalArgumentException e) {
-            QLog.d("Unable to parse date", e);
+            QLog.debug("Unable to parse date", e);
         } catch (ParseException e) {
-            QLog.d("Unable to parse date", e);
+            QLog.debug("Unable to parse date", e);
         }
         return millies;
     }
@@ -130,7 +130,7 @@ public final class TimeUtils {
             // Returns 0 when the string cannot be parsed.
             date = ISODateTimeFormat.dateTimeParser().parseDateTime(utc).getMillis();
         } catch (IllegalArgumentException e) {
-            QLog.k("Date format exception for date " + utc + "\n\n" + e.getMessage());
+            QLog.warn("Date format exception for date " + utc + "\n\n" + e.getMessage());
         }
         return date;
     }
@@ -161,7 +161,7 @@ public final class TimeUtils {
         try {
             date = new SimpleDateFormat(datePattern).parse(fixedDateTime);
         } catch (ParseException e) {
-            QLog.d("Unable to parse " + dateTime, e);
+            QLog.debug("Unable to parse " + dateTime, e);
         }
 
         // When parsing fails, date stays null and this call throws.
@@ -213,7 +213,7 @@ public final class TimeUtils {
             Date parsedDate = iso8601Format.parse(trimmed);
             date = parsedDate.getTime();
         } catch (ParseException e) {
-            QLog.d("Unable to parse " + utc + " using pattern yyyy-MM-dd'T'HH:mm:ssZ", e);
+            QLog.debug("Unable to parse " + utc + " using pattern yyyy-MM-dd'T'HH:mm:ssZ", e);
         }
         return date;
     }
@@ -236,7 +236,7 @@ public final class TimeUtils {
             return DATE_TIME_FORMAT.parse(datetime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
-            QLog.c(e);
+            QLog.warn(e);
             return 0;
         }
     }

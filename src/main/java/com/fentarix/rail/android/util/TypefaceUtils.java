@@ -27,7 +27,7 @@ public final class TypefaceUtils {
                 }
                 return cache.get(assetPath);
             } catch (Exception e) {
-                QLog.l("Can't create asset from " + assetPath + ". Make sure you have passed in the correct path and file name.", e);
+                QLog.error("Can't create asset from " + assetPath + ". Make sure you have passed in the correct path and file name.", e);
             }
         }
 

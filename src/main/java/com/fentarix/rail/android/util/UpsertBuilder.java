@@ -161,7 +161,7 @@ public class UpsertBuilder {
 
     public void execute(SQLiteDatabase database) {
         final String sql = buildSql();
-        QLog.i("upsert() " + sql + " " + Arrays.toString(getArgs()));
+        QLog.info("upsert() " + sql + " " + Arrays.toString(getArgs()));
         database.execSQL(sql, getArgs());
     }
 

@@ -89,7 +89,7 @@ public final class ViewUtils {
 
     public static void crossFade(View fadeOut, View fadeIn) {
         if (fadeOut == null || fadeIn == null) {
-            QLog.c("Attempting to switch visibility of a null view.");
+            QLog.warn("Attempting to switch visibility of a null view.");
             return;
         }
 

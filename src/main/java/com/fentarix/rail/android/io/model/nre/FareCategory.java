@@ -22,7 +22,7 @@ public enum FareCategory {
 				return OFF_PEAK;
 			}
 
-			QLog.c( "Failed to resolve FareCategory from " + value );
+			QLog.warn( "Failed to resolve FareCategory from " + value );
 		}
 
 		return INVALID;

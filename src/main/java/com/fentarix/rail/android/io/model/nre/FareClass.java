@@ -13,7 +13,7 @@ public enum FareClass {
 			return valueOf( value );
 		}
 		catch (Exception ex) {
-			QLog.c( "Failed to resolve FareClass from " + value );
+			QLog.warn( "Failed to resolve FareClass from " + value );
 		}
 
 		return INVALID;

@@ -13,7 +13,7 @@ public enum FareDirection {
 			return valueOf( value );
 		}
 		catch (Exception ex) {
-			QLog.c( "Failed to resolve FareDirection from " + value );
+			QLog.warn( "Failed to resolve FareDirection from " + value );
 		}
 
 		return INVALID;

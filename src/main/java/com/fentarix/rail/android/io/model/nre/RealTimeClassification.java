@@ -28,7 +28,7 @@ public enum RealTimeClassification {
         try {
             return Enum.valueOf(RealTimeClassification.class, string);
         } catch (Exception e) {
-            QLog.c("Failed to resolve a RealTimeClassification from " + string);
+            QLog.warn("Failed to resolve a RealTimeClassification from " + string);
             return INVALID;
         }
     }

@@ -15,7 +15,7 @@ public enum StoppingPatternType {
         try {
             return StoppingPatternType.valueOf(id);
         } catch (Exception e) {
-            QLog.c("Failed to resolve StoppingPatternType from " + id);
+            QLog.warn("Failed to resolve StoppingPatternType from " + id);
             return BOTH;
         }
     }

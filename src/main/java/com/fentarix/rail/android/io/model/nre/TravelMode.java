@@ -66,7 +66,7 @@ public enum TravelMode {
         try {
             return TravelMode.valueOf(type);
         } catch (Exception e) {
-            QLog.c("Failed to resolve TravelModel from " + type);
+            QLog.warn("Failed to resolve TravelModel from " + type);
             return INVALID;
         }
     }

@@ -20,7 +20,7 @@ public enum UpdatedTimeType {
         try {
             return UpdatedTimeType.valueOf(type);
         } catch (Exception e) {
-            QLog.c("Failed to resolve UpdatedTimeType " + type);
+            QLog.warn("Failed to resolve UpdatedTimeType " + type);
             return INVALID;
         }
     }

@@ -37,7 +37,7 @@ public enum TravelMode
         }
         catch (Exception e)
         {
-            QLog.c("Failed to resolve TravelModel from " + s);
+            QLog.warn("Failed to resolve TravelModel from " + s);
             result = INVALID;
         }
         return result;

@@ -63,7 +63,7 @@ public class DatabaseV22UpgradeTask implements Runnable {
             database.setTransactionSuccessful();
 
         } catch (SQLException | IOException e) {
-            QLog.d("DatabaseV22Upgrade", e);
+            QLog.debug("DatabaseV22Upgrade", e);
         } finally {
             database.endTransaction();
         }

@@ -143,7 +143,7 @@ public class DelayRepayPhotoFragment extends BaseFragment {
             photoFile = file.getAbsoluteFile();
         } catch (IOException e) {
             // file couldn't be created
-            QLog.d("Failed to create temp image file", e);
+            QLog.debug("Failed to create temp image file", e);
         }
         return file;
     }

@@ -340,7 +340,7 @@ public class LiveTrainListViewFragment extends BaseListFragment {
             } else if (spiceException instanceof NoNetworkException) {
                 error = getString(R.string.empty_list_no_network);
             } else {
-                QLog.d("Request Error? ", spiceException);
+                QLog.debug("Request Error? ", spiceException);
             }
 
             // Let the user know what went wrong!

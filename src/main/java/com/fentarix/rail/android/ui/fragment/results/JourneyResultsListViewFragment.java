@@ -546,7 +546,7 @@ public class JourneyResultsListViewFragment extends BaseListFragment implements 
 				showErrorFor(JourneyResultsListViewFragment.this,
 						getString(R.string.empty_list_no_network));
 			} else {
-				QLog.d("Request Error? ", spiceException);
+				QLog.debug("Request Error? ", spiceException);
 			}
 		}
 	}

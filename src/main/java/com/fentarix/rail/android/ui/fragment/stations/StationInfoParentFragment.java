@@ -209,7 +209,7 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
         @Override
         public void onDeleteComplete(int token, Object cookie, int result) {
             if (token == DELETE_TOKEN) {
-                QLog.i("Station: Impaired Deleted");
+                QLog.info("Station: Impaired Deleted");
                 insertImpairedAccess(pendingStation);
             }
         }
@@ -217,14 +217,14 @@ public class StationInfoParentFragment extends BaseStationInfoFragment implement
         @Override
         public void onUpdateComplete(int token, Object cookie, int result) {
             if (token == UPDATE_TOKEN) {
-                QLog.i("Station: Updated");
+                QLog.info("Station: Updated");
             }
         }
 
         @Override
         public void onInsertComplete(int token, Object cookie, Uri uri) {
             if (token == INSERT_TOKEN) {
-                QLog.i("Station: Impaired Inserted");
+                QLog.info("Station: Impaired Inserted");
                 updateStation(pendingStation);
             }
         }
