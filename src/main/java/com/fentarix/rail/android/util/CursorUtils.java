@@ -13,7 +13,7 @@ public final class CursorUtils {
     /**
      * The column's text, or null where the cursor has no such column.
      */
-    public static String c(Cursor cursor, String columnName) {
+    public static String getStringOrNull(Cursor cursor, String columnName) {
         int index = cursor.getColumnIndex(columnName);
         return index < 0 ? null : cursor.getString(index);
     }

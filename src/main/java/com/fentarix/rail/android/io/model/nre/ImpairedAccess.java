@@ -63,7 +63,7 @@ public class ImpairedAccess implements Parcelable {
      * UNDEFINED. Whether a missing column is tolerated depends on CursorUtils.c.
      */
     private static final Available cursorAvailableIfPresent(final Cursor cursor, final String columnName) {
-        return Available.init(CursorUtils.c(cursor, columnName));
+        return Available.init(CursorUtils.getStringOrNull(cursor, columnName));
     }
 
     /**
@@ -85,47 +85,47 @@ public class ImpairedAccess implements Parcelable {
         // These column names must match the keys written by getContentValues, including the odd
         // spellings "custom_help_points_*" and "step_access_free_note". Renaming one side alone
         // would leave the field empty after a round trip.
-        impairedAccess.helplineContact = CursorUtils.c(cursor, "helpline_contact");
+        impairedAccess.helplineContact = CursorUtils.getStringOrNull(cursor, "helpline_contact");
         impairedAccess.customerHelpPointsAvailable = cursorAvailableIfPresent(cursor, "custom_help_points_available");
-        impairedAccess.customerHelpPointsNote = CursorUtils.c(cursor, "custom_help_points_note");
+        impairedAccess.customerHelpPointsNote = CursorUtils.getStringOrNull(cursor, "custom_help_points_note");
 
         impairedAccess.staffHelpAvailableAvailable = cursorAvailableIfPresent(cursor, "staff_help_available");
-        impairedAccess.staffHelpAvailableNote = CursorUtils.c(cursor, "staff_help_note");
+        impairedAccess.staffHelpAvailableNote = CursorUtils.getStringOrNull(cursor, "staff_help_note");
 
         impairedAccess.inductionLoop = cursorAvailableIfPresent(cursor, "induction_loop");
 
         impairedAccess.accessibleTicketMachinesAvailable = cursorAvailableIfPresent(cursor, "accessible_ticket_machines_available");
-        impairedAccess.accessibleTicketMachinesNote = CursorUtils.c(cursor, "accessible_ticket_machines_note");
+        impairedAccess.accessibleTicketMachinesNote = CursorUtils.getStringOrNull(cursor, "accessible_ticket_machines_note");
 
         impairedAccess.accessibleBookingOfficeCounterAvailable = cursorAvailableIfPresent(cursor, "accessible_booking_office_counter_available");
-        impairedAccess.accessibleBookingOfficeCounterNote = CursorUtils.c(cursor, "accessible_booking_office_counter_note");
+        impairedAccess.accessibleBookingOfficeCounterNote = CursorUtils.getStringOrNull(cursor, "accessible_booking_office_counter_note");
 
         impairedAccess.rampForTrainAccessAvailable = cursorAvailableIfPresent(cursor, "ramp_for_train_access_available");
-        impairedAccess.rampForTrainAccessNote = CursorUtils.c(cursor, "ramp_for_train_access_note");
+        impairedAccess.rampForTrainAccessNote = CursorUtils.getStringOrNull(cursor, "ramp_for_train_access_note");
 
-        impairedAccess.nearestStationsWithMoreFacilitiesNote = CursorUtils.c(cursor, "nearest_station_with_more_facilities_note");
+        impairedAccess.nearestStationsWithMoreFacilitiesNote = CursorUtils.getStringOrNull(cursor, "nearest_station_with_more_facilities_note");
 
         impairedAccess.nationalKeyToiletsAvailable = cursorAvailableIfPresent(cursor, "national_key_toilets_available");
-        impairedAccess.nationalKeyToiletsNote = CursorUtils.c(cursor, "national_key_toilets_note");
+        impairedAccess.nationalKeyToiletsNote = CursorUtils.getStringOrNull(cursor, "national_key_toilets_note");
 
-        impairedAccess.stepFreeAccessNote = CursorUtils.c(cursor, "step_access_free_note");
+        impairedAccess.stepFreeAccessNote = CursorUtils.getStringOrNull(cursor, "step_access_free_note");
 
         impairedAccess.impairedMobilitySetDownAvailable = cursorAvailableIfPresent(cursor, "impaired_mobility_set_down_available");
-        impairedAccess.impairedMobilitySetDownNote = CursorUtils.c(cursor, "impaired_mobility_set_down_note");
+        impairedAccess.impairedMobilitySetDownNote = CursorUtils.getStringOrNull(cursor, "impaired_mobility_set_down_note");
 
         impairedAccess.wheelchairsAvailableAvailable = cursorAvailableIfPresent(cursor, "wheelchairs_available");
-        impairedAccess.wheelchairsAvailableNote = CursorUtils.c(cursor, "wheelchairs_note");
+        impairedAccess.wheelchairsAvailableNote = CursorUtils.getStringOrNull(cursor, "wheelchairs_note");
 
         // The taxis columns drop the "accessible_" prefix that the field names carry.
         impairedAccess.accessibleTaxisAvailable = cursorAvailableIfPresent(cursor, "taxis_available");
-        impairedAccess.accessibleTaxisNote = CursorUtils.c(cursor, "taxis_note");
+        impairedAccess.accessibleTaxisNote = CursorUtils.getStringOrNull(cursor, "taxis_note");
 
         impairedAccess.accessiblePublicTelephonesAvailable = cursorAvailableIfPresent(cursor,
                 "accessible_public_telephones_available");
-        impairedAccess.accessiblePublicTelephonesNote = CursorUtils.c(cursor, "accessible_public_telephones_note");
+        impairedAccess.accessiblePublicTelephonesNote = CursorUtils.getStringOrNull(cursor, "accessible_public_telephones_note");
 
         impairedAccess.ticketGate = cursorAvailableIfPresent(cursor, "ticket_gate_available");
-        impairedAccess.ticketGateCommentsNote = CursorUtils.c(cursor, "ticket_gate_note");
+        impairedAccess.ticketGateCommentsNote = CursorUtils.getStringOrNull(cursor, "ticket_gate_note");
         return impairedAccess;
     }
 
