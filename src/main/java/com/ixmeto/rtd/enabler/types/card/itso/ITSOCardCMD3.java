@@ -16,13 +16,13 @@ public class ITSOCardCMD3 extends ITSOCardMifareClassic {
 
     public Directory directory;
 
-    public Logger logger5 = Logger.getLogger(ITSOCardCMD3.class.getName());
+    public Logger logger = Logger.getLogger(ITSOCardCMD3.class.getName());
 
     public ITSOCardCMD3(MifareClassicHelper helper, String mode) throws RTDEException {
         super(helper, mode);
-        logger5.info("Checking if card is CMD3 (Mifare Classic 4K)...");
+        logger.info("Checking if card is CMD3 (Mifare Classic 4K)...");
         reset();
-        logger5.info("Card is CMD3.");
+        logger.info("Card is CMD3.");
     }
 
     @Override

@@ -24,14 +24,14 @@ public final class ITSOCardCMD4 extends ITSOCard {
 
     public final UltralightHelper helper3;
 
-    public static final Logger logger6 = Logger.getLogger(ITSOCardCMD4.class.getName());
+    public static final Logger logger = Logger.getLogger(ITSOCardCMD4.class.getName());
 
     public ITSOCardCMD4(UltralightHelper helper, String mode) throws RTDEException {
         super(helper, mode);
         helper3 = helper;
-        logger6.info("Checking if card is CMD4 (Mifare Ultra Light)...");
+        logger.info("Checking if card is CMD4 (Mifare Ultra Light)...");
         reset();
-        logger6.info("Card is CMD4.");
+        logger.info("Card is CMD4.");
     }
 
     @Override

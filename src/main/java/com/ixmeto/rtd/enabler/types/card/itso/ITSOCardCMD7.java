@@ -18,7 +18,7 @@ import java.util.logging.Logger;
  */
 public final class ITSOCardCMD7 extends ITSOCard {
 
-    public final Logger logger7 = Logger.getLogger(ITSOCardCMD7.class.getName());
+    public final Logger logger = Logger.getLogger(ITSOCardCMD7.class.getName());
 
     public final byte[] selectApplicationCommand = {(byte) 0x90, (byte) 0x5A, 0x00, 0x00, 0x03, 0x16, 0x02, (byte) 0xA0, 0x00},
         readFileCommand = {(byte) 0x90, (byte) 0xBD, 0x00, 0x00, 0x07, 0x0F, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00},
@@ -31,9 +31,9 @@ public final class ITSOCardCMD7 extends ITSOCard {
 
     public ITSOCardCMD7(final APDUHelper helper, String mode) throws RTDEException {
         super(helper, mode);
-        logger7.info("Checking if card is CMD7 (DESFire)...");
+        logger.info("Checking if card is CMD7 (DESFire)...");
         reset();
-        logger7.info("Card is CMD7.");
+        logger.info("Card is CMD7.");
     }
 
     @Override
@@ -104,9 +104,9 @@ public final class ITSOCardCMD7 extends ITSOCard {
         byte fid = (byte) (sectorIndex & 0xf ^ 0xf);
         byte[] readSectorCommand = APDUUtils.buildCommandWithLe((byte) 0x90, (byte) 0xbd,
             (byte) 0x00, (byte) 0x00, new byte[]{fid, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00}, (byte) 0x00);
-        logger7.finer("Reading sector " + sectorIndex + " (FID " + fid + ")");
+        logger.finer("Reading sector " + sectorIndex + " (FID " + fid + ")");
         APDUResponse response = transceive(readSectorCommand);
-        logger7.finer("Read sector " + sectorIndex);
+        logger.finer("Read sector " + sectorIndex);
         if (isSuccess(response)) {
             return response.bytes;
         } else {
@@ -145,7 +145,7 @@ public final class ITSOCardCMD7 extends ITSOCard {
             }
         }
         if (clReturn.swBytes.equals(SW_COMMAND_ABORTED)) {
-            logger7.finer("Last APDU aborted a transaction, resending");
+            logger.finer("Last APDU aborted a transaction, resending");
             // Resends with no limit, so a card that keeps answering 91 CA recurses without end.
             clReturn = transceive(command);
         }
