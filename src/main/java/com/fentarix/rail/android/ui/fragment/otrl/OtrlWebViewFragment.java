@@ -296,7 +296,7 @@ public class OtrlWebViewFragment extends BaseFragment {
     }
 
     public static void removeCookie() {
-        new RemoveCookieTask().execute(new Void[0]);
+        new RemoveCookieTask().execute();
     }
 
     private boolean showMenuOptions() {
@@ -433,9 +433,9 @@ public class OtrlWebViewFragment extends BaseFragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         super.onStop();
         if (CookieUtils.hasCustomerToken()) {
-            new StoreCookieTask(CookieUtils.getCustomerToken()).execute(new Void[0]);
+            new StoreCookieTask(CookieUtils.getCustomerToken()).execute();
         } else {
-            new RemoveCookieTask().execute(new Void[0]);
+            new RemoveCookieTask().execute();
         }
         this.mHandler.removeCallbacksAndMessages(null);
     }
@@ -594,7 +594,7 @@ public class OtrlWebViewFragment extends BaseFragment {
             super.onPageFinished(webView, url);
             QLog.debug("PAGE_FINISHED: " + url.toString());
             if (url.contains("#exit_success")) {
-                new StoreCookieTask(CookieUtils.getCustomerToken()).execute(new Void[0]);
+                new StoreCookieTask(CookieUtils.getCustomerToken()).execute();
                 if (OtrlWebViewFragment.this.mUriFragmentAction.popOnSuccess()) {
                     OtrlWebViewFragment.this.getFragmentManager().popBackStack();
                 }
