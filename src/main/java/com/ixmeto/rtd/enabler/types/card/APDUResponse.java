@@ -170,7 +170,7 @@ public class APDUResponse implements Serializable {
 
     @Override
     public String toString() {
-        String format = String.format("APDUResponse [swBytes=%s, bytes=%s]", new Object[]{this.swBytes, ByteUtils.toHex(this.bytes)});
+        String format = String.format("APDUResponse [swBytes=%s, bytes=%s]", this.swBytes, ByteUtils.toHex(this.bytes));
         int i = seed + 53;
         counter = i % 128;
         if (i % 2 == 0) {

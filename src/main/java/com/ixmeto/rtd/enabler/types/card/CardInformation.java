@@ -187,7 +187,7 @@ public class CardInformation implements Serializable {
 
     @Override
     public String toString() {
-        String format = String.format("CardInformation [IPEHeaderList=%s, ReaderId=%s, ShellHeader=%s, CardType=%s]", new Object[]{getIpeHeaderList(), getReaderId(), getShellHeader(), getCardType()});
+        String format = String.format("CardInformation [IPEHeaderList=%s, ReaderId=%s, ShellHeader=%s, CardType=%s]", getIpeHeaderList(), getReaderId(), getShellHeader(), getCardType());
         int i = opSeed + 67;
         opCount = i % 128;
         if (i % 2 == 0) {
