@@ -33,7 +33,7 @@ public class AndroidAPDUHelper extends TagReader<IsoDep>implements APDUHelper {
       if (Arrays.equals(apdu, this.keepAliveApdu)) {
         flowMirror = (flowCounter + 27) % 128;
         // Without the NXP MIFARE feature, empty transceives suppress the presence check.
-        if (!AndroidConfigManager.appContext.getPackageManager().hasSystemFeature("com.nxp.mifare") && Build.VERSION.SDK_INT > 16) {
+        if (!AndroidConfigManager.appContext.getPackageManager().hasSystemFeature("com.nxp.mifare") && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
           logger.fine("StartSupressPresenceCheck");
           // A previous loop is interrupted first, so at most one loop is referenced by
           // keepAliveThread.

@@ -91,6 +91,6 @@ public abstract class LifecycleTracker {
 
     public static LifecycleTracker create() {
         // Picks NfcForegroundDetector below API 19 and NfcReaderDetector from 19 upwards.
-        return Build.VERSION.SDK_INT < 19 ? new NfcForegroundDetector() : new NfcReaderDetector();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? new NfcForegroundDetector() : new NfcReaderDetector();
     }
 }

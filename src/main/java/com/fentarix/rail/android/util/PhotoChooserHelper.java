@@ -123,7 +123,7 @@ public class PhotoChooserHelper {
 					Uri realUri = Uri.parse(realPath);
 					// Before API 19 content URIs are turned into file paths through the MediaStore
 					// DATA column, and the original URI is kept if none is found.
-					if (realUri.getScheme().equals("content") && Build.VERSION.SDK_INT < 19) {
+					if (realUri.getScheme().equals("content") && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						String path = getRealPathFromUri(realUri);
 						if (!TextUtils.isEmpty(path)) {
 							realPath = path;

@@ -148,7 +148,7 @@ public class StationInfoMapFragment extends BaseMapFragment implements Tagged, J
         TextView stationNameTextView = markerContainer.findViewById(R.id.station_name_container);
         // setBackground exists from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             markerContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_tag));
         } else {
             markerContainer.setBackground(getResources().getDrawable(R.drawable.ic_tag));
