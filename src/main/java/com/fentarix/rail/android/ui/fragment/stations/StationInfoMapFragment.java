@@ -3,6 +3,7 @@ package com.fentarix.rail.android.ui.fragment.stations;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -154,10 +155,9 @@ public class StationInfoMapFragment extends BaseMapFragment implements Tagged, J
             markerContainer.setBackground(getResources().getDrawable(R.drawable.ic_tag));
         }
         stationNameTextView.setText(stationName);
-        // -1 is 0xFFFFFFFF, opaque white.
-        stationNameTextView.setTextColor(-1);
+        stationNameTextView.setTextColor(Color.WHITE);
         // An unspecified spec with size 0 lets the view measure to its content size.
-        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         markerContainer.measure(measureSpec, measureSpec);
         int markerWidth = markerContainer.getMeasuredWidth();
         int markerHeight = markerContainer.getMeasuredHeight();
