@@ -57,7 +57,7 @@ public class CenteredCompoundButton extends View implements Checkable {
             if(this.buttonDrawable != null) {
                 // Detaches the old drawable so it no longer invalidates or schedules animations on
                 // this view.
-                this.buttonDrawable.setCallback((Drawable.Callback)null);
+                this.buttonDrawable.setCallback(null);
                 this.unscheduleDrawable(this.buttonDrawable);
             }
 
@@ -227,7 +227,7 @@ public class CenteredCompoundButton extends View implements Checkable {
             super(in);
             // Must read the same boxed Boolean that writeToParcel writes, in the same order after
             // the super state.
-            this.checked = ((Boolean)in.readValue((ClassLoader)null)).booleanValue();
+            this.checked = ((Boolean)in.readValue(null)).booleanValue();
         }
 
         public void writeToParcel(Parcel out, int flags) {

@@ -145,7 +145,7 @@ public class StationInfoMapFragment extends BaseMapFragment implements Tagged, J
      * Draws the tag layout with the station name into a bitmap for use as the marker icon.
      */
     public final Bitmap createMarkerBitmap(String stationName) {
-        ViewGroup markerContainer = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.view_marker_container, (ViewGroup) null);
+        ViewGroup markerContainer = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.view_marker_container, null);
         TextView stationNameTextView = markerContainer.findViewById(R.id.station_name_container);
         // setBackground exists from API 16; older versions need the deprecated
         // setBackgroundDrawable.
