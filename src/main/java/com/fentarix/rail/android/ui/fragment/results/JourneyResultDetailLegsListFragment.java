@@ -30,7 +30,7 @@ public class JourneyResultDetailLegsListFragment extends BaseJourneyResultFragme
 
     public final AdapterView.OnItemClickListener legItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 
             // These offsets mirror the adapter row layout: 0 is the map spacer, 1 is the
             // disruption row when bulletins exist, and the last row is the summary.

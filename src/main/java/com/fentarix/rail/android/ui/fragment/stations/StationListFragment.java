@@ -99,11 +99,11 @@ public abstract class StationListFragment extends BaseListFragment implements Jo
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Both reads move the same cursor to row i; a null cursor or missing row gives a null CRS,
-        // and the tap is ignored.
-        String crsCode = readCrsAt(this.adapter.getCursor(), i);
-        boolean isGroup = isGroupAt(this.adapter.getCursor(), i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Both reads move the same cursor to row position; a null cursor or missing row gives a
+        // null CRS, and the tap is ignored.
+        String crsCode = readCrsAt(this.adapter.getCursor(), position);
+        boolean isGroup = isGroupAt(this.adapter.getCursor(), position);
         if (!TextUtils.isEmpty(crsCode)) {
             this.saveHandler.updateRecent(crsCode);
             CrsCode code = new CrsCode();
