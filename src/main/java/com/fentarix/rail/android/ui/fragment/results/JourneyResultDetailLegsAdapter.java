@@ -80,15 +80,15 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Leg getItem(int i) {
+    public Leg getItem(int position) {
         if (legs == null) {
             return null;
         }
-        return legs.get(i);
+        return legs.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -130,27 +130,27 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
     }
 
     @Override
-    public boolean isEnabled(int i) {
+    public boolean isEnabled(int position) {
         // The spacer row stays enabled so a tap on it reaches the click listener, which opens the
         // map.
-        if (i == 0) {
+        if (position == 0) {
             return true;
         }
 
-        if (i == getCount() - 1) {
+        if (position == getCount() - 1) {
             return false;
         }
 
         if (JourneyUtils.hasServiceBulletins(journey)) {
-            if (i == 1) {
+            if (position == 1) {
                 return true;
             }
             // This shifts past the disruption row so that the leg index below lines up with the
             // non-bulletin layout.
-            i = i - 1;
+            position = position - 1;
         }
 
-        final int legIndex = i - 1;
+        final int legIndex = position - 1;
         switch (legs.get(legIndex).getTravelMode()) {
             case TRAIN:
                 return true;
@@ -172,8 +172,8 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        int type = getItemViewType(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        int type = getItemViewType(position);
 
         View v = view;
 
@@ -207,7 +207,7 @@ public class JourneyResultDetailLegsAdapter extends BaseAdapter {
 
                 // With bulletins, leg rows start one position later, so that extra row is removed
                 // here before the spacer offset; with bulletins, row 2 maps to leg 0.
-                int legIndex = (JourneyUtils.hasServiceBulletins(journey)) ? i - 1 : i;
+                int legIndex = (JourneyUtils.hasServiceBulletins(journey)) ? position - 1 : position;
                 bindLeg(legViewHolder, legIndex - 1);   // -1 to take into account map item
 
                 break;

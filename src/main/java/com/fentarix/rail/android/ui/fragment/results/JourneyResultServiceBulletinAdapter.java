@@ -26,14 +26,14 @@ public class JourneyResultServiceBulletinAdapter extends BaseAdapter {
     }
 
     @Override
-    public ServiceBulletin getItem(int i) {
+    public ServiceBulletin getItem(int position) {
         // Only a null list is handled; an index out of range still throws from List.get.
-        return serviceBulletins == null ? null : serviceBulletins.get(i);
+        return serviceBulletins == null ? null : serviceBulletins.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
