@@ -132,8 +132,8 @@ public class Leg implements Parcelable, NreLegDetail {
     /**
      * Index must be in range 0 to the destination count minus one.
      */
-    public String getJourneyDestinationStationCrs(int i) {
-        return getDestinationStationList().get(i);
+    public String getJourneyDestinationStationCrs(int index) {
+        return getDestinationStationList().get(index);
     }
 
     public int getJourneyDestinationStationCrsCount() {
