@@ -53,8 +53,8 @@ public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
         // relevance is required; STATIONS also needs a stations array, while ALL carries no
         // station list.
         JsonObject relevanceObj = obj.getAsJsonObject("relevance");
-        String type2 = relevanceObj.get("type").getAsString();
-        if (type2.equals(Notification.Relevance.STATIONS.name())) {
+        String relevanceType = relevanceObj.get("type").getAsString();
+        if (relevanceType.equals(Notification.Relevance.STATIONS.name())) {
             notification.setRelevance(Notification.Relevance.STATIONS);
             JsonArray stationsArray = relevanceObj.get("stations").getAsJsonArray();
             String[] stations = new String[stationsArray.size()];
@@ -62,11 +62,11 @@ public class NotificationTypeAdapter implements JsonDeserializer<Notification> {
                 stations[i] = stationsArray.get(i).getAsString();
             }
             notification.setStations(stations);
-        } else if (type2.equals(Notification.Relevance.ALL.name())) {
+        } else if (relevanceType.equals(Notification.Relevance.ALL.name())) {
             notification.setRelevance(Notification.Relevance.ALL);
         } else {
             // Any type other than the two enum names is rejected rather than defaulted.
-            throw new JsonParseException("Unsupported relevance mode: " + type2);
+            throw new JsonParseException("Unsupported relevance mode: " + relevanceType);
         }
         return notification;
     }
