@@ -102,12 +102,12 @@ public class FlexiTicketFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putSerializable("ticket", ticket);
         fragment.setArguments(args);
-        RestAdapter.Builder builder1 = new OtrlRestAdapterBuilder();
-        builder1.setRequestInterceptor(new AuthenticationInterceptor());
+        RestAdapter.Builder builder = new OtrlRestAdapterBuilder();
+        builder.setRequestInterceptor(new AuthenticationInterceptor());
         // Both endpoints come from one builder that carries the authentication interceptor, so
         // every request they make is authenticated.
-        smartcardEndpoint = builder1.build().create(SmartcardEndpoint.class);
-        customerEndpoint = builder1.build().create(CustomerEndpoint.class);
+        smartcardEndpoint = builder.build().create(SmartcardEndpoint.class);
+        customerEndpoint = builder.build().create(CustomerEndpoint.class);
         return fragment;
     }
 
@@ -170,10 +170,10 @@ public class FlexiTicketFragment extends BaseFragment {
         product = (Product) getArguments().getSerializable("ticket");
 
         if (smartcardEndpoint == null || customerEndpoint == null) {
-            RestAdapter.Builder builder1 = new OtrlRestAdapterBuilder();
-            builder1.setRequestInterceptor(new AuthenticationInterceptor());
-            smartcardEndpoint = builder1.build().create(SmartcardEndpoint.class);
-            customerEndpoint = builder1.build().create(CustomerEndpoint.class);
+            RestAdapter.Builder builder = new OtrlRestAdapterBuilder();
+            builder.setRequestInterceptor(new AuthenticationInterceptor());
+            smartcardEndpoint = builder.build().create(SmartcardEndpoint.class);
+            customerEndpoint = builder.build().create(CustomerEndpoint.class);
         }
 
         // The route is looked up only when getRouteCode() is non-empty. Until the callback runs, the row
