@@ -60,23 +60,23 @@ public class CorruptIPE extends IPE {
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("Corrupt Type ").append(getIpeDirEntry().getType()).append(" IPE [dirEntry=");
-        localStringBuilder.append(getIpeDirEntry());
-        localStringBuilder.append(", sectors=[");
+        StringBuilder sb = new StringBuilder();
+        sb.append("Corrupt Type ").append(getIpeDirEntry().getType()).append(" IPE [dirEntry=");
+        sb.append(getIpeDirEntry());
+        sb.append(", sectors=[");
         for (byte[] sector : sectors)
         {
             nextIndex2 = (lastIndex2 + 47) % 128;
 
-            localStringBuilder.append(ByteUtils.toHex(sector));
-            localStringBuilder.append(",");
+            sb.append(ByteUtils.toHex(sector));
+            sb.append(",");
 
             nextIndex2 = (lastIndex2 + 123) % 128;
         }
         // Drops the comma written after the last sector.
-        localStringBuilder.setLength(localStringBuilder.length() - 1);
-        localStringBuilder.append("]]");
+        sb.setLength(sb.length() - 1);
+        sb.append("]]");
 
-        return localStringBuilder.toString();
+        return sb.toString();
     }
 }

@@ -457,10 +457,10 @@ public abstract class IPE implements Product {
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         // The bracket opened here is left open; subclasses append their own fields and must add
         // the closing "]".
-        localStringBuilder.append("Type ").append(dirEntry.getType()).append(" IPE [dirEntry=")
+        sb.append("Type ").append(dirEntry.getType()).append(" IPE [dirEntry=")
                 .append(dirEntry).append(", header=").append(header);
         int n3 = nextIndex + 73;
 
@@ -470,6 +470,6 @@ public abstract class IPE implements Product {
             throw null;
         }
 
-        return localStringBuilder.toString();
+        return sb.toString();
     }
 }

@@ -129,27 +129,27 @@ public class Type14 extends EntitlementIPE {
 
     @Override
     public String toString() {
-        StringBuilder localStringBuilder = new StringBuilder(super.toString());
+        StringBuilder sb = new StringBuilder(super.toString());
 
 
-        localStringBuilder.append(", removeDate=").append(removeDate).append(", cpcc=")
+        sb.append(", removeDate=").append(removeDate).append(", cpcc=")
         .append(cpcc).append("isPersonalised=")
         .append(isPersonalised()).append("gender=")
         .append(getGender()).append("isURIPresent=").append(isUriPresent());
 
 
-        localStringBuilder.append("isCompanionAllowed=").append(isCompanionAllowed());
-        localStringBuilder.append("printTicket=").
+        sb.append("isCompanionAllowed=").append(isCompanionAllowed());
+        sb.append("printTicket=").
         append(isPrintTicket()).append("isDepositRefundable=").append(isDepositRefundable());
-        localStringBuilder.append("isShellDepRefundable=").append(isShellDepRefundable());
-        localStringBuilder.append(", passbackTime=").append(passbackTime).append(
+        sb.append("isShellDepRefundable=").append(isShellDepRefundable());
+        sb.append(", passbackTime=").append(passbackTime).append(
            ", holderID=0x").append(Integer.toHexString(holderId));
 
          // The rounding flags are printed only when present; otherwise they hold defaults that
          // were never read from the card.
          if (hasRoundingInfo)
         {
-            localStringBuilder.append(", roundingFlag=").
+            sb.append(", roundingFlag=").
             append(roundingFlag)
             .append(", roundingValueFlag=")
             .append(roundingValueFlag);
@@ -160,16 +160,16 @@ public class Type14 extends EntitlementIPE {
 
         }
 
-        localStringBuilder.append(", entitlementExpDate=").append(CalendarUtils.formatDateTime(entitlementExpDate)).append(", deposit=").append(
+        sb.append(", entitlementExpDate=").append(CalendarUtils.formatDateTime(entitlementExpDate)).append(", deposit=").append(
                 deposit);
 
-        localStringBuilder.append(", entitlementCode=").append(
+        sb.append(", entitlementCode=").append(
                 entitlementCode).append(", concClass=").append(concClass);
 
         boolean bl = hasSecondaryHolder();
 
         if (bl) {
-            localStringBuilder.append(", secondaryHolderID=0x").append(
+            sb.append(", secondaryHolderID=0x").append(
                     Integer.toHexString(secondaryHolderId));
 
            int n3 = lastIndex4 + 101;
@@ -178,14 +178,14 @@ public class Type14 extends EntitlementIPE {
         }
 
         if (hasHalfDayOfWeekMap()) {
-            localStringBuilder.append(", halfDayOfWeekMap=").append(
+            sb.append(", halfDayOfWeekMap=").append(
                     halfDayOfWeek);
         }
         if (hasValidFrom()) {
-            localStringBuilder.append(", validAtOrFrom=").append(validFrom);
+            sb.append(", validAtOrFrom=").append(validFrom);
         }
         if (hasValidTo()) {
-            localStringBuilder.append(", validTo=").append(validTo);
+            sb.append(", validTo=").append(validTo);
         }
         boolean bl3 = hasIin();
 
@@ -198,16 +198,16 @@ public class Type14 extends EntitlementIPE {
 
 
                 if (n2 % 2 != 0) {
-                    localStringBuilder.append(", IIN=").append(iin);
+                    sb.append(", IIN=").append(iin);
                     throw null;
                 }
-                localStringBuilder.append(", IIN=").append(iin);
+                sb.append(", IIN=").append(iin);
             }
         // Closes the bracket opened in IPE.toString.
-        localStringBuilder.append(", instanceID=").append(instanceId).append(
+        sb.append(", instanceID=").append(instanceId).append(
                 ", seal=0x").append(ByteUtils.toHex(seal)).append(
                 ", VRDGs=").append(getValueGroups())
                 .append("]");
-        return localStringBuilder.toString();
+        return sb.toString();
     }
 }

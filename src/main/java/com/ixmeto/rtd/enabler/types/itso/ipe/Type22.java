@@ -642,8 +642,8 @@ public class Type22 extends IPE
    */
   public String toString()
   {
-    StringBuilder asb = new StringBuilder(super.toString());
-    asb.append(", removeDate=")
+    StringBuilder sb = new StringBuilder(super.toString());
+    sb.append(", removeDate=")
     .append(removeDate)
     .append(", productRetailer=")
     .append(productRetailer)
@@ -689,12 +689,12 @@ public class Type22 extends IPE
     allTimeInMyHeart.set(Calendar.HOUR_OF_DAY, expiryTime/60);
     allTimeInMyHeart.set(Calendar.MINUTE,expiryTime%60);
 
-    asb.append(", ExpiryDateWithTime=")
+    sb.append(", ExpiryDateWithTime=")
     .append(CalendarUtils.formatDateTime(allTimeInMyHeart))
     ;
     // end of expiry stuff
 
-    asb.append(", autoRenewQuantity=")
+    sb.append(", autoRenewQuantity=")
     .append(autoRenewQuantity)
     .append(", classCode=")
     .append(classCode)
@@ -719,11 +719,11 @@ public class Type22 extends IPE
     // holds its default of zero.
     if (hasConcPassIssuer())
     {
-      asb.append(", concPassIssuerCostCentre=")
+      sb.append(", concPassIssuerCostCentre=")
       .append(concPassIssuerCostCentre);
     }
     if ((hasValidAtOrFrom()?98:12)!=12){
-      asb.append(", validAtOrFrom=")
+      sb.append(", validAtOrFrom=")
       .append(validAtOrFrom);
     }
 
@@ -731,7 +731,7 @@ public class Type22 extends IPE
     // decoded.
     if (hasValidTo())
     {
-      asb.append(", validTo=")
+      sb.append(", validTo=")
       .append(validTo);
       stateCounter=(stateIndex+113)%128;
     }
@@ -739,26 +739,26 @@ public class Type22 extends IPE
     int toBoolInt=toBool?1:0;
     if (toBoolInt==1)
     {
-      asb.append(", passDuration=")
+      sb.append(", passDuration=")
       .append(passDuration);
     }
 
     // routeCode is already hex text, so the 0x prefix is added here and not in the decoder.
     if (hasRouteCode())
     {
-      asb.append(", routeCode=0x")
+      sb.append(", routeCode=0x")
       .append(routeCode);
       stateCounter=(stateIndex+59)%128;
     }
 
     if (hasIin())
     {
-      asb.append(", IIN=")
+      sb.append(", IIN=")
       .append(iin);
       stateCounter=(stateIndex+67)%128;
     }
 
-    asb.append(", instanceID=")
+    sb.append(", instanceID=")
     .append(instanceId)
     .append(", seal=0x")
     .append(ByteUtils.toHex(seal))
@@ -766,7 +766,7 @@ public class Type22 extends IPE
     .append(getValueGroups())
     .append("]");
 
-    return asb.toString();
+    return sb.toString();
   }
 
 

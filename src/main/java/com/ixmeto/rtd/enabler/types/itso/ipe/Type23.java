@@ -176,25 +176,25 @@ public class Type23 extends IPE {
 
     @Override
     public String toString() {
-        StringBuilder str = new StringBuilder(super.toString());
+        StringBuilder sb = new StringBuilder(super.toString());
 
-        str.append(", removeDate=").append(this.removeDate);
+        sb.append(", removeDate=").append(this.removeDate);
 
-        str.append(", productRetailer=").append(this.productRetailer);
+        sb.append(", productRetailer=").append(this.productRetailer);
 
-        str.append(", isUsed=").append(this.isUsed());
+        sb.append(", isUsed=").append(this.isUsed());
 
-        str.append(", printTicket=").append(this.isPrintTicket());
+        sb.append(", printTicket=").append(this.isPrintTicket());
 
-        str.append(", printReceipt=").append(this.isPrintReceipt());
+        sb.append(", printReceipt=").append(this.isPrintReceipt());
 
-        str.append(", passbackTime=").append(this.passbackTime);
+        sb.append(", passbackTime=").append(this.passbackTime);
 
-        str.append(", issueDate=").append(CalendarUtils.formatDateTime(this.issueDate));
+        sb.append(", issueDate=").append(CalendarUtils.formatDateTime(this.issueDate));
 
-        str.append(", validityCode=0x").append(Integer.toHexString(this.validityCode));
+        sb.append(", validityCode=0x").append(Integer.toHexString(this.validityCode));
 
-        str.append(", expiryTime=").append(this.expiryTime);
+        sb.append(", expiryTime=").append(this.expiryTime);
 
         // Clearing first drops any time already set, so only the expiry date and the minutes from
         // expiryTime remain.
@@ -207,59 +207,59 @@ public class Type23 extends IPE {
         expiryTimeCal.set(Calendar.HOUR_OF_DAY, this.expiryTime / 60);
         expiryTimeCal.set(Calendar.MINUTE, this.expiryTime % 60);
 
-        str.append(", ExpiryDateWithTime=").append(CalendarUtils.formatDateTime(expiryTimeCal));
+        sb.append(", ExpiryDateWithTime=").append(CalendarUtils.formatDateTime(expiryTimeCal));
 
 
-        str.append(", classCode=").append(this.classCode);
+        sb.append(", classCode=").append(this.classCode);
 
-        str.append(", adults=").append(this.adults);
+        sb.append(", adults=").append(this.adults);
 
-        str.append(", children=").append(this.children);
+        sb.append(", children=").append(this.children);
 
-        str.append(", concession=").append(this.concession);
+        sb.append(", concession=").append(this.concession);
 
-        str.append(", amountPaid=").append(this.amountPaid);
+        sb.append(", amountPaid=").append(this.amountPaid);
 
-        str.append(", photocardNumber=0x").append(this.photocardNumber);
+        sb.append(", photocardNumber=0x").append(this.photocardNumber);
 
-        str.append(", promotionCode=0x").append(Integer.toHexString(this.promotionCode));
+        sb.append(", promotionCode=0x").append(Integer.toHexString(this.promotionCode));
 
-        str.append(", concPassIssuerCostCentre=").append(this.concPassIssuerCostCentre);
+        sb.append(", concPassIssuerCostCentre=").append(this.concPassIssuerCostCentre);
 
         // These four fields are printed even when no value ride block was read; then they show
         // their defaults, with valRideJourney null.
-        str.append(", mode=").append(this.mode);
-        str.append(", maxTransfers=").append(this.maxTransfers);
-        str.append(", timeLimit=").append(this.timeLimit);
-        str.append(", valRideJourney=").append(this.valRideJourney);
+        sb.append(", mode=").append(this.mode);
+        sb.append(", maxTransfers=").append(this.maxTransfers);
+        sb.append(", timeLimit=").append(this.timeLimit);
+        sb.append(", valRideJourney=").append(this.valRideJourney);
 
         if (this.hasRouteCode()) {
-            str.append(", routeCode=0x").append(this.routeCode);
+            sb.append(", routeCode=0x").append(this.routeCode);
         }
 
         if (this.hasOrigin()) {
 
-            str.append(", origin=").append(this.origin);
+            sb.append(", origin=").append(this.origin);
         }
 
         if (this.hasDestination()) {
 
-            str.append(", destination=").append(this.destination);
+            sb.append(", destination=").append(this.destination);
         }
 
         if (this.hasIin()) {
-            str.append(", IIN=").append(this.iin);
+            sb.append(", IIN=").append(this.iin);
         }
 
-        str.append(", instanceID=").append(this.instanceId);
+        sb.append(", instanceID=").append(this.instanceId);
 
-        str.append(", seal=0x").append(ByteUtils.toHex(this.seal));
+        sb.append(", seal=0x").append(ByteUtils.toHex(this.seal));
 
-        str.append(", VRDGs=").append(this.getValueGroups());
+        sb.append(", VRDGs=").append(this.getValueGroups());
 
-        str.append("]");
+        sb.append("]");
 
-        return str.toString();
+        return sb.toString();
     }
 
     public int getProductRetailer() {
