@@ -32,18 +32,18 @@ public class CorruptIPE extends IPE {
             // For good measure, parse header and get instanceId
             header = new Header(sectors.get(0), 0);
             // The header length is scaled by four before use, so a length of 5 becomes 20.
-            byte value2[] = ByteUtils.concatChunks(getHeader().getLength() << 2, 16, sectors);
-            this.instanceId = new IPEInstanceID(0, value2);
-            // The seal is bytes 8 to 15 of value2; a shorter array makes arraycopy throw an
+            byte instanceIdAndSeal[] = ByteUtils.concatChunks(getHeader().getLength() << 2, 16, sectors);
+            this.instanceId = new IPEInstanceID(0, instanceIdAndSeal);
+            // The seal is bytes 8 to 15 of instanceIdAndSeal; a shorter array makes arraycopy throw an
             // IndexOutOfBoundsException subtype, which the catch below handles.
             this.seal = new byte[8];
-            System.arraycopy(value2, 8, this.seal, 0, 8);
+            System.arraycopy(instanceIdAndSeal, 8, this.seal, 0, 8);
         }
-        catch (IndexOutOfBoundsException localException) {
+        catch (IndexOutOfBoundsException e) {
             // The warning carries every sector in hex, so the unreadable bytes can be inspected
             // from the log alone.
             Logger.getLogger(CorruptIPE.class.getName()).warning(new StringBuilder().append("Could not parse header and instance ID for corrupt IPE: ").append(getSectorText()).toString());
-            Logger.getLogger(CorruptIPE.class.getName()).warning(OtherUtils.getStackTraceString(localException));
+            Logger.getLogger(CorruptIPE.class.getName()).warning(OtherUtils.getStackTraceString(e));
         }
     }
 
