@@ -96,7 +96,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
     // Animation
     //=======================================================================================
     @Override
-    public void addTransitionListener(final ViewPropertyAnimatorListener listener) {
+    public void slideContentOut(final ViewPropertyAnimatorListener listener) {
         // Drops the request while another content slide is running, so two animations never
         // overlap.
         if (contentAnimating) {
@@ -289,7 +289,7 @@ public abstract class BaseSlidingActivity extends BaseActivity implements
      * the same lock and flag rules.
      */
     @Override
-    public void removeTransitionListener(final ViewPropertyAnimatorListener listener) {
+    public void slideContentIn(final ViewPropertyAnimatorListener listener) {
         if (contentAnimating) {
             return;
         }

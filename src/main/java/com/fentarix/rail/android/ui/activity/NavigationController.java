@@ -21,10 +21,10 @@ public interface NavigationController {
     /**
      * Slides the content out, telling the listener when it is done.
      */
-    void addTransitionListener(ViewPropertyAnimatorListener listener);
+    void slideContentOut(ViewPropertyAnimatorListener listener);
 
     /**
      * Slides the content back in, telling the listener when it is done.
      */
-    void removeTransitionListener(ViewPropertyAnimatorListener listener);
+    void slideContentIn(ViewPropertyAnimatorListener listener);
 }

@@ -193,7 +193,7 @@ public class AbsMenuFragment extends BaseFragment implements View.OnClickListene
         // Ignored while a transition is running or when already closed. This stops double closes.
         if (!menuAnimating && menuOpen) {
             menuAnimating = true;
-            navigationController.addTransitionListener(new SimpleAnimatorListener() {
+            navigationController.slideContentOut(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationEnd(View view) {
                     menuAnimating = false;
@@ -209,7 +209,7 @@ public class AbsMenuFragment extends BaseFragment implements View.OnClickListene
         // Ignored while animating or already open. In that case the action is dropped, and a
         // selection made during a transition does nothing.
         if (!menuAnimating && !menuOpen) {
-            navigationController.removeTransitionListener(new SimpleAnimatorListener() {
+            navigationController.slideContentIn(new SimpleAnimatorListener() {
                 @Override
                 public void onAnimationEnd(View view) {
                     menuAnimating = false;
