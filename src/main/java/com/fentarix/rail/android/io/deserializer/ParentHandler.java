@@ -12,8 +12,8 @@ public abstract class ParentHandler extends DefaultHandler {
 
   public final StringBuilder text = new StringBuilder();
 
-  public final boolean isNotNewline(char[] ch) {
-    return ch[0] != '\n';
+  public final boolean isNotNewline(char[] ch, int start, int length) {
+    return length > 0 && ch[start] != '\n';
   }
 
   @Override
@@ -22,7 +22,7 @@ public abstract class ParentHandler extends DefaultHandler {
 
     // Character data can arrive split across several calls, so pieces are appended rather than
     // replaced.
-    if (isCapturing() && length > 0 && ch[start] != '\n') {
+    if (isCapturing() && isNotNewline(ch, start, length)) {
       for (int i=start; i<length+start; i++) {
         text.append(ch[i]);
       }
