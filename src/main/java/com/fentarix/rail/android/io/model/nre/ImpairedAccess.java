@@ -60,7 +60,7 @@ public class ImpairedAccess implements Parcelable {
 
     /**
      * Turns a column's text into an Available; text that matches no constant comes back as
-     * UNDEFINED. Whether a missing column is tolerated depends on CursorUtils.c.
+     * UNDEFINED. Whether a missing column is tolerated depends on CursorUtils.getStringOrNull.
      */
     private static final Available cursorAvailableIfPresent(final Cursor cursor, final String columnName) {
         return Available.init(CursorUtils.getStringOrNull(cursor, columnName));
