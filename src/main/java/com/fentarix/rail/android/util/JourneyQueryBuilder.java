@@ -103,16 +103,6 @@ public class JourneyQueryBuilder {
         reset();
     }
 
-    public static StringBuilder getSelectionBuilder(
-            final JourneyQueryBuilder journeyQueryBuilderImpl) {
-        return journeyQueryBuilderImpl.selection;
-    }
-
-    public static ArrayList getSelectionArgsList(
-            final JourneyQueryBuilder journeyQueryBuilderImpl) {
-        return journeyQueryBuilderImpl.selectionArgs;
-    }
-
     public JourneyQuery build() {
         // -1 is the unset marker, so -1 can't be used as a real loader id.
         if (id == -1) {

@@ -174,12 +174,6 @@ public class JourneyContract {
         public static final Uri savedJourneysUri =
                 baseUri.buildUpon().appendPath("saved_journeys").build();
 
-        /**
-         * One shared buffer for every caller; buildKey builds each key in its own local buffer
-         * instead.
-         */
-        public static final StringBuffer keyBuffer = new StringBuffer();
-
         public static final Uri uriForJourneyId(String id) {
             return savedJourneysUri.buildUpon().appendPath(id).build();
         }
