@@ -149,7 +149,7 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 
 	/**
 	 * Response, servicesOmitted, generated time, messages and the full call list cross the parcel.
-	 * The arrival and departure lists are rebuilt from the full call list when unparcelling.
+	 * The arrival and departure lists are rebuilt by adding each call again when unparcelling.
 	 */
 	@Override
 	public void writeToParcel( Parcel dest, int flags ) {
@@ -166,21 +166,16 @@ public class DepartureBoardResponse implements Parcelable, NreBaseResponse {
 	public DepartureBoardResponse( Parcel in ) {
 		response = in.readString();
 		servicesOmitted = in.readInt();
-		stationJourneyDetails = in.createTypedArrayList( StationJourneyDetail.CREATOR );
+		final List<StationJourneyDetail> details = in.createTypedArrayList( StationJourneyDetail.CREATOR );
+		if (details != null) {
+			for (StationJourneyDetail detail : details) {
+				addStationJourneyDetails( detail );
+			}
+		}
 		generatedTime = in.readLong();
 		@SuppressWarnings("unchecked")
 		LinkedHashSet<String> messages = (LinkedHashSet<String>) in.readSerializable();
 		nrccMessages = messages;
-		if (stationJourneyDetails != null) {
-			stationArrivalDetails = new ArrayList<>( NB_STATION );
-			stationDepartureDetails = new ArrayList<>( NB_STATION );
-			for (StationJourneyDetail detail : stationJourneyDetails) {
-				if (detail.isArrival())
-					stationArrivalDetails.add( detail );
-				if (detail.isDeparture())
-					stationDepartureDetails.add( detail );
-			}
-		}
 	}
 
 }
