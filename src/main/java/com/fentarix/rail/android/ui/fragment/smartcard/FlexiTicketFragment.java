@@ -102,13 +102,17 @@ public class FlexiTicketFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putSerializable("ticket", ticket);
         fragment.setArguments(args);
+        createEndpoints();
+        return fragment;
+    }
+
+    private static void createEndpoints() {
         RestAdapter.Builder builder = new OtrlRestAdapterBuilder();
         builder.setRequestInterceptor(new AuthenticationInterceptor());
         // Both endpoints come from one builder that carries the authentication interceptor, so
         // every request they make is authenticated.
         smartcardEndpoint = builder.build().create(SmartcardEndpoint.class);
         customerEndpoint = builder.build().create(CustomerEndpoint.class);
-        return fragment;
     }
 
     /**
@@ -170,10 +174,7 @@ public class FlexiTicketFragment extends BaseFragment {
         product = (Product) getArguments().getSerializable("ticket");
 
         if (smartcardEndpoint == null || customerEndpoint == null) {
-            RestAdapter.Builder builder = new OtrlRestAdapterBuilder();
-            builder.setRequestInterceptor(new AuthenticationInterceptor());
-            smartcardEndpoint = builder.build().create(SmartcardEndpoint.class);
-            customerEndpoint = builder.build().create(CustomerEndpoint.class);
+            createEndpoints();
         }
 
         // The route is looked up only when getRouteCode() is non-empty. Until the callback runs, the row
