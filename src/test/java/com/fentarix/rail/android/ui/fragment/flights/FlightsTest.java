@@ -50,10 +50,14 @@ public class FlightsTest {
     private int status = 200;
     /** Feeds whose path starts with this answer 503. */
     private String failing = "none";
-    /** Flights added at the end of each airport's feed. */
-    private String gatwickExtra = "", lutonExtra = "";
-    /** When set, the Gatwick feeds list these flights instead. */
-    private String gatwick;
+    /** The flights each airport's feeds list; a test may add to them or replace them. */
+    private String gatwick = "{\"flightNumber\":\"EZY81\",\"origin\":\"Lisbon\",\"timetableTime\":\"2030-01-01 10:00:00\","
+            + "\"operationalTime\":\"10:20\",\"status\":\"Expected\",\"airline\":\"easyJet\","
+            + "\"terminal\":\"North\",\"gate\":\"55\"},"
+            + "{\"flightNumber\":\"GW2\",\"origin\":\"Oslo\",\"timetableTime\":\"2030-01-01 09:00:00\","
+            + "\"status\":\"Airborne\"}";
+    private String luton = "{\"Airline\":\"U2\",\"FlightNumber\":\"7\",\"OriginDestAirportDesc\":\"Faro\","
+            + "\"ScheduledDateTime\":\"2030-01-01T10:00:00.000Z\",\"AirlineDesc\":\"Orange\"}";
 
     @Before
     public void startFeed() throws IOException {
@@ -61,14 +65,7 @@ public class FlightsTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
-            String feed = path.startsWith("/gatwick") && gatwick != null ? gatwick : path.startsWith("/gatwick")
-                    ? "{\"flightNumber\":\"EZY81\",\"origin\":\"Lisbon\",\"timetableTime\":\"2030-01-01 10:00:00\","
-                      + "\"operationalTime\":\"10:20\",\"status\":\"Expected\",\"airline\":\"easyJet\","
-                      + "\"terminal\":\"North\",\"gate\":\"55\"},"
-                      + "{\"flightNumber\":\"GW2\",\"origin\":\"Oslo\",\"timetableTime\":\"2030-01-01 09:00:00\","
-                      + "\"status\":\"Airborne\"}" + gatwickExtra
-                    : "{\"Airline\":\"U2\",\"FlightNumber\":\"7\",\"OriginDestAirportDesc\":\"Faro\","
-                      + "\"ScheduledDateTime\":\"2030-01-01T10:00:00.000Z\",\"AirlineDesc\":\"Orange\"}" + lutonExtra;
+            String feed = path.startsWith("/gatwick") ? gatwick : luton;
             int code = path.startsWith(failing) ? 503 : status;
             byte[] answer = (code == 200 ? "[" + feed + "]" : "Service unavailable").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, answer.length);
@@ -191,7 +188,7 @@ public class FlightsTest {
 
     @Test
     public void aFlightWithoutAnEstimateIsListed() throws Exception {
-        gatwickExtra = ",{\"flightNumber\":\"BA7\",\"origin\":\"Rome\",\"timetableTime\":\"2030-01-01 11:00:00\","
+        gatwick += ",{\"flightNumber\":\"BA7\",\"origin\":\"Rome\",\"timetableTime\":\"2030-01-01 11:00:00\","
                 + "\"operationalTime\":null}";
         View root = openFromMenu("Gatwick flights");
         await(() -> find(root, "Rome") != null);
@@ -200,9 +197,9 @@ public class FlightsTest {
 
     @Test
     public void aCancelledLateFlightIsShownCancelled() throws Exception {
-        gatwickExtra = ",{\"flightNumber\":\"BA7\",\"origin\":\"Rome\",\"timetableTime\":\"2030-01-01 11:00:00\","
+        gatwick += ",{\"flightNumber\":\"BA7\",\"origin\":\"Rome\",\"timetableTime\":\"2030-01-01 11:00:00\","
                 + "\"operationalTime\":\"11:30\",\"status\":\"Cancelled\"}";
-        lutonExtra = ",{\"Airline\":\"W6\",\"FlightNumber\":\"9\",\"OriginDestAirportDesc\":\"Pula\","
+        luton += ",{\"Airline\":\"W6\",\"FlightNumber\":\"9\",\"OriginDestAirportDesc\":\"Pula\","
                 + "\"ScheduledDateTime\":\"2030-01-01T11:00:00.000Z\",\"EstimatedDateTime\":\"2030-01-01T11:30:00.000Z\","
                 + "\"FlightIsCancelled\":1}";
         View root = openFromMenu("Gatwick flights");
