@@ -82,18 +82,21 @@ public class JourneyPlannerTest {
             + "<departure>2026-12-13T09:17:00.000Z</departure><arrival>2026-12-13T10:07:00.000Z</arrival>"
             + "</realtime></timetable>";
 
+    /** One journey between the stations asked for, with a disruption bulletin. */
+    static final String PLAN = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+            + "<RealtimeJourneyPlanResponse><response>OK</response>"
+            + "<generatedTime>2026-12-13T08:00:00.000Z</generatedTime>"
+            + "<outwardJourney><id>1</id><origin>{O}</origin><destination>{D}</destination>"
+            + "<realtimeClassification>NORMAL</realtimeClassification>" + TIMES
+            + "<leg><id>1</id><mode>train</mode><realtimeClassification>NORMAL</realtimeClassification>"
+            + "<board><crsCode>{O}</crsCode></board>"
+            + "<alight><crsCode>{D}</crsCode></alight>" + TIMES + "</leg>"
+            + "<serviceBulletins><title>Signal fault</title><disruption>true</disruption></serviceBulletins></outwardJourney>"
+            + "</RealtimeJourneyPlanResponse></soap:Body></soap:Envelope>";
+
     @Test
     public void listsTheJourneysBetweenTwoPickedStations() throws Exception {
-        answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                + "<RealtimeJourneyPlanResponse><response>OK</response>"
-                + "<generatedTime>2026-12-13T08:00:00.000Z</generatedTime>"
-                + "<outwardJourney><id>1</id><origin>{O}</origin><destination>{D}</destination>"
-                + "<realtimeClassification>NORMAL</realtimeClassification>" + TIMES
-                + "<leg><id>1</id><mode>train</mode><realtimeClassification>NORMAL</realtimeClassification>"
-                + "<board><crsCode>{O}</crsCode></board>"
-                + "<alight><crsCode>{D}</crsCode></alight>" + TIMES + "</leg>"
-                + "<serviceBulletins><title>Signal fault</title><disruption>true</disruption></serviceBulletins></outwardJourney>"
-                + "</RealtimeJourneyPlanResponse></soap:Body></soap:Envelope>";
+        answer = PLAN;
         HomeActivity activity = start();
         pick(activity, "Journey planner", "King");
         pick(activity, null, "Camb");
@@ -127,14 +130,7 @@ public class JourneyPlannerTest {
 
     @Test
     public void aSavedJourneyIsShownAsSaved() throws Exception {
-        answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                + "<RealtimeJourneyPlanResponse><response>OK</response>"
-                + "<generatedTime>2026-12-13T08:00:00.000Z</generatedTime>"
-                + "<outwardJourney><id>1</id><origin>{O}</origin><destination>{D}</destination>"
-                + "<realtimeClassification>NORMAL</realtimeClassification>" + TIMES
-                + "<leg><id>1</id><mode>train</mode><realtimeClassification>NORMAL</realtimeClassification>"
-                + "<board><crsCode>{O}</crsCode></board><alight><crsCode>{D}</crsCode></alight>" + TIMES + "</leg>"
-                + "</outwardJourney></RealtimeJourneyPlanResponse></soap:Body></soap:Envelope>";
+        answer = PLAN;
         // Kings Cross to Cambridge, any trains, saved first in the list
         ContentValues values = new ContentValues();
         values.put("journey_id", JourneyContract.SavedJourneys.buildKey("KGX", null, "CBG", false, null));
@@ -160,12 +156,7 @@ public class JourneyPlannerTest {
         group.put("recent_timestamp", System.currentTimeMillis());
         RuntimeEnvironment.getApplication().getContentResolver().insert(JourneyContract.Stations.stationsUri, group);
         HomeActivity activity = start();
-        View item = find(activity.getWindow().getDecorView(), "Journey planner");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        idle();
+        openFromMenu(activity, "Journey planner");
         // The recent tab
         ((BaseViewPagerFragment) activity.getCurrentFragment()).setCurrentPage(2, false);
         awaitText(activity, "London (all stations)");
@@ -189,15 +180,20 @@ public class JourneyPlannerTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(JourneyContract.Stations.stationsUri, values);
     }
 
+    /** Clicks the menu item. */
+    static void openFromMenu(HomeActivity activity, String menuItem) {
+        View item = find(activity.getWindow().getDecorView(), menuItem);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        idle();
+    }
+
     /** Clicks the menu item (if given), types into the station search and picks the first row. */
     public static void pick(HomeActivity activity, String menuItem, String typed) throws Exception {
         if (menuItem != null) {
-            View item = find(activity.getWindow().getDecorView(), menuItem);
-            while (!item.hasOnClickListeners()) {
-                item = (View) item.getParent();
-            }
-            item.performClick();
-            idle();
+            openFromMenu(activity, menuItem);
         }
         // The search tab
         ((BaseViewPagerFragment) activity.getCurrentFragment()).setCurrentPage(3, false);
