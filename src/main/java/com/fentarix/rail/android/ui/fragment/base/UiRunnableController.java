@@ -34,7 +34,7 @@ public final class UiRunnableController {
      * Posting the same runnable again moves it to the end of the queue instead of queueing it
      * twice.
      */
-    public final void post(Runnable runnable) {
+    public final synchronized void post(Runnable runnable) {
         if(runnable == null)
             return;
 
@@ -53,9 +53,9 @@ public final class UiRunnableController {
         }
     }
 
-    public final void runPendingTasks() {
-        // The queue is not synchronized, so draining is meant to happen on the main thread via
-        // resume.
+    public final synchronized void runPendingTasks() {
+        // Draining is meant to happen on the main thread via resume; post and this method share
+        // the controller's lock, so a post from another thread cannot change the queue meanwhile.
         if(paused) return;
 
         if(pendingTasks.isEmpty())
