@@ -143,11 +143,8 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
     public final RequestListener<RealTimeJourneyPlanResponse> departureSearchListener = new RequestListener<RealTimeJourneyPlanResponse>() {
         @Override
         public void onRequestFailure(SpiceException e) {
-            // Failures that are not a JourneyResultException are dropped, so the caller gets no
-            // callback for them.
-            if (e instanceof JourneyResultException) {
-                getRequestListener().onRequestFailure(e);
-            }
+            // Every failure, a network error included, is passed on so the caller stops waiting.
+            getRequestListener().onRequestFailure(e);
         }
 
         @Override
@@ -181,9 +178,7 @@ public class CallingPointStationDetailAggregator extends AbsCallingPointAggregat
     public final RequestListener<RealTimeJourneyPlanResponse> arrivalSearchListener = new RequestListener<RealTimeJourneyPlanResponse>() {
         @Override
         public void onRequestFailure(SpiceException e) {
-            if (e instanceof JourneyResultException) {
-                getRequestListener().onRequestFailure(e);
-            }
+            getRequestListener().onRequestFailure(e);
         }
 
         @Override
