@@ -226,9 +226,9 @@ public class CallingPointDepartureApiFragment <T extends DepartureCallingPoint &
         adapter.setDeparturePoint(serviceCallingPoints, this.departure);
 
         mViewContainer.setCurrentTrainLocation(serviceCallingPoints.getTrainLocation());
-        // The boarding index is taken from the train location's calling point, so a response
-        // without a train location fails here and on the line above.
-        mViewContainer.setBoardingStationIndex(serviceCallingPoints.getTrainLocation().getCallingPoint());
+        // The boarding index is the enquired station's, which setDeparturePoint has just worked
+        // out while building the list.
+        mViewContainer.setBoardingStationIndex(serviceCallingPoints.getEnquiredStationIndex());
         mViewContainer.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
     }

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.fentarix.rail.android.FreshApp;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.ui.views.CallingPointContainer;
 import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.sun.net.httpserver.HttpServer;
 import com.thameslinkgreatnorthern.ontrack.R;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +40,7 @@ import java.util.regex.Pattern;
 public class LiveTrainsTest {
     private HttpServer server;
     private String answer;
+    private String details = DETAILS;
     private int status = 200;
 
     @Before
@@ -46,7 +50,7 @@ public class LiveTrainsTest {
             // The board is for the station asked for; a service's details are asked for by its id.
             String request = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             Matcher crs = Pattern.compile("crs>(\\w+)<").matcher(request);
-            String reply = request.contains("serviceID>S1<") ? DETAILS : answer;
+            String reply = request.contains("serviceID>S1<") ? details : answer;
             byte[] body = reply.replace("{CRS}", crs.find() ? crs.group(1) : "").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -66,15 +70,7 @@ public class LiveTrainsTest {
 
     @Test
     public void showsTheDepartureBoardOfThePickedStation() throws Exception {
-        answer = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                + "<GetDepartureBoardResponse><GetStationBoardResult>"
-                + "<generatedAt>2026-12-13T09:00:00.000+00:00</generatedAt>"
-                + "<locationName>London Kings Cross</locationName><crs>{CRS}</crs><trainServices><service>"
-                + "<std>09:42</std><etd>On time</etd><platform>8</platform><operator>Rail</operator>"
-                + "<serviceID>S1</serviceID><origin><location><locationName>London Kings Cross</locationName>"
-                + "<crs>{CRS}</crs></location></origin><destination><location><locationName>Cambridge"
-                + "</locationName><crs>CBG</crs></location></destination></service></trainServices>"
-                + "</GetStationBoardResult></GetDepartureBoardResponse></soap:Body></soap:Envelope>";
+        answer = BOARD;
         HomeActivity activity = start();
         pick(activity, "Live trains", "King");
         String rows = awaitText(activity, "09:42");
@@ -87,6 +83,17 @@ public class LiveTrainsTest {
         assertTrue(rows, rows.indexOf("Stevenage") < rows.indexOf("Cambridge"));
     }
 
+    /** A board with one service, S1, from London Kings Cross to Cambridge. */
+    static final String BOARD = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+            + "<GetDepartureBoardResponse><GetStationBoardResult>"
+            + "<generatedAt>2026-12-13T09:00:00.000+00:00</generatedAt>"
+            + "<locationName>London Kings Cross</locationName><crs>{CRS}</crs><trainServices><service>"
+            + "<std>09:42</std><etd>On time</etd><platform>8</platform><operator>Rail</operator>"
+            + "<serviceID>S1</serviceID><origin><location><locationName>London Kings Cross</locationName>"
+            + "<crs>{CRS}</crs></location></origin><destination><location><locationName>Cambridge"
+            + "</locationName><crs>CBG</crs></location></destination></service></trainServices>"
+            + "</GetStationBoardResult></GetDepartureBoardResponse></soap:Body></soap:Envelope>";
+
     /** The service details of S1, from London Kings Cross to Cambridge. */
     static final String DETAILS = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
             + "<GetServiceDetailsResponse><GetServiceDetailsResult><generatedAt>2026-12-13T09:00:00.000+00:00</generatedAt>"
@@ -96,6 +103,31 @@ public class LiveTrainsTest {
             + "<callingPoint><locationName>Cambridge</locationName><crs>CBG</crs><st>10:30</st><et>10:33</et></callingPoint>"
             + "</callingPointList></subsequentCallingPoints></GetServiceDetailsResult></GetServiceDetailsResponse>"
             + "</soap:Body></soap:Envelope>";
+
+    @Test
+    public void theCallingPointsOpenAtThePickedStation() throws Exception {
+        // Eight stops before Kings Cross, none of them reached yet at 09:00.
+        StringBuilder earlier = new StringBuilder();
+        for (int i = 1; i <= 8; i++) {
+            earlier.append("<callingPoint><locationName>Stop ").append(i).append("</locationName><crs>ST").append(i)
+                    .append("</crs><st>09:").append(10 + i).append("</st><et>On time</et></callingPoint>");
+        }
+        details = DETAILS.replace("<subsequentCallingPoints>", "<previousCallingPoints><callingPointList>" + earlier
+                + "</callingPointList></previousCallingPoints><subsequentCallingPoints>");
+        answer = BOARD;
+        HomeActivity activity = start();
+        pick(activity, "Live trains", "King");
+        awaitText(activity, "09:42");
+
+        ListView board = activity.findViewById(android.R.id.list);
+        board.performItemClick(board, 0, 0);
+        awaitText(activity, "Stop 8");
+        CallingPointContainer stops = activity.findViewById(R.id.calling_point_list_view_container);
+        // Robolectric draws no frames, so the scroll animation takes its step here once it is over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        stops.computeScroll();
+        assertTrue("scrolled to " + stops.getScrollY(), stops.getScrollY() > 0);
+    }
 
     @Test
     public void showsTheCallingPointsOfATrainThatDividesLater() throws Exception {
