@@ -224,7 +224,7 @@ public class CallingPointUtils {
             callingPoint.setScheduledTimetable(scheduledTimetable);
 
             // Arrival fields have no setters here, so only updatedDeparture can make this true;
-            // the UpdatedTime made here is never attached to the calling point.
+            // the UpdatedTime made here is attached as the point's updated departure.
             if (updatedDeparture != 0 || updatedArrival != 0) {
                 UpdatedTime updatedTime = new UpdatedTime();
                 if (updatedDeparture != 0) {
@@ -232,6 +232,7 @@ public class CallingPointUtils {
                 } else {
                     updatedTime.setTime(updatedArrival);
                 }
+                callingPoint.setUpdatedDepartureTimetable(updatedTime);
             }
             callingPoint.setHasMissingInformation(missingInformation);
             return callingPoint;

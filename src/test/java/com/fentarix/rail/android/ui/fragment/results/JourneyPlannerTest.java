@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,26 @@ public class JourneyPlannerTest {
         ListView results = activity.findViewById(android.R.id.list);
         results.performItemClick(results, 1, 1); // row 0 is the earlier journeys link
         awaitText(activity, "There is disruption on this service. Tap for details.");
+    }
+
+    @Test
+    public void offlineALegStillShowsItsDelayAtTheBoardingStation() throws Exception {
+        // A train leg whose train starts at Peterborough, before the boarding station.
+        answer = PLAN.replace("<mode>train</mode>", "<mode>TRAIN</mode><origins>PBO</origins><destinations>{D}</destinations>");
+        HomeActivity activity = start();
+        pick(activity, "Journey planner", "King");
+        pick(activity, null, "Camb");
+        awaitText(activity, "09:15");
+        ListView results = activity.findViewById(android.R.id.list);
+        results.performItemClick(results, 1, 1);
+        awaitText(activity, "There is disruption on this service. Tap for details.");
+
+        // Offline, the leg's calling points are built from the journey itself.
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ListView legs = activity.findViewById(R.id.leg_list_view);
+        legs.performItemClick(legs, 2, 2); // after the map and disruption rows
+        awaitText(activity, "2 mins late");
     }
 
     @Test
