@@ -533,10 +533,10 @@ public class JourneyResultSeatingDetailLegsAdapter extends BaseAdapter {
 
         holder.fromName.setText(departureStation.getName());
 
-        // The seating indicator is reset to the lowest band and the coach count is hidden before
+        // The seating indicator is reset to the no-data state and the coach count is hidden before
         // matching. A recycled row therefore shows these defaults when no service matches, not
         // values left over from another leg.
-        updateSeatingIndicator(0, holder.seatingIcon, holder.seatingText);
+        updateSeatingIndicator(-1, holder.seatingIcon, holder.seatingText);
 
         holder.coachCountText.setVisibility(View.GONE);
 
