@@ -195,11 +195,9 @@ public class EditSavedStationDetailFragment extends BaseFragment
 
     @Override
     public void onDelete() {
-        // The stored entry is removed only while the station is unchanged; if a different station
-        // was picked but not saved, nothing is removed.
-        if (editedStation.getCrs().equals(originalStation.getCrs())) {
-            queryHandler.remove(originalStation.getCrs());
-        }
+        // The stored entry is the original station, also when a different station was picked but
+        // not saved.
+        queryHandler.remove(originalStation.getCrs());
         KeyboardUtils.hideKeyboard(getActivity(), mStationAlias);
         getTopFragmentManager().popBackStack();
     }

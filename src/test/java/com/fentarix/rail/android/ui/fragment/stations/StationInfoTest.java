@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,10 +16,14 @@ import android.widget.ListView;
 import com.fentarix.rail.android.FreshApp;
 import com.fentarix.rail.android.io.provider.JourneyContract;
 import com.fentarix.rail.android.ui.activity.HomeActivity;
+import com.fentarix.rail.android.ui.fragment.dashboard.SavedStationsWidgetFragment;
 import com.fentarix.rail.android.ui.fragment.results.UndergroundStationsDialogFragment;
 import com.fentarix.rail.android.util.PropertyManagerFactory;
 import com.thameslinkgreatnorthern.ontrack.R;
 import com.sun.net.httpserver.HttpServer;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -33,7 +40,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Customer service's "Station information" opens the station picker; a saved station's info
- * screen shows the details the station server gives for it.
+ * screen shows the details the station server gives for it. The saved stations card's settings
+ * open the edit screen of a saved station.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationInfoTest {
@@ -69,22 +77,25 @@ public class StationInfoTest {
         FreshApp.reset();
     }
 
-    /** Opens the info screen of a saved station, without facilities, from the customer service menu. */
-    private void openSavedStationInfo() throws Exception {
+    /** Starts the app with the stations saved, each given as its CRS code and name. */
+    private void startWithSavedStations(String... crsAndNames) {
         FreshApp.bindRequestService();
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ContentValues values = new ContentValues();
-        values.put("crs", "LTN");
-        values.put("name", "Luton Airport Parkway");
-        values.put("saved_timestamp", System.currentTimeMillis());
-        values.put("is_national_rail", 1);
-        activity.getContentResolver().insert(JourneyContract.Stations.stationsUri, values);
+        for (int i = 0; i < crsAndNames.length; i += 2) {
+            ContentValues values = new ContentValues();
+            values.put("crs", crsAndNames[i]);
+            values.put("name", crsAndNames[i + 1]);
+            values.put("saved_timestamp", System.currentTimeMillis());
+            values.put("is_national_rail", 1);
+            activity.getContentResolver().insert(JourneyContract.Stations.stationsUri, values);
+        }
         root = activity.getWindow().getDecorView();
-        find(root, "Customer service").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        find(root, "Station information").performClick();
-        await(() -> find(root, "Luton Airport Parkway") != null);
-        View row = find(root, "Luton Airport Parkway");
+    }
+
+    /** Taps the row that shows the text in the list of the screen on top. */
+    private void tapRow(String text) throws Exception {
+        await(() -> find(activity.getCurrentFragment().getView(), text) != null);
+        View row = find(activity.getCurrentFragment().getView(), text);
         View parent = row;
         while (!(parent instanceof ListView)) {
             parent = (View) parent.getParent();
@@ -92,6 +103,33 @@ public class StationInfoTest {
         ListView list = (ListView) parent;
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the info screen of a saved station, without facilities, from the customer service menu. */
+    private void openSavedStationInfo() throws Exception {
+        startWithSavedStations("LTN", "Luton Airport Parkway");
+        find(root, "Customer service").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(root, "Station information").performClick();
+        tapRow("Luton Airport Parkway");
+    }
+
+    /** Opens the edit screen of the saved station from the saved stations card's settings. */
+    private EditSavedStationDetailFragment editSavedStation(String name) throws Exception {
+        Fragment card = activity.getCurrentFragment().getChildFragmentManager().findFragmentByTag(SavedStationsWidgetFragment.TAG);
+        card.getView().findViewById(R.id.widget_settings_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(name);
+        return (EditSavedStationDetailFragment) activity.getCurrentFragment();
+    }
+
+    private long savedTimestamp(String crs) {
+        try (Cursor cursor = activity.getContentResolver().query(JourneyContract.Stations.uriForCrs(crs),
+                new String[]{"saved_timestamp"}, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getLong(0);
+        }
     }
 
     @Test
@@ -109,5 +147,19 @@ public class StationInfoTest {
         // The saved row holds no details, so nothing can be shown once the server has failed.
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(UndergroundStationsDialogFragment.TAG) != null);
         assertFalse(activity.getCurrentFragment() instanceof StationInfoParentFragment);
+    }
+
+    @Test
+    public void deletingASavedStationAfterPickingAnotherStillRemovesIt() throws Exception {
+        startWithSavedStations("LTN", "Luton Airport Parkway", "BTN", "Brighton");
+        EditSavedStationDetailFragment edit = editSavedStation("Luton Airport Parkway");
+        edit.mStationNameOverlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapRow("Brighton");
+        await(() -> edit.mStationName.getText().toString().equals("Brighton"));
+        edit.mDeleteBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> savedTimestamp("LTN") == 0);
     }
 }
