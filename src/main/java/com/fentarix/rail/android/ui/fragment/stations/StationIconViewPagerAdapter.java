@@ -79,9 +79,10 @@ public class StationIconViewPagerAdapter extends PagerAdapter {
         }
 
         // Each new page marks the current selection, or the default when nothing has been chosen,
-        // so pages rebuilt after being destroyed keep the checked state.
-        view.setCheckedStationIcon(selectedIcon == null || selectedIcon == defaultIcon ? defaultIcon : selectedIcon);
+        // so pages rebuilt after being destroyed keep the checked state. The listener is set first
+        // so that it tracks the button checked here.
         view.setListener(pickerListener);
+        view.setCheckedStationIcon(selectedIcon == null || selectedIcon == defaultIcon ? defaultIcon : selectedIcon);
 
         container.addView(view);
         return view;

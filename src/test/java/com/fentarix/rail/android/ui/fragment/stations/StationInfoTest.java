@@ -150,6 +150,18 @@ public class StationInfoTest {
     }
 
     @Test
+    public void anIconPickedOnAnotherPageUnchecksTheStationsIcon() throws Exception {
+        startWithSavedStations("LTN", "Luton Airport Parkway");
+        EditSavedStationDetailFragment edit = editSavedStation("Luton Airport Parkway");
+        StationIconPickerView general = edit.mViewPager.findViewWithTag(0);
+        assertTrue(general.mIconOne.isChecked());
+        edit.mViewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((StationIconPickerView) edit.mViewPager.findViewWithTag(1)).mIconThree.performClick();
+        assertFalse(general.mIconOne.isChecked());
+    }
+
+    @Test
     public void deletingASavedStationAfterPickingAnotherStillRemovesIt() throws Exception {
         startWithSavedStations("LTN", "Luton Airport Parkway", "BTN", "Brighton");
         EditSavedStationDetailFragment edit = editSavedStation("Luton Airport Parkway");
