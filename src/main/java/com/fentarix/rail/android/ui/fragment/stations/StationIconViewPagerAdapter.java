@@ -106,7 +106,8 @@ public class StationIconViewPagerAdapter extends PagerAdapter {
                 checkedButton.setChecked(false);
             }
 
-            selectedIcon = icon;
+            // The picker view also reports an unchecked button here, which leaves no selection.
+            selectedIcon = button.isChecked() ? icon : null;
             checkedButton = button;
         }
 

@@ -124,11 +124,11 @@ public class StationInfoTest {
         return (EditSavedStationDetailFragment) activity.getCurrentFragment();
     }
 
-    private long savedTimestamp(String crs) {
+    private String stored(String crs, String column) {
         try (Cursor cursor = activity.getContentResolver().query(JourneyContract.Stations.uriForCrs(crs),
-                new String[]{"saved_timestamp"}, null, null, null)) {
+                new String[]{column}, null, null, null)) {
             cursor.moveToFirst();
-            return cursor.getLong(0);
+            return cursor.getString(0);
         }
     }
 
@@ -162,6 +162,17 @@ public class StationInfoTest {
     }
 
     @Test
+    public void anIconCheckedAndUncheckedAgainIsNotSaved() throws Exception {
+        startWithSavedStations("LTN", "Luton Airport Parkway");
+        EditSavedStationDetailFragment edit = editSavedStation("Luton Airport Parkway");
+        StationIconPickerView general = edit.mViewPager.findViewWithTag(0);
+        general.mIconTwo.performClick();
+        general.mIconTwo.performClick();
+        edit.mSaveBtn.performClick();
+        await(() -> "DEFAULT".equals(stored("LTN", "icon")));
+    }
+
+    @Test
     public void deletingASavedStationAfterPickingAnotherStillRemovesIt() throws Exception {
         startWithSavedStations("LTN", "Luton Airport Parkway", "BTN", "Brighton");
         EditSavedStationDetailFragment edit = editSavedStation("Luton Airport Parkway");
@@ -172,6 +183,6 @@ public class StationInfoTest {
         edit.mDeleteBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> savedTimestamp("LTN") == 0);
+        await(() -> "0".equals(stored("LTN", "saved_timestamp")));
     }
 }
