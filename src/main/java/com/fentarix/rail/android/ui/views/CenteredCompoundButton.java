@@ -32,6 +32,8 @@ public class CenteredCompoundButton extends View implements Checkable {
 
     public CenteredCompoundButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // Clickable, so that a tap ends in performClick, which toggles.
+        setClickable(true);
     }
 
     public void setButtonDrawable(int resid) {
@@ -134,14 +136,8 @@ public class CenteredCompoundButton extends View implements Checkable {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getActionMasked();
-
-        if (action == MotionEvent.ACTION_DOWN) {
-            // Toggles on touch down, and super.onTouchEvent may then call performClick, which
-            // toggles again.
-            toggle();
-        }
-
+        // A tap toggles once, in performClick when the touch ends; a touch taken over by a parent,
+        // such as a swipe of the icon pager, toggles nothing.
         return super.onTouchEvent(event);
     }
 

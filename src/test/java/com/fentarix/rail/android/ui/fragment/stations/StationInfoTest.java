@@ -10,7 +10,10 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ListView;
 
 import com.fentarix.rail.android.FreshApp;
@@ -170,6 +173,24 @@ public class StationInfoTest {
         general.mIconTwo.performClick();
         edit.mSaveBtn.performClick();
         await(() -> "DEFAULT".equals(stored("LTN", "icon")));
+    }
+
+    @Test
+    public void swipingTheIconPagesTogglesNoIcon() throws Exception {
+        startWithSavedStations("LTN", "Luton Airport Parkway");
+        EditSavedStationDetailFragment edit = editSavedStation("Luton Airport Parkway");
+        View home = ((StationIconPickerView) edit.mViewPager.findViewWithTag(0)).mIconTwo;
+        int[] at = new int[2];
+        home.getLocationInWindow(at);
+        float x = at[0] + home.getWidth() / 2f, y = at[1] + home.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, x - step * 20, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x - 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((Checkable) home).isChecked());
     }
 
     @Test
