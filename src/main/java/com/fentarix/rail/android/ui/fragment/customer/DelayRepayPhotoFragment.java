@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.fentarix.rail.android.app.GAGApplication;
 import com.fentarix.rail.android.ui.fragment.base.BaseFragment;
+import com.fentarix.rail.android.ui.fragment.base.UiRunnableController;
 import com.fentarix.rail.android.util.CameraUtils;
 import com.fentarix.rail.android.util.IntentUtils;
 import com.fentarix.rail.android.util.QLog;
@@ -36,6 +37,12 @@ public class DelayRepayPhotoFragment extends BaseFragment {
 
     public File photoFile;
     public Uri photoUri;
+
+    /**
+     * The media scanner calls back on its own thread; its result is posted through uiRunner and
+     * runs on the main thread while this fragment is resumed.
+     */
+    public final UiRunnableController uiRunner = new UiRunnableController(this);
 
     /**
      * Picasso is bound to the application context, so it can be set up before the fragment is
@@ -135,6 +142,18 @@ public class DelayRepayPhotoFragment extends BaseFragment {
         showPhoto(photoUri);
     }
 
+    @Override
+    public void onPause() {
+        uiRunner.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        uiRunner.resume();
+    }
+
     /** Create temp files to use as output for camera capture. */
     public final File createTempImageFile() {
         File file = null;
@@ -186,17 +205,22 @@ public class DelayRepayPhotoFragment extends BaseFragment {
         }
 
         @Override
-        public void onScanCompleted(String path, Uri uri) {
+        public void onScanCompleted(String path, final Uri uri) {
             // A null URI means the scan failed, so the file URI stays in use and photoFile is
             // kept.
             if (uri != null) {
-                // once media scanner is done propagate URI
-                photoUri = uri;
+                uiRunner.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // once media scanner is done propagate URI
+                        photoUri = uri;
 
-                showPhoto(photoUri);
+                        showPhoto(photoUri);
 
-                // reset file
-                photoFile = null;
+                        // reset file
+                        photoFile = null;
+                    }
+                });
             }
         }
     }
