@@ -71,16 +71,17 @@ public class DelayRepayPhotoFragment extends BaseFragment {
         }
         photoUri = savedInstanceState.getParcelable("extra_image_uri");
 
-        // The saved path recovers a camera capture whose scan had not returned a media URI before
-        // the fragment was destroyed.
-        if (photoUri == null) {
-            // try from path
-            final String path = savedInstanceState.getString("extra_image_path");
-            if (path != null) {
-                File file = new File(path);
+        // The saved path recovers a camera capture still running or whose scan had not returned a
+        // media URI before the fragment was destroyed; its file URI is shown only when no URI was
+        // saved.
+        // try from path
+        final String path = savedInstanceState.getString("extra_image_path");
+        if (path != null) {
+            File file = new File(path);
+            if (photoUri == null) {
                 photoUri = Uri.fromFile(file);
-                photoFile = file;
             }
+            photoFile = file;
         }
     }
 
