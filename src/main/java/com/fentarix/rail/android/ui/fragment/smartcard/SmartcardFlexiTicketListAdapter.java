@@ -180,11 +180,16 @@ public class SmartcardFlexiTicketListAdapter extends BaseAdapter {
         }
         else {
             validUntilTextView.setTextColor(context.getResources().getColor(invalid ? R.color.gag_smartcard_invalid : R.color.gag_smartcard_valid));
-
+            validUntilTextView.setText(ITSOUtils.getValidityText(ticket));
+            routeTextView.setText("");
+            passesRemaining.setVisibility(View.GONE);
+            activate.setVisibility(View.GONE);
+            flexiToday.setVisibility(View.GONE);
+            flexiTodayText.setVisibility(View.GONE);
         }
 
-        // Only Type22 and Type23 products fill the route text and Flexi controls; other rows leave
-        // these views as a recycled row had them.
+        // Only Type22 and Type23 products fill the route text and Flexi controls; other rows show
+        // their validity and clear or hide these views above, so a recycled row keeps none of them.
         if ((ticket instanceof Type22) || (ticket instanceof Type23)) {
 
             validUntilTextView.setTextColor(context.getResources().getColor(R.color.gag_flexi));

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartcardTest {
@@ -45,6 +46,8 @@ public class SmartcardTest {
     private final List<String> posted = new ArrayList<>();
     private HttpServer server;
     private int status = 200;
+    /** What a successful load writes into the card's directory sector. */
+    private Consumer<byte[]> written = directory -> { };
 
     @After
     public void forgetTheApp() {
@@ -69,6 +72,9 @@ public class SmartcardTest {
                     : "<ResponseMessage><UpdateRequestResponse><message>Stored</message><outcome>"
                     + (body.matches("(?s).*<CardId>\\d+</CardId>.*") ? "SUCCESS" : "REJECTED")
                     + "</outcome><reference>R1</reference></UpdateRequestResponse></ResponseMessage>";
+            if (answer.equals("END,SUCCESS")) {
+                written.accept(((FakeItsoCard) CardManager.getInstance().filterReaders(false).get(0).helper).sectors.get(9));
+            }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -217,6 +223,18 @@ public class SmartcardTest {
         List<String> shown = new ArrayList<>();
         texts(content(activity).getView(), shown);
         assertEquals(List.of(activity.getString(R.string.smartcard_loaded_empty)), shown);
+    }
+
+    @Test
+    public void aLoadedProductOfAnotherTypeShowsItsValidity() throws Exception {
+        startDownloadService();
+        // the load renews the card's entitlement in directory slot 3 until 22 October 2040
+        written = directory -> System.arraycopy(ByteUtils.hexToBytes(FakeItsoCard.entry(14, 0, 7, 16000)), 0, directory, 17, 5);
+        HomeActivity activity = openFromMenu("Load smartcard");
+        presentCard(activity, LoadSmartcardFragment.class, null);
+        await(() -> content(activity) instanceof LoadSmartcardResultsFragment);
+
+        assertEquals(List.of("footer", "Unknown ticket type |  | Valid until 22 October 2040", "footer"), rows(content(activity)));
     }
 
     @Test
