@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.ButterKnife;
+
 /**
  * ViewHolder for the leg addition list items which holds details about a specific leg.
  */
@@ -43,9 +45,10 @@ public class LegAdditionViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * Passes a null item view to the superclass.
+     * Passes the row's item view to the superclass and fills the fields above from it.
      */
-    protected LegAdditionViewHolder() {
-        super(null);
+    protected LegAdditionViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.inject(this, itemView);
     }
 }
