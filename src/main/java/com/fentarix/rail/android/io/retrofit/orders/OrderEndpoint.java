@@ -1,7 +1,5 @@
 package com.fentarix.rail.android.io.retrofit.orders;
 
-import java.util.List;
-
 import retrofit.Callback;
 import retrofit.http.GET;
 import retrofit.http.Path;
@@ -21,6 +19,6 @@ public interface OrderEndpoint {
     void getOrders(@Path("cid") String customerId, Callback<OrderResponse> callback);
 
     @GET("/customers/{cid}/orders?limit=100")
-    List<OrderResponse> getOrders(@Path("cid") String customerId);
+    OrderResponse getOrders(@Path("cid") String customerId);
 
 }
