@@ -115,13 +115,7 @@ public class LiveTrainsTest {
         details = DETAILS.replace("<subsequentCallingPoints>", "<previousCallingPoints><callingPointList>" + earlier
                 + "</callingPointList></previousCallingPoints><subsequentCallingPoints>");
         answer = BOARD;
-        HomeActivity activity = start();
-        pick(activity, "Live trains", "King");
-        awaitText(activity, "09:42");
-
-        ListView board = activity.findViewById(android.R.id.list);
-        board.performItemClick(board, 0, 0);
-        awaitText(activity, "Stop 8");
+        HomeActivity activity = openTheFirstService("09:42", "Stop 8");
         CallingPointContainer stops = activity.findViewById(R.id.calling_point_list_view_container);
         // Robolectric draws no frames, so the scroll animation takes its step here once it is over.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -141,13 +135,19 @@ public class LiveTrainsTest {
                 + "<locationName>Cambridge</locationName><crs>CBG</crs></location><location><locationName>Peterborough"
                 + "</locationName><crs>PBO</crs></location></destination></service></trainServices>"
                 + "</GetStationBoardResult></GetDepartureBoardResponse></soap:Body></soap:Envelope>";
+        openTheFirstService("Peterborough", "Stevenage");
+    }
+
+    /** Opens Kings Cross's live board, waits for a text on it, taps its first service and waits for a stop. */
+    private HomeActivity openTheFirstService(String onBoard, String stop) throws Exception {
         HomeActivity activity = start();
         pick(activity, "Live trains", "King");
-        awaitText(activity, "Peterborough");
+        awaitText(activity, onBoard);
 
         ListView board = activity.findViewById(android.R.id.list);
         board.performItemClick(board, 0, 0);
-        awaitText(activity, "Stevenage");
+        awaitText(activity, stop);
+        return activity;
     }
 
     @Test
